@@ -1,0 +1,98 @@
+package com.belvotec.mrinfo.custom.view;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.belvotec.mrinfo.R;
+
+import unnamed.ViewChangedListener;
+import unnamed.ViewChangedNotifier;
+import unnamed.ViewFinder;
+
+/**
+ * Inflates layout_search_filter_room and binds its child views. build runs onFinishInflate, so the
+ * views exist when it returns.
+ */
+public final class StockRoomFilterLayout_ extends StockRoomFilterLayout
+    implements ViewFinder, ViewChangedListener {
+
+
+    private boolean alreadyInflated_ = false;
+
+    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+
+    public StockRoomFilterLayout_(Context context) {
+        super(context);
+        init_();
+    }
+
+    public StockRoomFilterLayout_(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init_();
+    }
+
+    public StockRoomFilterLayout_(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init_();
+    }
+
+    public static StockRoomFilterLayout build(Context context) {
+        StockRoomFilterLayout_ instance = new StockRoomFilterLayout_(context);
+        instance.onFinishInflate();
+        return instance;
+    }
+
+    public static StockRoomFilterLayout build(Context context, AttributeSet attrs) {
+        StockRoomFilterLayout_ instance = new StockRoomFilterLayout_(context, attrs);
+        instance.onFinishInflate();
+        return instance;
+    }
+
+    public static StockRoomFilterLayout build(Context context, AttributeSet attrs, int defStyle) {
+        StockRoomFilterLayout_ instance = new StockRoomFilterLayout_(context, attrs, defStyle);
+        instance.onFinishInflate();
+        return instance;
+    }
+
+    /**
+     * Room labels load in the constructor, before inflation, because initViews reads roomFilter.
+     * Swapping the notifier keeps the registration scoped to this view.
+     */
+    private void init_() {
+        ViewChangedNotifier previousNotifier = ViewChangedNotifier.install(onViewChangedNotifier_);
+        Resources resources_ = this.getContext().getResources();
+        ViewChangedNotifier.register(this);
+        roomFilter = resources_.getStringArray(R.array.lbl_filter_room);
+        ViewChangedNotifier.install(previousNotifier);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
+    public void onFinishInflate() {
+        // Prevents a second inflation if onFinishInflate runs more than once.
+        if (!alreadyInflated_) {
+            alreadyInflated_ = true;
+            inflate(getContext(), R.layout.layout_search_filter_room, this);
+            onViewChangedNotifier_.notifyViewChanged(this);
+        }
+        super.onFinishInflate();
+    }
+
+    @Override
+    public void onViewChanged(ViewFinder hasViews) {
+        // Both fields must be assigned before initViews dereferences them.
+        roomListView = ((ListView) hasViews.internalFindViewById(R.id.roomListView));
+        clearButton = ((Button) hasViews.internalFindViewById(R.id.clearButton));
+        initViews();
+    }
+
+}

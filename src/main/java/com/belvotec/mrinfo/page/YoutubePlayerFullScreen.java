@@ -1,0 +1,66 @@
+package com.belvotec.mrinfo.page;
+
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerView;
+import com.belvotec.mrinfo.R;
+
+import unnamed.AppUtils;
+
+/**
+ * Full-screen player for a single video whose id comes from the "youtubeId" extra.
+ */
+public class YoutubePlayerFullScreen extends YouTubeBaseActivity {
+
+    private String youtubeId="";
+
+    private YouTubePlayerView youTubePlayerView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // requestWindowFeature must run before setContentView. The platform throws if content is
+        // already set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // Keeps the screen on for as long as this activity's window is shown.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_youtube_fullscreen);
+
+        youtubeId = getIntent().getStringExtra("youtubeId");
+
+        youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youTubePlayerView);
+        youTubePlayerView.a(AppUtils.getGoogleApiKey(), new YouTubePlayer.b() {
+            @Override
+            public void a(YouTubePlayer.e provider, YouTubeInitializationResult result) {
+
+            }
+
+            @Override
+            public void a(YouTubePlayer.e provider, YouTubePlayer player, boolean wasRestored) {
+                player.a(8);
+                player.b(false);
+                player.a(true);
+                // The id is handed over only on a fresh start, so a restored player is not given
+                // it again.
+                if(!wasRestored) player.b(youtubeId);
+            }
+        });
+
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        youTubePlayerView = null;
+    }
+
+}

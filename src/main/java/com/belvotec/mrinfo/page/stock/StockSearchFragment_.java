@@ -1,0 +1,188 @@
+package com.belvotec.mrinfo.page.stock;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.belvotec.mrinfo.R;
+
+import unnamed.ViewChangedListener;
+import unnamed.ViewChangedNotifier;
+import unnamed.ViewFinder;
+
+/**
+ * Adds view binding, click wiring and the search menu to StockSearchFragment. Every lookup goes
+ * through contentView_, so it only works while the fragment has a view.
+ */
+public final class StockSearchFragment_
+    extends StockSearchFragment
+    implements ViewFinder, ViewChangedListener
+{
+
+    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private View contentView_;
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        // Gives null before onCreateView and after onDestroyView, so anything bound then ends up
+        // null.
+        if (contentView_ == null) {
+            return null;
+        }
+        return contentView_.findViewById(id);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Swaps in this fragment's notifier so the listener registered in init_ attaches to it.
+        // The previous notifier is restored after super.onCreate so no other object's
+        // registrations land here.
+        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        ViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        ViewChangedNotifier.registerOnViewChangedListener(this);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A view from the superclass wins. The layout is inflated only when it returns null.
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            // Pass false because the fragment manager attaches the returned view to the container
+            // itself.
+            contentView_ = inflater.inflate(R.layout.fragment_stock_search, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Runs after super so the view fields are bound only once the view exists and contentView_
+        // is set.
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater)
+    {
+        // Inflated before super so items the superclass adds come after the collapsed search item.
+        menuInflater.inflate(R.menu.menu_search_collapsed, menu);
+        super.onCreateOptionsMenu(menu, menuInflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        boolean result = true;
+        switch (item.getItemId()) {
+            case R.id.action_search_collapsed:
+                openInputSearch();
+                break;
+            default:
+                result = super.onOptionsItemSelected(item);
+                break;
+        }
+        return result;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops view references so the old view tree is not kept alive while the fragment outlives
+        // its view.
+        contentView_ = null;
+        districtView = null;
+        estateView = null;
+        txTypeView = null;
+        areaView = null;
+        priceView = null;
+        roomView = null;
+        districtLayout = null;
+        estateLayout = null;
+        areaLayout = null;
+        priceLayout = null;
+        roomLayout = null;
+    }
+
+    @Override
+    public void onViewChanged(ViewFinder hasViews) {
+        districtView = ((TextView) hasViews.internalFindViewById(R.id.districtTextView));
+        estateView = ((TextView) hasViews.internalFindViewById(R.id.estateTextView));
+        txTypeView = ((TextView) hasViews.internalFindViewById(R.id.vxTypeTextView));
+        areaView = ((TextView) hasViews.internalFindViewById(R.id.areaTextView));
+        priceView = ((TextView) hasViews.internalFindViewById(R.id.priceTextView));
+        roomView = ((TextView) hasViews.internalFindViewById(R.id.roomTextView));
+        districtLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.distFilterBtnLayout));
+        estateLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.estFilterBtnLayout));
+        areaLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.areaFilterBtnLayout));
+        priceLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.priceFilterBtnLayout));
+        roomLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.roomFilterBtnLayout));
+        View _typeFilterLayout = hasViews.internalFindViewById(R.id.typeFilterBtnLayout);
+        View _resetBtn = hasViews.internalFindViewById(R.id.resetBtn);
+        View _confirmBtn = hasViews.internalFindViewById(R.id.confirmBtn);
+        if (districtLayout!= null){
+            districtLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {openDistrictFilter();}
+            });
+        }
+        if (estateLayout!= null){
+            estateLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view){openEstateFilter();}
+            });
+        }
+        if (_typeFilterLayout!= null){
+            _typeFilterLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {showTxTypeDialog();}
+            });
+        }
+        if (areaLayout!= null){
+            areaLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view){openAreaFilter();}
+            });
+        }
+        if (priceLayout!= null){
+            priceLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view){openPriceFilter();}
+            });
+        }
+        if (roomLayout!= null){
+            roomLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view){openRoomFilter();}
+            });
+        }
+        if (_resetBtn!= null){
+            _resetBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view){clearAllFilters();}
+            });
+        }
+        if (_confirmBtn!= null){
+            _confirmBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view){openSearchResult();}
+            });
+        }
+        // Called last, after every field above has been assigned, so it can use the freshly bound
+        // views.
+        resetCriteria();
+    }
+
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.belvotec.mrinfo.R;
+
+public class Stock360SliderView extends BaseSliderView {
+
+	public Stock360SliderView(Context context) {
+		super(context);
+	}
+	
+	/**
+	 * Inflates its own view rather than reusing getView's. The constant-first equals means a null
+	 * viewUrl gets the standard play icon.
+	 */
+	public void showSliderType(String viewUrl) {
+		final View v = LayoutInflater.from(getContext()).inflate(R.layout.stock_360_slider_view, null);
+		final ImageView ivStock360PlayBtn = (ImageView) v.findViewById(R.id.ivStock360PlayBtn);
+		if ("MATTERPORT".equals(viewUrl)) {
+			ivStock360PlayBtn.setImageResource(R.drawable.ic_play_deluxe_btn);
+		} else {
+			ivStock360PlayBtn.setImageResource(R.drawable.ic_play_btn);
+		}
+		
+		bindEventAndShow(v, ivStock360PlayBtn);
+	}
+	
+	@Override
+	public View getView() {
+		// A fresh view is inflated on every call, and the thumbnail is the bound target.
+		View v = LayoutInflater.from(getContext()).inflate(R.layout.stock_360_slider_view, null);
+		ImageView target = (ImageView)v.findViewById(R.id.ivStock360Thumbnail);
+		bindEventAndShow(v, target);
+		return v;
+	}
+
+}
