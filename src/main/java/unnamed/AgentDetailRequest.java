@@ -18,6 +18,10 @@ public class AgentDetailRequest extends ApiSpiceRequest {
         this.agentToken = agentToken;
     }
 
+    public AgentDetailRequest(String agentId, String agentLang) {
+        this(agentId, agentLang, null);
+    }
+
     @Override
     public Object loadDataFromNetwork() {
         return fetchAgentDetail();

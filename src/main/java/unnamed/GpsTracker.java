@@ -38,7 +38,7 @@ public class GpsTracker implements LocationListener {
         @Override
         public void run() {
             GpsTracker.this.timedOut = true;
-            GpsTracker.this.onLocationChanged(null);
+            GpsTracker.this.onLocationChanged((Location) null);
         }
     };
     Handler handler = null;
@@ -80,7 +80,7 @@ public class GpsTracker implements LocationListener {
             } else {
                 Log.v(TAG, "GPS Disabled");
                 // With neither provider enabled, a null location is reported at once.
-                onLocationChanged(null);
+                onLocationChanged((Location) null);
             }
         } catch (Exception e) {
             // Failures are only logged; the callback is not called in this case.
@@ -112,7 +112,7 @@ public class GpsTracker implements LocationListener {
                         case 2:
                             Log.v(TAG, "GpsStatus.GPS_EVENT_STOPPED 2");
                             GpsTracker.this.timedOut = false;
-                            GpsTracker.this.onLocationChanged(null);
+                            GpsTracker.this.onLocationChanged((Location) null);
                             return;
                         default:
                             return;
@@ -145,7 +145,7 @@ public class GpsTracker implements LocationListener {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
                 // Cancelling counts as a result with no location.
-                GpsTracker.this.onLocationChanged(null);
+                GpsTracker.this.onLocationChanged((Location) null);
             }
         });
         builder.show();

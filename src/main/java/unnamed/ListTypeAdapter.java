@@ -2,8 +2,12 @@ package unnamed;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
+import java.io.IOException;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +15,7 @@ import java.util.List;
 /**
  * This lets a List field accept either a single JSON object or an array of them.
  */
-public class ListTypeAdapter<T> extends agj{
+public class ListTypeAdapter<T> extends TypeAdapter{
 
     private Class<T> elementType;
 
@@ -22,47 +26,47 @@ public class ListTypeAdapter<T> extends agj{
     /**
      * Writing produces no output, so lists handled by this adapter are not serialized.
      */
-    public void writeList(ahp out, List<T> cargo) {
+    public void writeList(JsonWriter out, List<T> cargo) {
 
     }
 
     // Reads a single object or an array as a list; a string value is consumed and yields an empty list
-    public List<T> readList(aho in) {
+    public List<T> readList(JsonReader in) throws IOException {
         List<T> list = new ArrayList<T>();
 
-        Gson gson = new GsonBuilder().a(
+        Gson gson = new GsonBuilder().registerTypeAdapterFactory(
                 new ListTypeAdapterFactory()
         )
-        .a(
+        .excludeFieldsWithModifiers(
                 Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC
         )
-        .b();
+        .create();
 
 
-        if (in.f() == JsonToken.BEGIN_OBJECT) {
-            list.add((T)gson.a(in, elementType));
-        } else if (in.f() == JsonToken.BEGIN_ARRAY) {
-            in.a();
+        if (in.peek() == JsonToken.BEGIN_OBJECT) {
+            list.add((T)gson.fromJson(in, elementType));
+        } else if (in.peek() == JsonToken.BEGIN_ARRAY) {
+            in.beginArray();
 
-            while (in.e()) {
-                list.add((T)gson.a(in, elementType));
+            while (in.hasNext()) {
+                list.add((T)gson.fromJson(in, elementType));
             }
 
-            in.b();
-        } else if (in.f() == JsonToken.STRING) {
-            in.h();
+            in.endArray();
+        } else if (in.peek() == JsonToken.STRING) {
+            in.nextString();
         }
 
         return list;
     }
 
     @Override
-    public void a(ahp out, Object cargo) {
+    public void write(JsonWriter out, Object cargo) {
         writeList(out,(List<T>)cargo);
     }
 
     @Override
-    public Object b(aho in) {
+    public Object read(JsonReader in) throws IOException {
         return readList(in);
     }
 

@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.ParameterizedType;
@@ -9,10 +11,10 @@ import java.util.List;
 /**
  * This handles only types whose raw type is List and returns null for every other type.
  */
-public class ListTypeAdapterFactory  implements agk {
+public class ListTypeAdapterFactory  implements TypeAdapterFactory {
 
     @Override
-    public <T> agj<T> a(Gson gson, TypeToken<T> type) {
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
         try {
             final Class<T> rawType = (Class<T>) type.getRawType();
             if(rawType == List.class) {

@@ -1,6 +1,11 @@
 package unnamed;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
+import com.google.protobuf.nano.MessageNano;
+
+import java.io.IOException;
 
 public interface ProtoMessages {
 
@@ -8,7 +13,7 @@ public interface ProtoMessages {
      * Message with an optional enum-like int at field 1 (only 0 or 1 are accepted) and an optional
      * nested FlagsMessage at field 2.
      */
-    public static final class ChoiceMessage extends BaseProtoMessage implements Cloneable {
+    public static final class ChoiceMessage extends ExtendableMessageNano<ChoiceMessage> implements Cloneable {
         // Bit set of the scalar fields that have been set
         private int hasBits;
         private int choice;
@@ -19,27 +24,27 @@ public interface ProtoMessages {
         }
 
         /**
-         * No recursion: cloneMessage calls the superclass baseClone, not this override.
+         * No recursion: cloneMessage calls the superclass clone, not this override.
          */
         @Override
-        public final BaseProtoMessage baseClone() {
+        public final ChoiceMessage clone() {
             return cloneMessage();
         }
 
         @Override
-        public final ProtoMessage mergeFrom(ProtoInput input) {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             return mergeFields(input);
         }
 
         @Override
-        public final void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws CodedOutputByteBufferNano.OutOfSpaceException {
+        public final void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
             // The presence bit decides whether the field is written, not its value, so a choice of
             // 0 that was read or set is still written back.
             if ((this.hasBits & 1) != 0) {
-                codedOutputByteBufferNano.a(1, this.choice);
+                codedOutputByteBufferNano.writeInt32(1, this.choice);
             }
             if (this.flags != null) {
-                codedOutputByteBufferNano.a(2, this.flags);
+                codedOutputByteBufferNano.writeMessage(2, this.flags);
             }
             // Unknown fields kept during parsing are written after the known ones.
             super.writeTo(codedOutputByteBufferNano);
@@ -51,10 +56,10 @@ public interface ProtoMessages {
             // to the other.
             int computeSerializedSize = super.computeSerializedSize();
             if ((this.hasBits & 1) != 0) {
-                computeSerializedSize += CodedOutputByteBufferNano.b(1, this.choice);
+                computeSerializedSize += CodedOutputByteBufferNano.computeInt32Size(1, this.choice);
             }
             if (this.flags != null) {
-                return computeSerializedSize + CodedOutputByteBufferNano.c(2, this.flags);
+                return computeSerializedSize + CodedOutputByteBufferNano.computeMessageSize(2, this.flags);
             }
             return computeSerializedSize;
         }
@@ -70,7 +75,7 @@ public interface ProtoMessages {
         }
 
         // Reads fields until the end of input or a field that cannot be kept as unknown
-        public final ChoiceMessage mergeFields(ProtoInput input) {
+        public final ChoiceMessage mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
                 int tag = input.readTag();
                 switch (tag) {
@@ -111,12 +116,11 @@ public interface ProtoMessages {
             }
         }
 
-        @Override
         public final ChoiceMessage cloneMessage() {
             try {
                 // The nested message is replaced with its own clone rather than left pointing at
                 // this message's flags.
-                ChoiceMessage choiceMessage = (ChoiceMessage) super.baseClone();
+                ChoiceMessage choiceMessage = (ChoiceMessage) super.clone();
                 if (this.flags != null) {
                     choiceMessage.flags = this.flags.cloneMessage();
                 }
@@ -126,18 +130,13 @@ public interface ProtoMessages {
                 throw new AssertionError(e);
             }
         }
-
-        @Override
-        public final Object clone() {
-            return cloneMessage();
-        }
     }
 
     /**
      * Four optional booleans. Bits 1, 2, 4 and 8 of hasBits mark fields 1 to 4, with tags 8, 16,
      * 24 and 32 (field << 3, varint).
      */
-    public static final class FlagsMessage extends BaseProtoMessage implements Cloneable {
+    public static final class FlagsMessage extends ExtendableMessageNano<FlagsMessage> implements Cloneable {
         // Bit set of the fields that have been set
         private int hasBits;
         private boolean firstFlag = false;
@@ -150,17 +149,17 @@ public interface ProtoMessages {
         }
 
         @Override
-        public final BaseProtoMessage baseClone() {
+        public final FlagsMessage clone() {
             return cloneMessage();
         }
 
         @Override
-        public final ProtoMessage mergeFrom(ProtoInput input) {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             return mergeFields(input);
         }
 
         @Override
-        public final void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws CodedOutputByteBufferNano.OutOfSpaceException {
+        public final void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
             if ((this.hasBits & 1) != 0) {
                 codedOutputByteBufferNano.writeBool(1, this.firstFlag);
             }
@@ -208,7 +207,7 @@ public interface ProtoMessages {
         }
 
         // Reads fields until the end of input or a field that cannot be kept as unknown
-        public final FlagsMessage mergeFields(ProtoInput input) {
+        public final FlagsMessage mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
                 int tag = input.readTag();
                 switch (tag) {
@@ -239,19 +238,13 @@ public interface ProtoMessages {
             }
         }
 
-        @Override
         public final FlagsMessage cloneMessage() {
             try {
                 // All of this class's own fields are primitives, so no nested clones are needed.
-                return (FlagsMessage) super.baseClone();
+                return (FlagsMessage) super.clone();
             } catch (CloneNotSupportedException e) {
                 throw new AssertionError(e);
             }
-        }
-
-        @Override
-        public final Object clone() {
-            return cloneMessage();
         }
     }
 }

@@ -126,7 +126,7 @@ public class PushNotificationClient {
                             if (!result.getStocks().containsAll(stockIdsBookmarked) || !stockIdsBookmarked.containsAll(result.getStocks())) {
                                 StockListResponseData stocks = new StockListResponseData();
                                 stocks.setStocks(stockIdsBookmarked);
-                                String stockData = new Gson().b(stocks);
+                                String stockData = new Gson().toJson(stocks);
                                 Log.v("Kim", "NotificationRequestHandler sync server stock " + stockData);
                                 // This sends the whole local list, not a difference. The null
                                 // callback means the outcome is neither awaited nor reported.
@@ -157,7 +157,7 @@ public class PushNotificationClient {
                                 List<SearchCriteria> searchCriteriaList = SearchCriteria.getSearchCriteria(context);
                                 SearchCriteriaData searchCriteriaData = new SearchCriteriaData();
                                 searchCriteriaData.setSearchCriteria(searchCriteriaList);
-                                String searchCriteriaString = new Gson().b(searchCriteriaData);
+                                String searchCriteriaString = new Gson().toJson(searchCriteriaData);
                                 Log.v("Kim", "NotificationRequestHandler sync server criteria " + searchCriteriaString);
                                 updateUserSearchCriteria(udid, searchCriteriaString, null);
                             }

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.iid.InstanceID;
 import com.belvotec.mrinfo.MrinfoApplication;
 import com.belvotec.mrinfo.model.notification.NotificationCloudResponse;
 
@@ -67,8 +68,6 @@ public class PushRegistrationManager {
 						}
 					});
 
-				} catch (IOException e) {
-					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -135,8 +134,8 @@ public class PushRegistrationManager {
 		new AsyncTask<Void, Void, String>() {
 			protected String doInBackground(Void... unused) {
 				try {
-					qd gcm = qd.c(context);
-					PushRegistrationManager.this.registrationId=gcm.a("YOUR_GCM_SENDER_ID", "GCM", null);
+					InstanceID gcm = InstanceID.getInstance(context);
+					PushRegistrationManager.this.registrationId=gcm.getToken("YOUR_GCM_SENDER_ID", "GCM", null);
 
 					if (MrinfoApplication.udid.isEmpty()) {
 						MrinfoApplication.udid = UUID.randomUUID().toString();

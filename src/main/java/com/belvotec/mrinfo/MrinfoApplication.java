@@ -19,13 +19,13 @@ import java.util.Iterator;
 import unnamed.AppUtils;
 import unnamed.LocationStore;
 import unnamed.PushRegistrationManager;
-import unnamed.aqh;
-import unnamed.h;
-import unnamed.lt;
-import unnamed.lx;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import io.fabric.sdk.android.Fabric;
 
 public class MrinfoApplication extends Application {
-    private lx tracker;
+    private Tracker tracker;
     public static String udid = "";
     public static int referenceCount = 0;
 
@@ -41,16 +41,16 @@ public class MrinfoApplication extends Application {
     }
 
     /**
-     * Gets the default {@link lx} tracker for this {@link Application}.
+     * Gets the default {@link Tracker} for this {@link Application}.
      *
      * @return tracker
      */
-    synchronized public lx getTracker() {
+    synchronized public Tracker getTracker() {
         // Built lazily once; if building throws, null is returned and the next call tries again.
         if (tracker == null) {
             try {
-                lt analytics = lt.a((Context) this);
-                tracker = analytics.a(R.xml.ga_tracker);
+                GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) this);
+                tracker = analytics.newTracker(R.xml.ga_tracker);
             } catch (Exception e) {
             }
         }
@@ -147,7 +147,7 @@ public class MrinfoApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        aqh.a(this, new h());
+        Fabric.with(this, new Crashlytics());
         new PushRegistrationManager(this).register(false);
     }
 }

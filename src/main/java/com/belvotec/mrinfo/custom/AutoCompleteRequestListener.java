@@ -5,13 +5,13 @@ import android.util.Log;
 import com.belvotec.mrinfo.model.AutoCompleteList;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
-import unnamed.SpiceRequestListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * Forwards RoboSpice autocomplete results to an AutoCompleteCallback. The callback may be null, in
  * which case both outcomes are dropped; failures are still logged.
  */
-public class AutoCompleteRequestListener implements SpiceRequestListener<AutoCompleteList> {
+public class AutoCompleteRequestListener implements RequestListener<AutoCompleteList> {
     public interface AutoCompleteCallback {
         void onAutoCompleteSuccess(AutoCompleteList autocompleteList);
 

@@ -5,13 +5,13 @@ import android.util.Log;
 import com.belvotec.mrinfo.model.branch.EstateBranchData;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
-import unnamed.SpiceRequestListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * Forwards RoboSpice estate-branch results to an EstateBranchCallback. The callback may be null,
  * in which case both outcomes are ignored; failures are still logged.
  */
-public class EstateBranchRequestListener implements SpiceRequestListener<EstateBranchData> {
+public class EstateBranchRequestListener implements RequestListener<EstateBranchData> {
     public interface EstateBranchCallback {
         void onEstateBranchSuccess(EstateBranchData result);
 

@@ -5,13 +5,13 @@ import android.util.Log;
 import com.belvotec.mrinfo.model.firsthand.FirstHandDocumentDetailData;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
-import unnamed.SpiceRequestListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * Forwards RoboSpice first-hand document results to a FirstHandDocumentCallback. A null callback
  * makes both outcomes no-ops, although failures are still logged.
  */
-public class FirstHandDocumentRequestListener implements SpiceRequestListener<FirstHandDocumentDetailData> {
+public class FirstHandDocumentRequestListener implements RequestListener<FirstHandDocumentDetailData> {
 
     public interface FirstHandDocumentCallback {
         void onFirstHandDocumentSuccess(FirstHandDocumentDetailData result);

@@ -5,13 +5,13 @@ import android.util.Log;
 import com.belvotec.mrinfo.model.firsthand.FirstHandNewsList;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
-import unnamed.SpiceRequestListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * Forwards RoboSpice first-hand news list results to a FirstHandNewsListCallback. A null callback
  * makes both outcomes no-ops, although failures are still logged.
  */
-public class FirstHandNewsListRequestListener implements SpiceRequestListener<FirstHandNewsList> {
+public class FirstHandNewsListRequestListener implements RequestListener<FirstHandNewsList> {
 
     public interface FirstHandNewsListCallback {
         void onFirstHandNewsListSuccess(FirstHandNewsList result);

@@ -3,13 +3,13 @@ package com.belvotec.mrinfo.custom;
 import com.belvotec.mrinfo.model.estate.TrendData;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
-import unnamed.SpiceRequestListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * Forwards RoboSpice price-trend results to a PriceTrendCallback. A null callback makes both
  * outcomes no-ops, and nothing is logged here.
  */
-public class PriceTrendRequestListener implements SpiceRequestListener<TrendData> {
+public class PriceTrendRequestListener implements RequestListener<TrendData> {
     public interface PriceTrendCallback {
         void onPriceTrendSuccess(TrendData result);
 

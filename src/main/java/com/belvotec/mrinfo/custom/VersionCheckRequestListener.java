@@ -3,13 +3,13 @@ package com.belvotec.mrinfo.custom;
 import com.belvotec.mrinfo.model.VersionCheckItem;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
-import unnamed.SpiceRequestListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * Forwards RoboSpice version-check results to a VersionCheckCallback. A null callback makes both
  * outcomes no-ops, and nothing is logged here.
  */
-public class VersionCheckRequestListener implements SpiceRequestListener<VersionCheckItem> {
+public class VersionCheckRequestListener implements RequestListener<VersionCheckItem> {
 
     public interface VersionCheckCallback {
         void onVersionCheckSuccess(VersionCheckItem result);

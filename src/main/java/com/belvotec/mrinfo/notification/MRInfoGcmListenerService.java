@@ -125,8 +125,8 @@ public class MRInfoGcmListenerService extends GcmListenerService {
 	}
 	
 	/**
-	 * The stored app_language is compared with SettingFragment.i[1] and i[2] to pick index 1 or 2
-	 * into SettingFragment.h. A missing or unknown value gives index 0.
+	 * The stored app_language is compared with SettingFragment.LANGUAGE_CODES[1] and [2] to pick
+	 * index 1 or 2 into SettingFragment.LOCALES. A missing or unknown value gives index 0.
 	 */
 	private void applyLocale() {
 
@@ -136,15 +136,15 @@ public class MRInfoGcmListenerService extends GcmListenerService {
 
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		int temp = 0;
-		String currentPref = preferences.getString("app_language", SettingFragment.i[0]);
-		if (!currentPref.equals(SettingFragment.i[0])) {
-			if (currentPref.equals(SettingFragment.i[1])) {
+		String currentPref = preferences.getString("app_language", SettingFragment.LANGUAGE_CODES[0]);
+		if (!currentPref.equals(SettingFragment.LANGUAGE_CODES[0])) {
+			if (currentPref.equals(SettingFragment.LANGUAGE_CODES[1])) {
 				temp = 1;
-			} else if (currentPref.equals(SettingFragment.i[2])) {
+			} else if (currentPref.equals(SettingFragment.LANGUAGE_CODES[2])) {
 				temp = 2;
 			}
 		}
-		conf.locale = SettingFragment.h[temp];
+		conf.locale = SettingFragment.LOCALES[temp];
 		res.updateConfiguration(conf, dm);
 
 	}

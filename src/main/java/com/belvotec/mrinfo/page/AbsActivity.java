@@ -154,9 +154,9 @@ public class AbsActivity extends AppCompatActivity {
 	protected void checkVersion(final VersionCheckCallback callback) {
 		try {
 			VersionCheckRequest request = new VersionCheckRequest(AppUtils.getPreferenceString(this,
-					"app_language", SettingFragment.i[0]), "Android", getPackageManager()
+					"app_language", SettingFragment.LANGUAGE_CODES[0]), "Android", getPackageManager()
 					.getPackageInfo(getPackageName(), 0).versionName);
-			spiceManager.execute(request, new VersionCheckRequestListener(new VersionCheckRequestListener.Callback() {
+			spiceManager.execute(request, new VersionCheckRequestListener(new VersionCheckRequestListener.VersionCheckCallback() {
 
 				@Override
 				public void onVersionCheckSuccess(VersionCheckItem versionCheckResult) {
@@ -241,7 +241,7 @@ public class AbsActivity extends AppCompatActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
 
@@ -256,7 +256,7 @@ public class AbsActivity extends AppCompatActivity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 
 		Log.v("sam", "AbsActivity onDestroy");
@@ -266,7 +266,7 @@ public class AbsActivity extends AppCompatActivity {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		// The shared enabled flag may have changed in another screen, so the chat state is
 		// reapplied on return.
@@ -294,7 +294,7 @@ public class AbsActivity extends AppCompatActivity {
 
 		Log.v("sam", "AbsActivity onStop");
 
-		spiceManager.c();
+		spiceManager.shouldStop();
 		System.gc();
 
 		((MrinfoApplication) getApplication()).releaseReference();

@@ -9,14 +9,14 @@ import android.content.Intent;
  */
 public abstract class AbsBookmarkActionActivity extends AbsActivity {
 
-	public abstract void refreshViews();
+	protected abstract void refreshViews();
 
-	public abstract void reloadBookmarks();
+	protected abstract void reloadBookmarks();
 
-	public abstract void onBookmarkResult(Intent data);
+	protected abstract void onBookmarkResult(Intent data);
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 301) {
 			if (resultCode == RESULT_OK) {

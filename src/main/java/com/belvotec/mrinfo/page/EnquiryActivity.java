@@ -19,7 +19,7 @@ import retrofit.client.Response;
 
 import unnamed.AppUtils;
 import unnamed.EnquiryRequest;
-import unnamed.SpiceResponseListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 public class EnquiryActivity extends AbsActivity {
 	EditText nameInput, emailInput, phoneInput, messageInput;
@@ -29,7 +29,7 @@ public class EnquiryActivity extends AbsActivity {
 
 	EnquiryRequest enquiryRequest;
 
-	final class EnquiryResponseListener implements SpiceResponseListener {
+	final class EnquiryResponseListener implements RequestListener {
 
 		private EnquiryResponseListener() {
 		}
@@ -123,7 +123,7 @@ public class EnquiryActivity extends AbsActivity {
 		progressDialog.setCancelable(false);
 
 		enquiryRequest = new EnquiryRequest(AppUtils.getPreferenceString(this, "app_language",
-				SettingFragment.i[0]), nameInput.getText().toString(), phoneInput.getText().toString(), emailInput
+				SettingFragment.LANGUAGE_CODES[0]), nameInput.getText().toString(), phoneInput.getText().toString(), emailInput
 				.getText().toString(), sourceId, sourceType, messageInput.getText().toString());
 		getSpiceManager().execute(enquiryRequest, new EnquiryResponseListener());
 	}

@@ -6,9 +6,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Generated subclass that binds views and intent extras for EnquiryActivity. Views are bound only
@@ -16,17 +16,17 @@ import unnamed.ViewFinder;
  */
 public final class EnquiryActivity_
     extends EnquiryActivity
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewChangedNotifier viewNotifier = new ViewChangedNotifier();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     /**
      * Must run while viewNotifier is the active notifier, so registerListener attaches this
      * activity to it.
      */
     private void initInjection(android.os.Bundle savedInstanceState) {
-        ViewChangedNotifier.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.submitEnquiry();
     }
 
@@ -58,10 +58,10 @@ public final class EnquiryActivity_
     public void onCreate(Bundle savedInstanceState) {
         // Swap in this activity's notifier for the injection step, then restore the previous one
         // after super.onCreate.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.setActive(viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.setActive(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This call goes through the override below, so onViewChanged binds the inputs before
         // onCreate returns.
         setContentView(com.belvotec.mrinfo.R.layout.activity_enquiry);
@@ -88,7 +88,7 @@ public final class EnquiryActivity_
      * null-checked.
      */
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         nameInput = ((EditText) hasViews.internalFindViewById(com.belvotec.mrinfo.R.id.nameEditText));
         phoneInput = ((EditText) hasViews.internalFindViewById(com.belvotec.mrinfo.R.id.phoneEditText));
         emailInput = ((EditText) hasViews.internalFindViewById(com.belvotec.mrinfo.R.id.emailEditText));

@@ -103,9 +103,9 @@ public class FullScreenImageActivity extends AppCompatActivity {
 
                     Picasso.with(this)
                             .load(getIntent().getStringExtra("image_url"))
-                            .a(R.drawable.loading_lg)
-                            .b(R.drawable.no_photo_lg)
-                            .e()
+                            .placeholder(R.drawable.loading_lg)
+                            .error(R.drawable.no_photo_lg)
+                            .noFade()
                             .into(touchImageView);
 
                     // into() loads asynchronously, so the bar is hidden before the image arrives.
@@ -239,8 +239,8 @@ public class FullScreenImageActivity extends AppCompatActivity {
                     Picasso.with(FullScreenImageActivity.this)
                             .load(url_)
                             .memoryPolicy(MemoryPolicy.NO_CACHE)
-                            .a(R.drawable.loading_lg)
-                            .b(R.drawable.no_photo_lg)
+                            .placeholder(R.drawable.loading_lg)
+                            .error(R.drawable.no_photo_lg)
                             .into(imageView);
                     progressBar.setVisibility(View.GONE);
                     // The page is added only when no exception is thrown above.

@@ -10,26 +10,26 @@ import com.belvotec.mrinfo.R;
 import com.belvotec.mrinfo.custom.view.TouchImageView;
 import com.belvotec.mrinfo.util.SwipeControlViewPager;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Generated subclass: sets fullscreen, binds the four views, then starts loadImages.
  */
 public final class FullScreenImageActivity_
     extends FullScreenImageActivity
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewChangedNotifier viewNotifier = new ViewChangedNotifier();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     /**
      * Runs before super.onCreate and setContentView, so the fullscreen flag is set before any
      * content exists.
      */
     private void initFullScreen(android.os.Bundle savedInstanceState) {
-        ViewChangedNotifier.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
@@ -45,10 +45,10 @@ public final class FullScreenImageActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is active only around the injection step and super.onCreate, then the
         // previous one is restored.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.setActive(viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         initFullScreen(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.setActive(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(com.belvotec.mrinfo.R.layout.activity_full_screen_image);
     }
 
@@ -57,7 +57,7 @@ public final class FullScreenImageActivity_
      * replaced.
      */
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         touchImageView = ((TouchImageView) hasViews.internalFindViewById(R.id.scaleImageView));
         progressBar = ((ProgressBar) hasViews.internalFindViewById(R.id.imageProgressBar));
         imagePager = ((SwipeControlViewPager) hasViews.internalFindViewById(R.id.fullScreenImageViewPager));

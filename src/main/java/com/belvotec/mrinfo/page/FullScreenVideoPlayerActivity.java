@@ -10,21 +10,22 @@ import com.belvotec.mrinfo.R;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
-import unnamed.AppInitializer;
-import unnamed.VideoPlayerManager;
+import fm.jiecao.jcvideoplayer_lib.JCUtils;
+import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 
 public class FullScreenVideoPlayerActivity extends AbsActivity {
 
 	JCVideoPlayerStandard videoPlayer;
 	
 	 /**
-	  * The superclass handles back first. finish() follows only when JCVideoPlayer.q() returns
-	  * true.
+	  * The superclass handles back first. finish() follows only when JCVideoPlayer.backPress()
+	  * returns true.
 	  */
 	 @Override  
 	    public void onBackPressed() {  
 	        super.onBackPressed();  
-	        if (JCVideoPlayer.q()) {  
+	        if (JCVideoPlayer.backPress()) {  
 	            finish();  
 	        }
 	    }
@@ -43,17 +44,17 @@ public class FullScreenVideoPlayerActivity extends AbsActivity {
 		      getSupportActionBar().hide();
 		}
 		
-		JCVideoPlayer.c_2 = 6;
-		AppInitializer.initialize(getApplicationContext(), null);
+		JCVideoPlayer.FULLSCREEN_ORIENTATION = 6;
+		JCUtils.clearSavedProgress(getApplicationContext(), null);
 		// Null when the intent has no url extra.
 		String videoUrl = getIntent().getStringExtra("url");
 		
 		videoPlayer = (JCVideoPlayerStandard) findViewById(R.id.videoPlayerStandard);
 		videoPlayer.setUp(videoUrl, 2, "");
-		videoPlayer.t.setImageResource(R.drawable.jc_click_pause_selector);
-		videoPlayer.v.setVisibility(View.GONE);
-		videoPlayer.ad.setVisibility(View.GONE);
-		videoPlayer.t.performClick();
+		videoPlayer.startButton.setImageResource(R.drawable.jc_click_pause_selector);
+		videoPlayer.fullscreenButton.setVisibility(View.GONE);
+		videoPlayer.backButton.setVisibility(View.GONE);
+		videoPlayer.startButton.performClick();
 	}
 
 	/**
@@ -65,13 +66,13 @@ public class FullScreenVideoPlayerActivity extends AbsActivity {
 		super.onDestroy();
 		
 		try{
-			JCVideoPlayer.k = false;
-			JCVideoPlayer.l = 0;
+			JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED = false;
+			JCVideoPlayer.CLICK_QUIT_FULLSCREEN_TIME = 0;
 			
-			VideoPlayerManager.primaryPlayer = null;
-			VideoPlayerManager.secondaryPlayer = null;
+			JCVideoPlayerManager.FIRST_FLOOR_JCVD = null;
+			JCVideoPlayerManager.SECOND_FLOOR_JCVD = null;
 			
-			VideoPlayerManager.instance().release();
+			JCMediaManager.instance().releaseMediaPlayer();
 			
 		}catch(Exception e){
 			e.printStackTrace();

@@ -12,32 +12,32 @@ import android.widget.LinearLayout;
 import com.belvotec.mrinfo.R;
 import com.belvotec.mrinfo.model.search.SearchCriteria;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 public final class InputSearchActivity_
     extends InputSearchActivity
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewChangedNotifier viewNotifier = new ViewChangedNotifier();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Extras are read while this instance's notifier is installed and before super.onCreate.
         // The previous notifier is restored afterward.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout fires onViewChanged, which binds the views and runs setupList, so
         // searchType must already be read by then.
         setContentView(R.layout.activity_search);
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 
@@ -104,7 +104,7 @@ public final class InputSearchActivity_
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         suggestionList = ((RecyclerView) hasViews.internalFindViewById(R.id.estateSuggestionRecyclerView));
         progressLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.ProgressBarLinearLayout));
         setupList();

@@ -117,7 +117,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
 
-        spiceManager.c();
+        spiceManager.shouldStop();
 
         System.gc();
     }

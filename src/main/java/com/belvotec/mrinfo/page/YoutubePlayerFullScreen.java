@@ -37,20 +37,20 @@ public class YoutubePlayerFullScreen extends YouTubeBaseActivity {
         youtubeId = getIntent().getStringExtra("youtubeId");
 
         youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youTubePlayerView);
-        youTubePlayerView.a(AppUtils.getGoogleApiKey(), new YouTubePlayer.b() {
+        youTubePlayerView.initialize(AppUtils.getGoogleApiKey(), new YouTubePlayer.OnInitializedListener() {
             @Override
-            public void a(YouTubePlayer.e provider, YouTubeInitializationResult result) {
+            public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
 
             }
 
             @Override
-            public void a(YouTubePlayer.e provider, YouTubePlayer player, boolean wasRestored) {
-                player.a(8);
-                player.b(false);
-                player.a(true);
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+                player.setFullscreenControlFlags(8);
+                player.setShowFullscreenButton(false);
+                player.setFullscreen(true);
                 // The id is handed over only on a fresh start, so a restored player is not given
                 // it again.
-                if(!wasRestored) player.b(youtubeId);
+                if(!wasRestored) player.loadVideo(youtubeId);
             }
         });
 

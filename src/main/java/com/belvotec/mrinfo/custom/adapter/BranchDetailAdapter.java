@@ -149,7 +149,7 @@ public class BranchDetailAdapter extends StockRecyclerViewAdapter {
                             double lon = Double.parseDouble(mBranchDetail.getBranch().getMr_longitude());
                             String title;
 
-                            String language = AppUtils.getPreference(mContext, "app_language", "zh");
+                            String language = AppUtils.getPreferenceString(mContext, "app_language", "zh");
                             // LANGUAGE_CODES[2] uses the English name. Any other language uses the
                             // Chinese name followed by the branch label string.
                             if (language.equals(SettingFragment.LANGUAGE_CODES[2])) {
@@ -182,8 +182,8 @@ public class BranchDetailAdapter extends StockRecyclerViewAdapter {
                 public void onClick(View v) {
                     try {
                         if (mBranchDetail.getBranch().getPhone_no() != null && !mBranchDetail.getBranch().getPhone_no().isEmpty()) {
-                            AppUtils.trackEvent(mContext, mTrackingCategory, "Phone number", mBranchDetail.getBranch().getPhone_no());
-                            AppUtils.callPhone(mContext, mBranchDetail.getBranch().getPhone_no());
+                            AppUtils.trackEventWithAction(mContext, mTrackingCategory, "Phone number", mBranchDetail.getBranch().getPhone_no());
+                            AppUtils.dialNumber(mContext, mBranchDetail.getBranch().getPhone_no());
                         }
                     } catch (Exception eCallBranchPhone) {
                     }
@@ -198,7 +198,7 @@ public class BranchDetailAdapter extends StockRecyclerViewAdapter {
                     try {
                         if (mBranchDetail.getBranch().getEmail_addr() != null &&
                                 !mBranchDetail.getBranch().getEmail_addr().isEmpty()) {
-                            AppUtils.trackEvent(mContext, mTrackingCategory, "Email text", mBranchDetail.getBranch().getEmail_addr());
+                            AppUtils.trackEventWithAction(mContext, mTrackingCategory, "Email text", mBranchDetail.getBranch().getEmail_addr());
                             AppUtils.sendEmail(mContext, mBranchDetail.getBranch().getEmail_addr(), "", "");
                         }
                     } catch (Exception e) {
@@ -215,7 +215,7 @@ public class BranchDetailAdapter extends StockRecyclerViewAdapter {
         public void bind(BranchDetailDataObject branchData) {
             mBranchDetail = branchData;
             try {
-                String language = AppUtils.getPreference(mContext, "app_language", "zh");
+                String language = AppUtils.getPreferenceString(mContext, "app_language", "zh");
                 if (language.equals(SettingFragment.LANGUAGE_CODES[2])) {
                     tvBranchName.setText(mBranchDetail.getBranch().getEng_name());
                     tvBranchAddress.setText(mBranchDetail.getBranch().getEng_addr());
@@ -225,7 +225,7 @@ public class BranchDetailAdapter extends StockRecyclerViewAdapter {
                 }
                 tvBranchPhone.setText(mBranchDetail.getBranch().getPhone_no());
                 tvBranchFax.setText(mBranchDetail.getBranch().getFax_no());
-                AppUtils.setLinkText(tvBranchEmail, mBranchDetail.getBranch().getEmail_addr());
+                AppUtils.setEmailLink(tvBranchEmail, mBranchDetail.getBranch().getEmail_addr());
                 // The distance row is always hidden in this header.
                 llDistance.setVisibility(View.GONE);
 

@@ -41,8 +41,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import unnamed.AppUtils;
-import unnamed.RequestListener;
-import unnamed.ErrorLogger;
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Compound view that shows a price-trend chart image loaded from a URL built from the current
@@ -911,7 +911,7 @@ public class PropertyPriceTrendView extends LinearLayout {
 			}
 		}
 		catch (Exception e){
-			ErrorLogger.log(e);
+			Crashlytics.logException(e);
 			e.printStackTrace();
 		}
 	}

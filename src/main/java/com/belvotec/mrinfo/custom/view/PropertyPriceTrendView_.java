@@ -16,16 +16,16 @@ import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds this trend view to layout_property_price_trend and wires each control to its handler. The
  * layout is inflated once, on the first onFinishInflate call.
  */
 public final class PropertyPriceTrendView_ extends PropertyPriceTrendView
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -37,7 +37,7 @@ public final class PropertyPriceTrendView_ extends PropertyPriceTrendView
     /**
      * Holds only this view's own listener. That listener is registered into it once, in init_.
      */
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public PropertyPriceTrendView_(Context context, AttributeSet attributeset, int i)
     {
@@ -86,11 +86,11 @@ public final class PropertyPriceTrendView_ extends PropertyPriceTrendView
     {
         // Makes this view's notifier current so registerListener attaches to it, not to whatever
         // notifier an enclosing view has active.
-        ViewChangedNotifier viewchangednotifier = ViewChangedNotifier.swapCurrentNotifier(onViewChangedNotifier_);
-        ViewChangedNotifier.registerListener((ViewChangedListener) this);
+        OnViewChangedNotifier viewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // Restores the previous notifier. Skipping this would leave later registrations from an
         // enclosing view on the wrong notifier.
-        ViewChangedNotifier.swapCurrentNotifier(viewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(viewchangednotifier);
     }
 
     @Override
@@ -110,7 +110,7 @@ public final class PropertyPriceTrendView_ extends PropertyPriceTrendView
         {
             alreadyInflated_ = true;
             inflate(getContext(), R.layout.layout_property_price_trend, this);
-            onViewChangedNotifier_.notifyViewChanged((ViewFinder) this);
+            onViewChangedNotifier_.notifyViewChanged((HasViews) this);
         }
         // Runs on every call, including repeats, so the superclass still sees each
         // onFinishInflate.
@@ -118,7 +118,7 @@ public final class PropertyPriceTrendView_ extends PropertyPriceTrendView
     }
 
     @Override
-    public void onViewChanged(ViewFinder viewfinder)
+    public void onViewChanged(HasViews viewfinder)
     {
         // A lookup returns null when the id is absent from the layout. Every listener below is
         // attached only when its view is non-null.

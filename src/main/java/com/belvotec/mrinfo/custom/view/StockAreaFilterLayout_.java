@@ -8,16 +8,16 @@ import android.widget.Button;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds the area filter to layout_search_filter_area and loads its label arrays from resources.
  * initViews runs once the views are found.
  */
 public final class StockAreaFilterLayout_ extends StockAreaFilterLayout
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -25,7 +25,7 @@ public final class StockAreaFilterLayout_ extends StockAreaFilterLayout
      * called again.
      */
     private boolean alreadyInflated_ = false;
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public StockAreaFilterLayout_(Context context, AttributeSet attributeset, int i)
     {
@@ -72,15 +72,15 @@ public final class StockAreaFilterLayout_ extends StockAreaFilterLayout
 
     private void init_()
     {
-        ViewChangedNotifier viewchangednotifier = ViewChangedNotifier.swapCurrentNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier viewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         Resources resources = getContext().getResources();
-        ViewChangedNotifier.registerListener((ViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // Loaded in the constructor so both arrays exist before onFinishInflate reaches initViews,
         // which loops over them.
         areaFilter = resources.getStringArray(R.array.lbl_filter_area);
         areaType = resources.getStringArray(R.array.lbl_filter_area_type);
         // Restores the notifier that was current before this view registered its listener.
-        ViewChangedNotifier.swapCurrentNotifier(viewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(viewchangednotifier);
     }
 
     @Override
@@ -97,13 +97,13 @@ public final class StockAreaFilterLayout_ extends StockAreaFilterLayout
             alreadyInflated_ = true;
             // Inflate first so the lookups in onViewChanged find the children.
             inflate(getContext(), R.layout.layout_search_filter_area, this);
-            onViewChangedNotifier_.notifyViewChanged((ViewFinder) this);
+            onViewChangedNotifier_.notifyViewChanged((HasViews) this);
         }
         super.onFinishInflate();
     }
 
     @Override
-    public void onViewChanged(ViewFinder viewfinder)
+    public void onViewChanged(HasViews viewfinder)
     {
         areaListView = (AnimatedExpandableListView)viewfinder.internalFindViewById(R.id.areaListView);
         clearButton = (Button)viewfinder.internalFindViewById(R.id.clearButton);

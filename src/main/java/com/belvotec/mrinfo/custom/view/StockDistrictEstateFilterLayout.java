@@ -48,8 +48,7 @@ import java.util.concurrent.CountDownLatch;
 
 import unnamed.AppUtils;
 import unnamed.DistrictEstateRequest;
-import unnamed.RequestListener;
-import unnamed.Styleables;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * This is a filter panel holding up to three district or estate selections, keyed by item id in
@@ -88,7 +87,7 @@ public class StockDistrictEstateFilterLayout extends FrameLayout {
     public StockDistrictEstateFilterLayout(Context context,  AttributeSet attrs) {
         this(context, attrs, -1);
 
-        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, Styleables.Styleable.StockDistrictEstateFilterLayout , 0, 0);
+        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.StockDistrictEstateFilterLayout , 0, 0);
         try {
             // 1: district only, 2: estate only
             int type = ta.getInteger(0, 0);

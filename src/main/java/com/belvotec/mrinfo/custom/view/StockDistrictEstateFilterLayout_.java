@@ -13,16 +13,16 @@ import android.widget.LinearLayout;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds the district and estate filter to layout_search_filter_district_estate and loads its tab
  * label arrays before initViews runs.
  */
 public final class StockDistrictEstateFilterLayout_ extends StockDistrictEstateFilterLayout
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -30,7 +30,7 @@ public final class StockDistrictEstateFilterLayout_ extends StockDistrictEstateF
      * e.g. once from build() and once by the framework.
      */
     private boolean alreadyInflated_ = false;
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public StockDistrictEstateFilterLayout_(Context context, AttributeSet attributeset, int i)
     {
@@ -79,9 +79,9 @@ public final class StockDistrictEstateFilterLayout_ extends StockDistrictEstateF
     {
         // Registers this view's listener on its own notifier, then restores the previous one so an
         // enclosing view's registrations are not disturbed.
-        ViewChangedNotifier viewchangednotifier = ViewChangedNotifier.swapCurrentNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier viewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         Resources resources = getContext().getResources();
-        ViewChangedNotifier.registerListener((ViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // All five label arrays are read in the constructor, ahead of onFinishInflate, so they are
         // present when initViews runs.
         filterTab = resources.getStringArray(R.array.lbl_filter_region_estate);
@@ -89,7 +89,7 @@ public final class StockDistrictEstateFilterLayout_ extends StockDistrictEstateF
         estOnlyFilterTab = resources.getStringArray(R.array.lbl_filter_estate);
         regionTab = resources.getStringArray(R.array.lbl_filter_region_type);
         historyTab = resources.getStringArray(R.array.lbl_filter_history_type);
-        ViewChangedNotifier.swapCurrentNotifier(viewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(viewchangednotifier);
     }
 
     @Override
@@ -107,13 +107,13 @@ public final class StockDistrictEstateFilterLayout_ extends StockDistrictEstateF
             // Children must exist before notifyViewChanged, or every lookup in onViewChanged
             // returns null.
             inflate(getContext(), R.layout.layout_search_filter_district_estate, this);
-            onViewChangedNotifier_.notifyViewChanged((ViewFinder) this);
+            onViewChangedNotifier_.notifyViewChanged((HasViews) this);
         }
         super.onFinishInflate();
     }
 
     @Override
-    public void onViewChanged(ViewFinder viewfinder)
+    public void onViewChanged(HasViews viewfinder)
     {
         choseItemLayout = (LinearLayout)viewfinder.internalFindViewById(R.id.choseItemLayout);
         filterTypeViewpager = (ViewPager)viewfinder.internalFindViewById(R.id.filterTypeViewpager);

@@ -9,21 +9,21 @@ import android.widget.ListView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Subclass that inflates layout_search_filter_price and binds its child views. Create it through
  * build or XML inflation so that onFinishInflate runs.
  */
 public final class StockPriceFilterLayout_ extends StockPriceFilterLayout
-    implements ViewFinder, ViewChangedListener {
+    implements HasViews, OnViewChangedListener {
 
 
     private boolean alreadyInflated_ = false;
 
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public StockPriceFilterLayout_(Context context) {
         super(context);
@@ -64,12 +64,12 @@ public final class StockPriceFilterLayout_ extends StockPriceFilterLayout
         // Installs this view's notifier for the registration and then restores the previous one,
         // so the registration goes only to this instance. Both label arrays load here, before
         // inflation, because initViews reads priceFilter.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.install(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         Resources resources_ = this.getContext().getResources();
-        ViewChangedNotifier.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         priceFilter = resources_.getStringArray(R.array.lbl_filter_price);
         rentPriceFilter = resources_.getStringArray(R.array.lbl_filter_price_rent);
-        ViewChangedNotifier.install(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -90,7 +90,7 @@ public final class StockPriceFilterLayout_ extends StockPriceFilterLayout
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Runs right after inflation. Both fields must be assigned before initViews uses them.
         priceListView = ((ListView) hasViews.internalFindViewById(R.id.priceListView));
         clearButton = ((Button) hasViews.internalFindViewById(R.id.clearButton));

@@ -9,21 +9,21 @@ import android.widget.ListView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Inflates layout_search_filter_room and binds its child views. build runs onFinishInflate, so the
  * views exist when it returns.
  */
 public final class StockRoomFilterLayout_ extends StockRoomFilterLayout
-    implements ViewFinder, ViewChangedListener {
+    implements HasViews, OnViewChangedListener {
 
 
     private boolean alreadyInflated_ = false;
 
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public StockRoomFilterLayout_(Context context) {
         super(context);
@@ -63,11 +63,11 @@ public final class StockRoomFilterLayout_ extends StockRoomFilterLayout
      * Swapping the notifier keeps the registration scoped to this view.
      */
     private void init_() {
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.install(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         Resources resources_ = this.getContext().getResources();
-        ViewChangedNotifier.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         roomFilter = resources_.getStringArray(R.array.lbl_filter_room);
-        ViewChangedNotifier.install(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class StockRoomFilterLayout_ extends StockRoomFilterLayout
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Both fields must be assigned before initViews dereferences them.
         roomListView = ((ListView) hasViews.internalFindViewById(R.id.roomListView));
         clearButton = ((Button) hasViews.internalFindViewById(R.id.clearButton));

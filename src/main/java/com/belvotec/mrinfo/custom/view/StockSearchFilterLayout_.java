@@ -9,20 +9,20 @@ import android.widget.TextView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds this header from layout_search_filter_layer, loads the label arrays and hooks up the
  * button clicks. Create it with build() when it is not inflated from XML.
  */
 public final class StockSearchFilterLayout_ extends StockSearchFilterLayout
-		implements ViewFinder, ViewChangedListener {
+		implements HasViews, OnViewChangedListener {
 
 	private boolean alreadyInflated_ = false;
 
-	private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+	private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
 	public StockSearchFilterLayout_(Context context) {
 		super(context);
@@ -46,16 +46,16 @@ public final class StockSearchFilterLayout_ extends StockSearchFilterLayout
 	 * arrays are loaded here, before any inflation.
 	 */
 	private void init_() {
-		ViewChangedNotifier previousNotifier = ViewChangedNotifier
-				.replaceFor(onViewChangedNotifier_);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier
+				.replaceNotifier(onViewChangedNotifier_);
 		Resources resources_ = this.getContext().getResources();
-		ViewChangedNotifier.registerListener(this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		priceFilterStrAry = resources_.getStringArray(R.array.lbl_filter_price);
 		rentPriceFilterStrAry = resources_
 				.getStringArray(R.array.lbl_filter_price_rent);
 		areaFilterStrAry = resources_.getStringArray(R.array.lbl_filter_area);
 		roomFilterStrAry = resources_.getStringArray(R.array.lbl_filter_room);
-		ViewChangedNotifier.replaceFor(previousNotifier);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 
 	/**
@@ -104,7 +104,7 @@ public final class StockSearchFilterLayout_ extends StockSearchFilterLayout
 	}
 
 	@Override
-	public void onViewChanged(ViewFinder hasViews) {
+	public void onViewChanged(HasViews hasViews) {
 		searchBarLayout = (LinearLayout) hasViews
 				.internalFindViewById(R.id.searchBarLayout);
 		btnRegion = (LinearLayout) hasViews

@@ -9,9 +9,9 @@ import android.widget.ScrollView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Inflates layout_search_sorting_layer into itself and binds the fields the parent class uses.
@@ -19,12 +19,12 @@ import unnamed.ViewFinder;
  */
 public final class StockSearchSortingLayout_
     extends StockSearchSortingLayout
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     private boolean alreadyInflated_ = false;
 
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public StockSearchSortingLayout_(Context context) {
         super(context);
@@ -66,14 +66,14 @@ public final class StockSearchSortingLayout_
     private void init_() {
         // Registers this instance with its own notifier only, then restores whatever notifier was
         // current before.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         Resources resources_ = getContext().getResources();
-        ViewChangedNotifier.registerListener((ViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // Labels are loaded in the constructor, before inflation, so initViews can build rows from
         // them.
         lbl_sell_sort = resources_.getStringArray(R.array.lbl_sell_sort);
         lbl_rent_sort = resources_.getStringArray(R.array.lbl_rent_sort);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -87,13 +87,13 @@ public final class StockSearchSortingLayout_
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
             inflate(getContext(), R.layout.layout_search_sorting_layer, this);
-            onViewChangedNotifier_.notifyViewChanged(((ViewFinder) this));
+            onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
         }
         super.onFinishInflate();
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Called after inflation. initViews at the end dereferences footerBarLayout, btnSell and
         // sortingListLayout, so those ids must exist in the layout.
         footerBarLayout = hasViews.internalFindViewById(R.id.footerBarLayout);

@@ -130,10 +130,10 @@ public class BookmarkSearchCriteriaViewHolder extends RecyclerView.ViewHolder {
             criteriaDateTextView.setText(dateString);
 
             if(mSearchCriteria.getDistrict() != null) {
-                criteriaDistTextView.setText(AppUtils.formatDateOnly(mSearchCriteria.getDistrict()));
+                criteriaDistTextView.setText(AppUtils.joinItemNames(mSearchCriteria.getDistrict()));
             }
             if(mSearchCriteria.getEstate() != null){
-                criteriaEstTextView.setText(AppUtils.formatDateOnly(mSearchCriteria.getEstate()));
+                criteriaEstTextView.setText(AppUtils.joinItemNames(mSearchCriteria.getEstate()));
             }
             if(mSearchCriteria.getFeature() != null){
                 try {

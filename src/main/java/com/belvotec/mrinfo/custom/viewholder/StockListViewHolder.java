@@ -227,7 +227,7 @@ public class StockListViewHolder extends StockViewHolder {
                     // Requests the image at screen width / 3.5 with a 0.74 height ratio. For width
                     // 1080: 1080 / 3.5 = 308.57, giving 308 x 228 (308.57 * 0.74 = 228.3).
                     Picasso.with(mContext).load(AppUtils.buildImageUrl(mContext, (int) (AppUtils.screenWidth / 3.5), (int) ((AppUtils.screenWidth / 3.5) * 0.74), mStock.getOutlook_wan_doc_path()))
-                            .a(R.drawable.loading).b(R.drawable.no_photo).a().d().into(stockImageView);
+                            .placeholder(R.drawable.loading).error(R.drawable.no_photo).fit().centerInside().into(stockImageView);
             }
             else {
                 // Reset explicitly so a recycled row never keeps the previous stock's photo.

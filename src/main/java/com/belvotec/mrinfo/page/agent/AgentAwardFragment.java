@@ -132,10 +132,10 @@ public class AgentAwardFragment extends Fragment {
 
             public void bind(Award award){
                 // The logo path is agent_award_path formatted with the award code.
-                Picasso.a(getActivity()).a(
+                Picasso.with(getActivity()).load(
                         String.format(getString(R.string.agent_award_path),award.getAward_code()))
-                        .a(AppUtils.screenWidth / 4, AppUtils.screenWidth / 4)
-                        .a(awardLogo);
+                        .resize(AppUtils.screenWidth / 4, AppUtils.screenWidth / 4)
+                        .into(awardLogo);
             }
         }
 

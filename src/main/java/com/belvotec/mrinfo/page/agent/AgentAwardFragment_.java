@@ -9,21 +9,21 @@ import android.widget.TextView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Adds view binding to AgentAwardFragment. internalFindViewById searches rootView_, so it returns
  * null before onCreateView and after onDestroyView.
  */
-public final class AgentAwardFragment_ extends AgentAwardFragment implements ViewFinder, ViewChangedListener {
+public final class AgentAwardFragment_ extends AgentAwardFragment implements HasViews, OnViewChangedListener {
 
-    private final ViewChangedNotifier viewNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier viewNotifier_ = new OnViewChangedNotifier();
     private View rootView_;
 
     private void registerViewListener(Bundle savedInstanceState) {
-        ViewChangedNotifier.bind(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -35,10 +35,10 @@ public final class AgentAwardFragment_ extends AgentAwardFragment implements Vie
     public void onCreate(Bundle savedInstanceState) {
         // viewNotifier_ is made current only while onCreate runs, and the previous notifier is put
         // back afterwards.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceCurrent(viewNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier_);
         registerViewListener(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceCurrent(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class AgentAwardFragment_ extends AgentAwardFragment implements Vie
     }
 
     @Override
-    public void onViewChanged(ViewFinder viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         this.awardRecyclerView = (RecyclerView) viewFinder.internalFindViewById(R.id.rvAgentAward);
         this.noRecordView = (TextView) viewFinder.internalFindViewById(R.id.noRecordTextView);
         // Runs each time views are found, so the adapter is rebuilt for every new view.
@@ -73,7 +73,7 @@ public final class AgentAwardFragment_ extends AgentAwardFragment implements Vie
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views are looked up only here, after rootView_ has been set.
-        viewNotifier_.listen(this);
+        viewNotifier_.notifyViewChanged(this);
     }
 
 }

@@ -26,7 +26,7 @@ import unnamed.AppUtils;
 import unnamed.BranchDetailRequest;
 import unnamed.DataChangeListener;
 import unnamed.EndlessScrollListener;
-import unnamed.RequestCallback;
+import com.octo.android.robospice.request.listener.RequestListener;
 import unnamed.StockListRequest;
 
 /**
@@ -99,7 +99,7 @@ public class AgentBranchFragment extends Fragment implements DataChangeListener 
      */
     private void requestStocks(String deptId, int page){
         stockLoaded = false;
-        ((AbsActivity)getActivity()).getSpiceManager().a(
+        ((AbsActivity)getActivity()).getSpiceManager().execute(
                 new StockListRequest(AppUtils.getPreferenceString((Context) getActivity(),"app_language", SettingFragment.LANGUAGE_CODES[0]),
                         deptId,20,page),
                 new StockListCallback());
@@ -107,13 +107,13 @@ public class AgentBranchFragment extends Fragment implements DataChangeListener 
 
     private void requestBranchDetail(String deptId) {
         branchLoaded = false;
-        ((AbsActivity)getActivity()).getSpiceManager().a(
+        ((AbsActivity)getActivity()).getSpiceManager().execute(
                 new BranchDetailRequest(AppUtils.getPreferenceString((Context) getActivity(),"app_language",
                         SettingFragment.LANGUAGE_CODES[0]), deptId),
                 new BranchDetailCallback());
     }
 
-    final class StockListCallback implements RequestCallback {
+    final class StockListCallback implements RequestListener {
 
         private StockListCallback() {}
 
@@ -153,7 +153,7 @@ public class AgentBranchFragment extends Fragment implements DataChangeListener 
         }
     }
 
-    final class BranchDetailCallback implements RequestCallback {
+    final class BranchDetailCallback implements RequestListener {
 
         private BranchDetailCallback() {}
 
@@ -187,7 +187,7 @@ public class AgentBranchFragment extends Fragment implements DataChangeListener 
 
 
     @Override
-    public void refresh() {
+    public void onDataChanged() {
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 }

@@ -9,20 +9,20 @@ import android.widget.ProgressBar;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds rvAgentBranch and pbAgentBranch, then runs setupList.
  */
-public final class AgentBranchFragment_ extends AgentBranchFragment implements ViewFinder, ViewChangedListener {
+public final class AgentBranchFragment_ extends AgentBranchFragment implements HasViews, OnViewChangedListener {
 
-    private final ViewChangedNotifier viewNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier viewNotifier_ = new OnViewChangedNotifier();
     private View rootView_;
 
     private void registerViewListener(Bundle savedInstanceState) {
-        ViewChangedNotifier.bind(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -34,10 +34,10 @@ public final class AgentBranchFragment_ extends AgentBranchFragment implements V
     public void onCreate(Bundle savedInstanceState) {
         // viewNotifier_ is current only for the duration of onCreate, and the earlier notifier is
         // restored afterwards.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceCurrent(viewNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier_);
         registerViewListener(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceCurrent(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class AgentBranchFragment_ extends AgentBranchFragment implements V
     }
 
     @Override
-    public void onViewChanged(ViewFinder viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         recyclerView = (RecyclerView) viewFinder.internalFindViewById(R.id.rvAgentBranch);
         progressBar = (ProgressBar) viewFinder.internalFindViewById(R.id.pbAgentBranch);
         // Each new view runs setupList, which creates a new stock list and requests page 1 and the
@@ -71,7 +71,7 @@ public final class AgentBranchFragment_ extends AgentBranchFragment implements V
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewNotifier_.listen(this);
+        viewNotifier_.notifyViewChanged(this);
     }
 
 }

@@ -24,7 +24,7 @@ import java.util.List;
 
 import unnamed.AgentDetailRequest;
 import unnamed.AppUtils;
-import unnamed.ResultCallback;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * Screen for one agent: a header with the agent's details over three tabs (awards, stock, branch),
@@ -91,7 +91,7 @@ public class AgentDetailActivity extends AbsBookmarkActionActivity {
      * Runs the response on the activity's fields. Failures are ignored, so the header stays hidden
      * and the pager has no adapter.
      */
-    final class AgentDetailCallback implements ResultCallback {
+    final class AgentDetailCallback implements RequestListener {
 
         private AgentDetailCallback() {
         }
@@ -170,7 +170,7 @@ public class AgentDetailActivity extends AbsBookmarkActionActivity {
             case 1:
             case 2:
                 ((AgentStockFragment) agentDetailViewPager.getAdapter().instantiateItem(agentDetailViewPager, 1)).onDataChanged();
-                ((AgentBranchFragment) agentDetailViewPager.getAdapter().instantiateItem(agentDetailViewPager, 2)).refresh();
+                ((AgentBranchFragment) agentDetailViewPager.getAdapter().instantiateItem(agentDetailViewPager, 2)).onDataChanged();
                 break;
             default:
                 break;
@@ -237,7 +237,7 @@ public class AgentDetailActivity extends AbsBookmarkActionActivity {
 
     private void shareAgent() {
         if(agent != null) {
-            AppUtils.trackEventWithAction(this, "Agent detail", "Share icon");
+            AppUtils.trackEventWithLabel(this, "Agent detail", "Share icon");
             // Create the text message with a string
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds the layout, extras and menu to AgentDetailActivity. setupViews runs from onViewChanged
@@ -20,21 +20,21 @@ import unnamed.ViewFinder;
  */
 public final class AgentDetailActivity_
     extends AgentDetailActivity
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
 
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Swaps in this instance's notifier so the listener registered in init_ attaches here, not
         // to another screen. It is restored right after super.onCreate.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Must run before views are bound. setupViews reads tabTitles and licenceNo.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Set after the notifier is restored. This notifies onViewChanged, which finds the views
         // and calls setupViews.
         setContentView(R.layout.activity_agent_detail);
@@ -42,7 +42,7 @@ public final class AgentDetailActivity_
 
     private void init_(Bundle savedInstanceState) {
         Resources resources_ = this.getResources();
-        ViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         tabTitles = resources_.getStringArray(R.array.agent_detail_tab_items);
         injectExtras_();
     }
@@ -62,19 +62,19 @@ public final class AgentDetailActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.notifyViewChanged(((ViewFinder) this));
+        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged(((ViewFinder) this));
+        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged(((ViewFinder) this));
+        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class AgentDetailActivity_
     }
 
     @Override
-    public void onViewChanged(ViewFinder viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         headerView = viewFinder.internalFindViewById(R.id.headerViewHolder);
         agentDetailViewPager = viewFinder.internalFindViewById(R.id.agentDetailViewPager);
         agentDetailTabs = viewFinder.internalFindViewById(R.id.agentDetailTabs);

@@ -21,7 +21,7 @@ import java.util.List;
 import unnamed.AgentSearchRequest;
 import unnamed.AppUtils;
 import unnamed.EndlessScrollListener;
-import unnamed.ResultCallback;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * Lists agents matching searchKey, loading 20 per page and more as the list is scrolled.
@@ -101,7 +101,7 @@ public class AgentSearchResultActivity extends AbsActivity {
         finish();
     }
 
-    class SearchResultCallback implements ResultCallback {
+    class SearchResultCallback implements RequestListener {
 
         private SearchResultCallback() {
         }

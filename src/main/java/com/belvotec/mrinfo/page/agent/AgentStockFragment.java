@@ -22,7 +22,7 @@ import java.util.List;
 import unnamed.AppUtils;
 import unnamed.DataChangeListener;
 import unnamed.EndlessScrollListener;
-import unnamed.ResultCallback;
+import com.octo.android.robospice.request.listener.RequestListener;
 import unnamed.StockRequest;
 
 /**
@@ -109,7 +109,7 @@ public class AgentStockFragment extends Fragment implements DataChangeListener {
         rvAgentStock.getAdapter().notifyDataSetChanged();
     }
 
-    final class StockCallback implements ResultCallback {
+    final class StockCallback implements RequestListener {
 
         /**
          * false replaces the list (refresh), true appends a page (scroll).

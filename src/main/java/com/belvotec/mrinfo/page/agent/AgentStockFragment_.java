@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds the fragment_agent_stock layout to AgentStockFragment. setupViews runs from onViewChanged
@@ -17,24 +17,24 @@ import unnamed.ViewFinder;
  */
 public final class AgentStockFragment_
     extends AgentStockFragment
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     private View contentView_;
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Swaps in this fragment's notifier so init_ registers this instance with it. The previous
         // notifier is restored after super.onCreate.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void init_(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class AgentStockFragment_
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Binding happens here because findViewById needs contentView_ from onCreateView.
-        onViewChangedNotifier_.notifyViewChanged(((ViewFinder) this));
+        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class AgentStockFragment_
     }
 
     @Override
-    public void onViewChanged(ViewFinder viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         rvAgentStock = viewFinder.internalFindViewById(R.id.rvAgentStock);
         srlAgentStock = viewFinder.internalFindViewById(R.id.srlAgentStock);
         pbAgentStock = viewFinder.internalFindViewById(R.id.pbAgentStock);

@@ -28,7 +28,7 @@ import java.util.List;
 
 import unnamed.AgentRequest;
 import unnamed.AppUtils;
-import unnamed.RequestListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * Lists agents filtered by region and district. The generated subclass TopAgentFragment_ binds the

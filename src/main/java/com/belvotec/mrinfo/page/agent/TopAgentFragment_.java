@@ -15,22 +15,22 @@ import android.widget.TextView;
 import com.belvotec.mrinfo.R;
 import com.belvotec.mrinfo.custom.view.TitleSpinnerLayout;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Generated subclass that looks up views once the fragment view exists and handles the collapsed
  * search menu item.
  */
 public final class TopAgentFragment_ extends TopAgentFragment
-        implements ViewFinder, ViewChangedListener {
+        implements HasViews, OnViewChangedListener {
 
     private View rootView;
-    private final ViewChangedNotifier injector = new ViewChangedNotifier();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private void setupInjection(final Bundle savedInstanceState) {
-        ViewChangedNotifier.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         setHasOptionsMenu(true);
     }
 
@@ -45,10 +45,10 @@ public final class TopAgentFragment_ extends TopAgentFragment
     public void onCreate(final Bundle savedInstanceState) {
         // Swaps in this fragment's notifier only while setupInjection and super.onCreate run, so
         // register(this) attaches to it; the previous notifier is restored afterwards.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.setCurrent(injector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
         setupInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.setCurrent(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class TopAgentFragment_ extends TopAgentFragment
     }
 
     @Override
-    public void onViewChanged(final ViewFinder finder) {
+    public void onViewChanged(final HasViews finder) {
         regionSpinner = (TitleSpinnerLayout) finder.internalFindViewById(R.id.regionSpinner);
         districtSpinner = (TitleSpinnerLayout) finder.internalFindViewById(R.id.districtSpinner);
         swipeRefresh = (SwipeRefreshLayout) finder.internalFindViewById(R.id.srlTopAgent);
@@ -115,7 +115,7 @@ public final class TopAgentFragment_ extends TopAgentFragment
         super.onViewCreated(view, savedInstanceState);
         // Fires onViewChanged; rootView must already be set by onCreateView or every lookup
         // returns null.
-        injector.notifyViewFinder(this);
+        injector.notifyViewChanged(this);
     }
 
 }

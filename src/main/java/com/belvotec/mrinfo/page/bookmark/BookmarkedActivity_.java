@@ -10,21 +10,21 @@ import android.widget.ImageView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Generated subclass that reads the push_type extra, binds the views after setContentView and maps
  * the home button to finishWithResult.
  */
 public final class BookmarkedActivity_ extends BookmarkedActivity
-        implements ViewFinder, ViewChangedListener {
+        implements HasViews, OnViewChangedListener {
 
-    private final ViewChangedNotifier injector = new ViewChangedNotifier();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private void setupInjection(final Bundle savedInstanceState) {
-        ViewChangedNotifier.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Reads pushType before super.onCreate, so it is set by the time setupContent runs.
         readPushType();
     }
@@ -49,10 +49,10 @@ public final class BookmarkedActivity_ extends BookmarkedActivity
     public void onCreate(final Bundle savedInstanceState) {
         // The notifier is swapped in only around setupInjection and super.onCreate, so
         // register(this) attaches to this activity's injector.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.setCurrent(injector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
         setupInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.setCurrent(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Called after the notifier is restored. The override below fires notifyViewFinder, which
         // binds the views and runs setupContent.
         setContentView(R.layout.activity_fragment_container);
@@ -74,7 +74,7 @@ public final class BookmarkedActivity_ extends BookmarkedActivity
     }
 
     @Override
-    public void onViewChanged(final ViewFinder finder) {
+    public void onViewChanged(final HasViews finder) {
         container = (FrameLayout) finder.internalFindViewById(R.id.container);
         splashLayout = (FrameLayout) finder.internalFindViewById(R.id.splashLayout);
         splashImage = (ImageView) finder.internalFindViewById(R.id.splashImageView);
@@ -99,19 +99,19 @@ public final class BookmarkedActivity_ extends BookmarkedActivity
     @Override
     public void setContentView(final int layoutResID) {
         super.setContentView(layoutResID);
-        injector.notifyViewFinder(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(final View view) {
         super.setContentView(view);
-        injector.notifyViewFinder(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(final View view, final ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.notifyViewFinder(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override

@@ -30,8 +30,8 @@ import org.apache.commons.lang3.StringUtils;
 
 import unnamed.AppUtils;
 import unnamed.AgentDetailRequest;
-import unnamed.SpiceRequestListener;
-import unnamed.ErrorLogger;
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Shows the bookmarked agents. Licence numbers are stored as a JSON list under "bookmarked_agent"
@@ -85,7 +85,7 @@ public class BookmarkedAgentFragment extends AbsBookmarkedFragment {
             // activity.
             if (progressBar == null) {
                 try {
-                    ErrorLogger.log(1, "Bookmark", "bookmarkedProgressBar is null. Class: " + getActivity().toString());
+                    Crashlytics.log(1, "Bookmark", "bookmarkedProgressBar is null. Class: " + getActivity().toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -157,7 +157,7 @@ public class BookmarkedAgentFragment extends AbsBookmarkedFragment {
                 case 0:
                     View agent = LayoutInflater.from(parent.getContext())
                             .inflate(BookmarkAgentViewHolder.LAYOUT_ID, parent, false);
-                    vh = new BookmarkAgentViewHolder(context, agent, BookmarkedAgentFragment.this.removeListener, editMode);
+                    vh = new BookmarkAgentViewHolder(context, agent, BookmarkedAgentFragment.this.removeListener, mEditMode);
                     break;
                 case 1:
                     View v = LayoutInflater.from(parent.getContext())
@@ -167,7 +167,7 @@ public class BookmarkedAgentFragment extends AbsBookmarkedFragment {
                 default:
                     View def = LayoutInflater.from(parent.getContext())
                             .inflate(BookmarkAgentViewHolder.LAYOUT_ID, parent, false);
-                    vh = new BookmarkAgentViewHolder(context, def, BookmarkedAgentFragment.this.removeListener, editMode);
+                    vh = new BookmarkAgentViewHolder(context, def, BookmarkedAgentFragment.this.removeListener, mEditMode);
                     break;
             }
             return vh;
@@ -200,7 +200,7 @@ public class BookmarkedAgentFragment extends AbsBookmarkedFragment {
     /**
      * Both outcomes end by hiding the progress bar and the swipe refresh indicator.
      */
-    final class AgentDetailCallback implements SpiceRequestListener {
+    final class AgentDetailCallback implements RequestListener {
 
         private AgentDetailCallback() {
         }

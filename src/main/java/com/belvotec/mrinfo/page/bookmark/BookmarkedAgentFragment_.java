@@ -11,37 +11,37 @@ import android.widget.TextView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewFinder;
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the views once the view exists, then calls setupViews.
  */
 public final class BookmarkedAgentFragment_ extends BookmarkedAgentFragment
     implements 
-            ViewFinder,
-            ViewChangedListener
+            HasViews,
+            OnViewChangedListener
 {
 
 
     private View rootView;
 
-    private final ViewChangedNotifier injector = new ViewChangedNotifier();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Swaps in this fragment's notifier while onCreate runs so the registration goes to it,
         // then restores the previous one.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
         injectFields(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void injectFields(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerOnViewChangedListener((ViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class BookmarkedAgentFragment_ extends BookmarkedAgentFragment
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         swipeRefresh = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.bookmarkedSwipeRefreshLayout));
         recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.bookmarkedRecyclerView));
         progressBar = ((ProgressBar) hasViews.internalFindViewById(R.id.bookmarkedProgressBar));
@@ -88,7 +88,7 @@ public final class BookmarkedAgentFragment_ extends BookmarkedAgentFragment
         super.onViewCreated(view, savedInstanceState);
         // Must follow super.onViewCreated. It triggers onViewChanged, which fills the view fields
         // and then calls setupViews.
-        injector.notifyViewChanged((ViewFinder) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
 }

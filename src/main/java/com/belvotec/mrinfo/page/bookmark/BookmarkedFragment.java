@@ -69,7 +69,7 @@ implements unnamed.DataChangeListener{
         // The host must be MainActivity or BookmarkedActivity. Any other host fails the cast.
         if(isAdded()) {
             if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).fetchUserPreferences();
+                ((MainActivity) getActivity()).loadUserPreferences();
             } else {
                 ((BookmarkedActivity) getActivity()).fetchUserPreferences();
             }
@@ -347,7 +347,7 @@ implements unnamed.DataChangeListener{
                     fragment = BookmarkedSearchFragment.newInstance();
                     break;
                 case 3:
-                    fragment = BrowsedStockFragment.newInstance2();
+                    fragment = BrowsedStockFragment.newBrowsedInstance();
                     break;
                 default:
                     fragment = BookmarkedStockFragment.newInstance();

@@ -10,40 +10,40 @@ import android.view.ViewGroup;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewFinder;
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Loads the tab titles and binds the views, then runs setupTabs.
  */
 public final class BookmarkedFragment_ extends BookmarkedFragment
     implements 
-            ViewFinder,
-            ViewChangedListener
+            HasViews,
+            OnViewChangedListener
 {
 
 
     private View rootView;
 
-    private final ViewChangedNotifier injector = new ViewChangedNotifier();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The same notifier swap as the agent fragment. Registration lands on this fragment's
         // notifier only during onCreate.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
         injectFields(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void injectFields(Bundle savedInstanceState) {
         // Runs before super.onCreate, so titles is set before setupTabs and the pager adapter read
         // it.
         Resources resources_ = this.getActivity().getResources();
-        ViewChangedNotifier.registerOnViewChangedListener((ViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         titles = resources_.getStringArray(R.array.title_bookmark_tab);
     }
 
@@ -72,7 +72,7 @@ public final class BookmarkedFragment_ extends BookmarkedFragment
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         bookmarkedTabLayout = ((TabLayout) hasViews.internalFindViewById(R.id.bookmarkedTabLayout));
         bookmarkedViewpager = ((ViewPager) hasViews.internalFindViewById(R.id.bookmarkedViewpager));
         // Runs on every view creation, so tabs and the pager adapter are rebuilt each time.
@@ -83,7 +83,7 @@ public final class BookmarkedFragment_ extends BookmarkedFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Must follow super.onViewCreated so the views exist when they are bound.
-        injector.notifyViewChanged((ViewFinder) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
 }

@@ -27,7 +27,7 @@ import unnamed.AppUtils;
 import unnamed.DataChangeListener;
 import unnamed.EndlessScrollListener;
 import unnamed.LocationStore;
-import unnamed.RequestListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 import unnamed.StockSearchRequest;
 
 /**
@@ -140,7 +140,7 @@ public class BookmarkedSearchResultFragment extends Fragment implements DataChan
         // Pull-to-refresh is off, so the setRefreshing(false) calls only clear the indicator.
         refreshLayout.setEnabled(false);
 
-        sortingLayout.setOnFooterActionListener(new StockSearchSortingLayout.OnFooterActionListener() {
+        sortingLayout.setOnFooterActionListener(new StockSearchSortingLayout.FooterActionListener() {
             @Override
             public void onRentClicked() {
                 txType = "L";
@@ -154,7 +154,7 @@ public class BookmarkedSearchResultFragment extends Fragment implements DataChan
             }
         });
 
-        sortingLayout.setOnSortListener(new StockSearchSortingLayout.OnSortListener() {
+        sortingLayout.setOnSortListener(new StockSearchSortingLayout.SortListener() {
             @Override
             public void onSortChanged(String sortKey) {
                 reload();

@@ -12,23 +12,23 @@ import android.widget.TextView;
 import com.belvotec.mrinfo.R;
 import com.belvotec.mrinfo.custom.view.StockSearchSortingLayout;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds the five view fields from fragment_bookmarked_search_result, then calls setupViews.
  */
 public final class BookmarkedSearchResultFragment_
     extends BookmarkedSearchResultFragment
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     private View rootView;
-    private final ViewChangedNotifier binder = new ViewChangedNotifier();
+    private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
     private void attachInjector(Bundle bundle) {
-        ViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -43,10 +43,10 @@ public final class BookmarkedSearchResultFragment_
     public void onCreate(Bundle bundle) {
         // The listener is registered while binder is the current notifier. The previous notifier
         // is put back afterwards.
-        final ViewChangedNotifier oldNotifier = ViewChangedNotifier.replaceNotifier(binder);
+        final OnViewChangedNotifier oldNotifier = OnViewChangedNotifier.replaceNotifier(binder);
         attachInjector(bundle);
         super.onCreate(bundle);
-        ViewChangedNotifier.replaceNotifier(oldNotifier);
+        OnViewChangedNotifier.replaceNotifier(oldNotifier);
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class BookmarkedSearchResultFragment_
     }
 
     @Override
-    public void onViewChanged(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         recyclerView = ((RecyclerView) finder.internalFindViewById(R.id.rvBookmarkSearchResult));
         refreshLayout = ((SwipeRefreshLayout) finder.internalFindViewById(R.id.srlBookmarkSearchResult));
         progressBar = ((ProgressBar) finder.internalFindViewById(R.id.pbBookmarkSearchResult));

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import unnamed.AppUtils;
-import unnamed.RequestListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 import unnamed.StockRecyclerAdapterBase;
 import unnamed.StockSearchRequest;
 

@@ -30,8 +30,8 @@ import java.util.ListIterator;
 
 import unnamed.AppUtils;
 import unnamed.LocationStore;
-import unnamed.RequestListener;
-import unnamed.StockListRequest;
+import com.octo.android.robospice.request.listener.RequestListener;
+import unnamed.HistoryListRequest;
 
 /**
  * Lists the stocks whose serial numbers are stored as a JSON string list in default preferences
@@ -63,7 +63,7 @@ public class BookmarkedStockFragment extends AbsBookmarkedFragment {
         if (!ids.isEmpty()) {
             // built request
             String language = AppUtils.getPreferenceString(getActivity(), "app_language", SettingFragment.LANGUAGE_CODES[0]);
-            StockListRequest request = new StockListRequest(language, ids, page, 30);
+            HistoryListRequest request = new HistoryListRequest(language, ids, page, 30);
 
             // execute and retrieve result
             ((AbsActivity) getActivity()).getSpiceManager().execute(request, new StockListCallback());
@@ -79,7 +79,7 @@ public class BookmarkedStockFragment extends AbsBookmarkedFragment {
     }
 
     @Override
-    public void onBookmarkReset() {
+    public void onDataChanged() {
 
     }
 
@@ -136,9 +136,9 @@ public class BookmarkedStockFragment extends AbsBookmarkedFragment {
 
         // editMode is passed as the adapter's showUnread flag.
         if (getActivity() instanceof MainActivity)
-            return new StockAdapter(getActivity(), editMode, removeListener, ((MainActivity) getActivity()).isBookmarkedBackHandled());
+            return new StockAdapter(getActivity(), mEditMode, removeListener, ((MainActivity) getActivity()).isBookmarkedBackHandled());
         else
-            return new StockAdapter(getActivity(), editMode, removeListener, ((BookmarkedActivity) getActivity()).isBackAllowed());
+            return new StockAdapter(getActivity(), mEditMode, removeListener, ((BookmarkedActivity) getActivity()).isBackAllowed());
     }
 
     @Override

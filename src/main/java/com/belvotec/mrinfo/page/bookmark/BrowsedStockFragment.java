@@ -21,7 +21,7 @@ import java.util.ListIterator;
 
 import unnamed.AppUtils;
 import unnamed.HistoryListRequest;
-import unnamed.RequestListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * Uses the "browsed_stock" key and HistoryListRequest. loadStocks is private, so each class's
@@ -67,7 +67,7 @@ public class BrowsedStockFragment extends BookmarkedStockFragment {
     @Override
     protected RecyclerView.Adapter<? extends RecyclerView.ViewHolder> createAdapter() {
         // fromMain is always false here.
-        return new StockAdapter(getActivity(), editMode, removeListener,false);
+        return new StockAdapter(getActivity(), mEditMode, removeListener,false);
     }
 
     @Override

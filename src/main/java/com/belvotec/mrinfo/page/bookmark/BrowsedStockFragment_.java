@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Fills the view fields from the inflated layout and calls setupViews once the fragment's view
@@ -21,14 +21,14 @@ import unnamed.ViewFinder;
  */
 public final class BrowsedStockFragment_
     extends BrowsedStockFragment
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     private View contentView_;
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     private void init_(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -41,10 +41,10 @@ public final class BrowsedStockFragment_
     public void onCreate(Bundle savedInstanceState) {
         // This fragment's notifier is installed around init_ and super.onCreate so its
         // registration lands there. The previous notifier is then restored.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class BrowsedStockFragment_
     }
 
     @Override
-    public void onViewChanged(ViewFinder viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         swipeRefresh = ((SwipeRefreshLayout) viewFinder.internalFindViewById(R.id.bookmarkedSwipeRefreshLayout));
         recyclerView = ((RecyclerView) viewFinder.internalFindViewById(R.id.bookmarkedRecyclerView));
         progressBar = ((ProgressBar) viewFinder.internalFindViewById(R.id.bookmarkedProgressBar));

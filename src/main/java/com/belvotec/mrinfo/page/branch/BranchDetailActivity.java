@@ -23,7 +23,7 @@ import java.util.List;
 import unnamed.AppUtils;
 import unnamed.BranchDetailRequest;
 import unnamed.EndlessScrollListener;
-import unnamed.RequestCallback;
+import com.octo.android.robospice.request.listener.RequestListener;
 import unnamed.StockListRequest;
 
 /**
@@ -131,7 +131,7 @@ public class BranchDetailActivity extends AbsBookmarkActionActivity {
     }
 
     //Handle Requests
-    final class DetailCallback implements RequestCallback {
+    final class DetailCallback implements RequestListener {
 
         private DetailCallback() {
         }
@@ -162,7 +162,7 @@ public class BranchDetailActivity extends AbsBookmarkActionActivity {
         }
     }
 
-    final class StockListCallback implements RequestCallback {
+    final class StockListCallback implements RequestListener {
 
         private StockListCallback() {
         }

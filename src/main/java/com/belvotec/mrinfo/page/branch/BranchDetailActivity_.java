@@ -9,9 +9,9 @@ import android.widget.ProgressBar;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.aul;
-import unnamed.aum;
-import unnamed.aun;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Start this class rather than BranchDetailActivity, because it fills departmentId from the extras
@@ -19,45 +19,45 @@ import unnamed.aun;
  */
 public final class BranchDetailActivity_
     extends com.belvotec.mrinfo.page.branch.BranchDetailActivity
-    implements aul, aum
+    implements HasViews, OnViewChangedListener
 {
 
-    private final aun onViewChangedNotifier_ = new aun();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier swap brackets init_ and super.onCreate, and the previous notifier is put
         // back afterwards.
-        aun previousNotifier = aun.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        aun.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // setContentView is overridden below, so this call fires onViewChanged. That binds the
         // views and runs setupViews, which sends the first requests.
         setContentView(R.layout.activity_branch_detail);
     }
 
     private void init_(Bundle savedInstanceState) {
-        aun.a((aum) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         injectExtras_();
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a((aul) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((aul) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((aul) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class BranchDetailActivity_
     }
 
     @Override
-    public void onViewChanged(aul hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         progressBar = ((ProgressBar) hasViews.internalFindViewById(R.id.pbBranchDetail));
         stockRecycler = ((RecyclerView) hasViews.internalFindViewById(R.id.rvBranchStock));
         setupViews();

@@ -142,9 +142,9 @@ public class BranchMainFragment extends Fragment {
         @Override
         public Fragment getItem(int position) {
             Log.v("Man", "getItem");
-                // Position 0 is built through NearestBranchFragment.setupDistrictSpinner(). Other
+                // Position 0 is built through NearestBranchFragment.newInstance(). Other
                 // positions pass their index to OtherBranchFragment.
-                return position == 0 ? NearestBranchFragment.setupDistrictSpinner() : OtherBranchFragment.newInstance(position);
+                return position == 0 ? NearestBranchFragment.newInstance() : OtherBranchFragment.newInstance(position);
         }
 
         @Override

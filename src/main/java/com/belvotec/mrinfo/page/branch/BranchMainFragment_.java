@@ -10,27 +10,27 @@ import android.view.ViewGroup;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.aul;
-import unnamed.aum;
-import unnamed.aun;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * newInstance returns this class. It supplies tabTitles, the layout and the view lookups.
  */
 public final class BranchMainFragment_
     extends BranchMainFragment
-    implements aul, aum
+    implements HasViews, OnViewChangedListener
 {
 
-    private final aun onViewChangedNotifier_ = new aun();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        aun previousNotifier = aun.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        aun.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class BranchMainFragment_
         // Needs getActivity() to be non-null in onCreate. The length of R.array.branches sets the
         // tab count.
         Resources resources_ = this.getActivity().getResources();
-        aun.a((aum) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         tabTitles = resources_.getStringArray(R.array.branches);
     }
 
@@ -67,7 +67,7 @@ public final class BranchMainFragment_
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Fires onViewChanged, which binds viewPager and tabLayout and then calls setupViewPager.
-        onViewChangedNotifier_.a((aul) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class BranchMainFragment_
     }
 
     @Override
-    public void onViewChanged(aul hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         viewPager = ((ViewPager) hasViews.internalFindViewById(R.id.branchMainViewPager));
         tabLayout = ((TabLayout) hasViews.internalFindViewById(R.id.branchMainTabs));
         setupViewPager();

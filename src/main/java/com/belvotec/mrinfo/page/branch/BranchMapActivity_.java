@@ -6,51 +6,51 @@ import android.view.View;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.aul;
-import unnamed.aum;
-import unnamed.aun;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Start this class, as BranchMainFragment does, so setupViews runs once the layout is set.
  */
 public final class BranchMapActivity_
     extends BranchMapActivity
-    implements aul, aum
+    implements HasViews, OnViewChangedListener
 {
 
-    private final aun onViewChangedNotifier_ = new aun();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        aun previousNotifier = aun.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        aun.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // setContentView is overridden below, so this call fires onViewChanged and then
         // setupViews.
         setContentView(R.layout.activity_branch_map);
     }
 
     private void init_(Bundle savedInstanceState) {
-        aun.a((aum) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a((aul) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((aul) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((aul) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class BranchMapActivity_
     }
 
     @Override
-    public void onViewChanged(aul hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         setupViews();
     }
 

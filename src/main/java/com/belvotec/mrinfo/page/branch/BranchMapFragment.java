@@ -40,17 +40,17 @@ import unnamed.AppUtils;
 import unnamed.BranchListAdapter;
 import unnamed.GpsTracker;
 import unnamed.NearestBranchRequest;
-import unnamed.RequestCallback;
-import unnamed.wn;
-import unnamed.wo;
-import unnamed.wq;
-import unnamed.yp;
-import unnamed.yq;
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Map of branches around the camera centre, with a list panel that fills when a marker is tapped.
  */
-public class BranchMapFragment extends Fragment implements GpsTracker.LocationCallback, wo.b, wq {
+public class BranchMapFragment extends Fragment implements GpsTracker.LocationCallback, GoogleMap.OnMarkerClickListener, OnMapReadyCallback {
 
     public static BranchMapFragment newInstance() {
         return new BranchMapFragment_();
@@ -65,11 +65,11 @@ public class BranchMapFragment extends Fragment implements GpsTracker.LocationCa
     TextView countLabel;
     LinearLayout listPanel;
 
-    private wo googleMap;
+    private GoogleMap googleMap;
     private Location currentLocation;
-    private HashMap<yq, Branch> markerBranches;
+    private HashMap<Marker, Branch> markerBranches;
     private List<Branch> branches;
-    private yq selectedMarker;
+    private Marker selectedMarker;
     private boolean locationInitialized = false;
 
 
@@ -106,7 +106,7 @@ public class BranchMapFragment extends Fragment implements GpsTracker.LocationCa
         markerBranches = new HashMap<>();
 
         mapFragment = (MrSupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
-        // googleMap stays null until the async callback a(wo) stores it.
+        // googleMap stays null until the async callback onMapReady stores it.
         mapFragment.getMapAsync(this);
 
         layoutManager = new LinearLayoutManager(getActivity());
@@ -119,7 +119,7 @@ public class BranchMapFragment extends Fragment implements GpsTracker.LocationCa
             @Override
             public void onRefresh() {
                 // Pull-to-refresh repeats the lookup for the last tapped marker.
-                BranchMapFragment.this.a(selectedMarker);
+                BranchMapFragment.this.onMarkerClick(selectedMarker);
             }
         });
 
@@ -145,28 +145,28 @@ public class BranchMapFragment extends Fragment implements GpsTracker.LocationCa
             // Later fixes are ignored.
             if (!locationInitialized) {
                 currentLocation = location;
-                googleMap.a(true);
-                googleMap.a(wn.a(new LatLng(location.getLatitude(), location.getLongitude()), 16));
+                googleMap.setMyLocationEnabled(true);
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16));
                 locationInitialized = true;
-                googleMap.a(new wo.a() {
+                googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                     @Override
-                    public void a(CameraPosition cameraPosition) {
+                    public void onCameraChange(CameraPosition cameraPosition) {
                         // search radius grows as the map is zoomed out
                         int radius = 1000;
                         // Example: a value of 12.5 is below 15, 14 and 13, so radius = 1000 + 3 ×
                         // 500 = 2500. Anything below 10 gives the 4000 maximum.
-                        if (cameraPosition.b < 15) radius += 500;
-                        if (cameraPosition.b < 14) radius += 500;
-                        if (cameraPosition.b < 13) radius += 500;
-                        if (cameraPosition.b < 12) radius += 500;
-                        if (cameraPosition.b < 11) radius += 500;
-                        if (cameraPosition.b < 10) radius += 500;
+                        if (cameraPosition.zoom < 15) radius += 500;
+                        if (cameraPosition.zoom < 14) radius += 500;
+                        if (cameraPosition.zoom < 13) radius += 500;
+                        if (cameraPosition.zoom < 12) radius += 500;
+                        if (cameraPosition.zoom < 11) radius += 500;
+                        if (cameraPosition.zoom < 10) radius += 500;
                         // While mapFetchPaused is set, camera moves neither update currentLocation
                         // nor send requests.
                         if(!BranchMapActivity.mapFetchPaused) {
                             Location curCenter = new Location("gps");
-                            curCenter.setLongitude(cameraPosition.a.b);
-                            curCenter.setLatitude(cameraPosition.a.a);
+                            curCenter.setLongitude(cameraPosition.target.longitude);
+                            curCenter.setLatitude(cameraPosition.target.latitude);
                             currentLocation = curCenter;
                             fetchNearestBranches(curCenter.getLongitude(), curCenter.getLatitude(), radius, new MarkerBranchCallback());
                             progressBar.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class BranchMapFragment extends Fragment implements GpsTracker.LocationCa
 
 
 
-    private void fetchNearestBranches(double lng, double lt, int radius, RequestCallback callback) {
+    private void fetchNearestBranches(double lng, double lt, int radius, RequestListener callback) {
         // A -1 in either coordinate skips the request entirely.
         if (lng != -1 && lt != -1) {
             ((AbsActivity) getActivity()).getSpiceManager().execute(new NearestBranchRequest(AppUtils.getPreferenceString(getActivity(), "app_language", SettingFragment.LANGUAGE_CODES[0]), lng, lt, radius), callback);
@@ -187,7 +187,7 @@ public class BranchMapFragment extends Fragment implements GpsTracker.LocationCa
     }
 
     private void showBranchMarkers(List<Branch> branchList) {
-        googleMap.a();
+        googleMap.clear();
         for (int x = 0; x < branchList.size(); x++) {
 
             // Coordinates arrive as strings. A non-numeric value throws NumberFormatException,
@@ -195,22 +195,22 @@ public class BranchMapFragment extends Fragment implements GpsTracker.LocationCa
             Branch branch = branchList.get(x);
 
             // Inflates a fresh marker view for each branch and renders it to a bitmap.
-            yq marker = addMarker(Double.parseDouble(branch.getLatitude()), Double.parseDouble(branch.getLongitude()), LayoutInflater.from(getActivity()).inflate(R.layout.view_branch_marker, null, false));
+            Marker marker = addMarker(Double.parseDouble(branch.getLatitude()), Double.parseDouble(branch.getLongitude()), LayoutInflater.from(getActivity()).inflate(R.layout.view_branch_marker, null, false));
             markerBranches.put(marker, branch);
         }
     }
 
-    public yq addMarker(double lt, double lg, View markerView) {
+    public Marker addMarker(double lt, double lg, View markerView) {
         LatLng markerPos = new LatLng(lt, lg);
 
-        googleMap.a(true);
+        googleMap.setMyLocationEnabled(true);
 
-        googleMap.a(this);
+        googleMap.setOnMarkerClickListener(this);
 
-        yq marker = googleMap.a(new MarkerOptions()
+        Marker marker = googleMap.addMarker(new MarkerOptions()
                 .position(markerPos)
-                .a(yp.a(createBitmapFromView(getActivity(), markerView)))
-                .a(.5f, 1));
+                .icon(BitmapDescriptorFactory.fromBitmap(createBitmapFromView(getActivity(), markerView)))
+                .anchor(.5f, 1));
 
         return marker;
     }
@@ -240,7 +240,7 @@ public class BranchMapFragment extends Fragment implements GpsTracker.LocationCa
     }
 
     @Override
-    public boolean a(yq marker) {
+    public boolean onMarkerClick(Marker marker) {
 
         selectedMarker = marker;
 
@@ -277,10 +277,10 @@ public class BranchMapFragment extends Fragment implements GpsTracker.LocationCa
     }
 
     @Override
-    public void a(wo gMap) {
+    public void onMapReady(GoogleMap gMap) {
         googleMap = gMap;
         // Sets a fixed starting camera before any location fix, then checks permission.
-        googleMap.a(wn.a(new LatLng(22.250000, 114.166700), 10));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.250000, 114.166700), 10));
 
         checkLocationPermission(getActivity());
     }
@@ -294,7 +294,7 @@ public class BranchMapFragment extends Fragment implements GpsTracker.LocationCa
         }
     }
 
-    final class MarkerBranchCallback implements RequestCallback {
+    final class MarkerBranchCallback implements RequestListener {
 
         private MarkerBranchCallback() {
         }
@@ -320,7 +320,7 @@ public class BranchMapFragment extends Fragment implements GpsTracker.LocationCa
         }
     }
 
-    final class NearestBranchListCallback implements RequestCallback {
+    final class NearestBranchListCallback implements RequestListener {
 
         private NearestBranchListCallback() {
         }

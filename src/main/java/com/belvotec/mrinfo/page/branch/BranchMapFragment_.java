@@ -13,23 +13,23 @@ import android.widget.TextView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds BranchMapFragment's view fields and click handlers once its view exists. All lookups go
  * through contentView_.
  */
 public final class BranchMapFragment_ extends BranchMapFragment
-    implements ViewFinder, ViewChangedListener {
+    implements HasViews, OnViewChangedListener {
 
     private View contentView_;
 
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     private void registerListeners(android.os.Bundle savedInstanceState) {
-        ViewChangedNotifier.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -46,10 +46,10 @@ public final class BranchMapFragment_ extends BranchMapFragment
     public void onCreate(android.os.Bundle savedInstanceState) {
         // This instance's notifier stays swapped in only while registerListeners and
         // super.onCreate run, and the previous one is put back afterwards.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         registerListeners(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class BranchMapFragment_ extends BranchMapFragment
     }
 
     @Override
-    public void onViewChanged(ViewFinder view) {
+    public void onViewChanged(HasViews view) {
         this.progressBar = ((ProgressBar) view.internalFindViewById(R.id.pbLoading));
         this.markerInfoPanel = ((LinearLayout) view.internalFindViewById(R.id.llNearestBranch));
         this.locateButton = ((ImageView) view.internalFindViewById(R.id.ivViewEnlargeReduce));

@@ -27,7 +27,7 @@ import unnamed.BranchListAdapter;
 import unnamed.GpsTracker;
 import unnamed.LocationStore;
 import unnamed.NearestBranchRequest;
-import unnamed.SpiceRequestListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * Lists branches near the stored location, reusing the parent's list views and empty-state text.
@@ -241,7 +241,7 @@ public class NearestBranchFragment extends OtherBranchFragment implements GpsTra
     /**
      * Handles NearestBranchRequest results. It shares branches and the views with the fragment.
      */
-    final class NearestBranchCallback implements SpiceRequestListener {
+    final class NearestBranchCallback implements RequestListener {
 
 
         private NearestBranchCallback() {

@@ -27,7 +27,7 @@ import unnamed.AppUtils;
 import unnamed.BranchListAdapter;
 import unnamed.BranchListRequest;
 import unnamed.EndlessScrollListener;
-import unnamed.SpiceRequestListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -185,7 +185,7 @@ public class OtherBranchFragment extends Fragment {
         loadPage(page);
     }
 
-    final class BranchCallback implements SpiceRequestListener {
+    final class BranchCallback implements RequestListener {
 
 
         private BranchCallback() {

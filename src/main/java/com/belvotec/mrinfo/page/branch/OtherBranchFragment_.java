@@ -13,19 +13,19 @@ import android.widget.TextView;
 import com.belvotec.mrinfo.R;
 import com.belvotec.mrinfo.custom.view.TitleSpinnerLayout;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds OtherBranchFragment's views from fragment_branches_sub and loads its strings.
  */
 public final class OtherBranchFragment_ extends OtherBranchFragment
-    implements ViewFinder, ViewChangedListener {
+    implements HasViews, OnViewChangedListener {
 
     private View contentView_;
 
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     /**
      * Strings are read before super.onCreate, so emptyMessage and branchLabel are set before any
@@ -33,7 +33,7 @@ public final class OtherBranchFragment_ extends OtherBranchFragment
      */
     private void loadResources(android.os.Bundle savedInstanceState) {
         Resources resources_ = getActivity().getResources();
-        ViewChangedNotifier.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         emptyMessage = resources_.getString(R.string.lbl_blank_branch_list);
         branchLabel = resources_.getString(R.string.lbl_branch);
     }
@@ -51,10 +51,10 @@ public final class OtherBranchFragment_ extends OtherBranchFragment
     public void onCreate(android.os.Bundle savedInstanceState) {
         // This instance's notifier is current only for loadResources and super.onCreate, and the
         // previous one is restored after.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         loadResources(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class OtherBranchFragment_ extends OtherBranchFragment
     }
 
     @Override
-    public void onViewChanged(ViewFinder view) {
+    public void onViewChanged(HasViews view) {
         this.districtSpinner = ((TitleSpinnerLayout) view.internalFindViewById(R.id.districtSpinner));
         this.progressBar = ((ProgressBar) view.internalFindViewById(R.id.pbBranchSub));
         this.recyclerView = ((RecyclerView) view.internalFindViewById(R.id.rvBranchSub));

@@ -60,12 +60,12 @@ public class EstateDetailActivity extends AbsBookmarkActionActivity {
                 // attached at that index when there is one, so this reaches the live page rather
                 // than a fresh copy.
                 EstateInfoFragment info = (EstateInfoFragment) viewPager.getAdapter().instantiateItem(viewPager, 0);
-                info.notifyAdapterChanged();
+                info.onDataChanged();
                 break;
 
             case 3:
                 EstateStockFragment stock = (EstateStockFragment) viewPager.getAdapter().instantiateItem(viewPager, 3);
-                stock.refreshBookmarks();
+                stock.onDataChanged();
                 break;
         }
     }

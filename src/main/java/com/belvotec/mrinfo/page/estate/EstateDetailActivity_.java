@@ -11,28 +11,28 @@ import android.view.ViewGroup;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds the layout views and reads the intent extras for EstateDetailActivity, then triggers
  * setupViewPager once the content view is set.
  */
 public final class EstateDetailActivity_ extends EstateDetailActivity
-        implements ViewFinder, ViewChangedListener {
+        implements HasViews, OnViewChangedListener {
 
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // init_ runs while this activity's own notifier is installed, and the previous one is put
         // back right after super.onCreate.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Runs before super.onCreate, so tabTitles and the extras are ready before any view setup.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout fires onViewChanged and so setupViewPager. This means estateId,
         // position and tabTitles must already be loaded at this point.
         setContentView(R.layout.activity_estate_detail);
@@ -41,19 +41,19 @@ public final class EstateDetailActivity_ extends EstateDetailActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.notifyViewChanged((ViewFinder) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged((ViewFinder) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged((ViewFinder) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class EstateDetailActivity_ extends EstateDetailActivity
 
     private void init_(Bundle savedInstanceState) {
         Resources resources_ = this.getResources();
-        ViewChangedNotifier.registerOnViewChangedListener((ViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         tabTitles = resources_.getStringArray(R.array.estate_detail);
         loadExtras();
     }
@@ -111,7 +111,7 @@ public final class EstateDetailActivity_ extends EstateDetailActivity
      * Called after every setContentView, and each call installs a new pager adapter.
      */
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         tabLayout = (TabLayout) hasViews.internalFindViewById(R.id.estatesTabLayout);
         viewPager = (ViewPager) hasViews.internalFindViewById(R.id.estatesViewPager);
         setupViewPager();

@@ -27,7 +27,7 @@ import java.util.List;
 
 import unnamed.AppUtils;
 import unnamed.BuildingListRequest;
-import unnamed.DataChangeListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 import unnamed.FlatListRequest;
 import unnamed.FloorListRequest;
 import unnamed.FloorPlanRequest;
@@ -125,7 +125,7 @@ public class EstateFloorPlanActivity extends AbsActivity {
 
     }
 
-    final class BuildingListListener implements DataChangeListener {
+    final class BuildingListListener implements RequestListener {
 
         private BuildingListListener() {
         }
@@ -161,7 +161,7 @@ public class EstateFloorPlanActivity extends AbsActivity {
         }
     }
 
-    final class FloorListListener implements DataChangeListener {
+    final class FloorListListener implements RequestListener {
 
         private FloorListListener() {
         }
@@ -192,7 +192,7 @@ public class EstateFloorPlanActivity extends AbsActivity {
         }
     }
 
-    final class FlatListListener implements DataChangeListener {
+    final class FlatListListener implements RequestListener {
 
         private FlatListListener() {
         }
@@ -223,7 +223,7 @@ public class EstateFloorPlanActivity extends AbsActivity {
         }
     }
 
-    final class FloorPlanListener implements DataChangeListener {
+    final class FloorPlanListener implements RequestListener {
 
         private FloorPlanListener() {
         }
@@ -257,8 +257,8 @@ public class EstateFloorPlanActivity extends AbsActivity {
                         // lookup, so each load goes past the in-memory copy.
                         Picasso.with(EstateFloorPlanActivity.this)
                                 .load(AppUtils.buildImageUrl(EstateFloorPlanActivity.this, AppUtils.screenWidth, (int) (AppUtils.screenWidth * 0.74), floorPlanUrl))
-                                .a(R.drawable.loading_lg)
-                                .b(R.drawable.no_photo_lg)
+                                .placeholder(R.drawable.loading_lg)
+                                .error(R.drawable.no_photo_lg)
                                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                                 .into(floorPlanImage);
 

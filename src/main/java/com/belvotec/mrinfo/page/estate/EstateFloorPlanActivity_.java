@@ -12,27 +12,27 @@ import android.widget.TextView;
 import com.belvotec.mrinfo.R;
 import com.belvotec.mrinfo.custom.view.TitleSpinnerLayout;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds the floor-plan views and reads ESTATE_ID for EstateFloorPlanActivity, then starts loading
  * once the layout is set.
  */
 public final class EstateFloorPlanActivity_ extends EstateFloorPlanActivity
-        implements ViewFinder, ViewChangedListener {
+        implements HasViews, OnViewChangedListener {
 
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Runs before super.onCreate, so estateId is loaded before the layout triggers any
         // request.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This fires onViewChanged, then setupActionBar, then loadBuildings. This is why estateId
         // has to be read first.
         setContentView(R.layout.activity_estate_floor_plan);
@@ -41,19 +41,19 @@ public final class EstateFloorPlanActivity_ extends EstateFloorPlanActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.notifyViewChanged((ViewFinder) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged((ViewFinder) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged((ViewFinder) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class EstateFloorPlanActivity_ extends EstateFloorPlanActivity
     }
 
     private void init_(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerOnViewChangedListener((ViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         loadExtras();
     }
 
@@ -97,7 +97,7 @@ public final class EstateFloorPlanActivity_ extends EstateFloorPlanActivity
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // All six views must be bound before setupActionBar, because the loading steps use the
         // progress bar and the spinners.
         buildingSpinner = (TitleSpinnerLayout) hasViews.internalFindViewById(R.id.buildingSpinner);

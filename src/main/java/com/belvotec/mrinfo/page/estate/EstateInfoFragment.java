@@ -49,8 +49,8 @@ import unnamed.DataChangeListener;
 import unnamed.EndlessScrollListener;
 import unnamed.EstateBranchRequest;
 import unnamed.EstateRequest;
-import unnamed.ImageSliderView;
-import unnamed.RequestCallback;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
+import com.octo.android.robospice.request.listener.RequestListener;
 import unnamed.StockListRequest;
 
 /**
@@ -168,7 +168,7 @@ public class EstateInfoFragment extends Fragment implements DataChangeListener {
         // Falls back to the first configured language code when no preference is stored.
         String currentLanguage = AppUtils.getPreferenceString(this.getActivity(), "app_language", SettingFragment.LANGUAGE_CODES[0]);
 
-        ((AbsActivity) getActivity()).getSpiceManager().a(new EstateRequest(currentLanguage, estateId),
+        ((AbsActivity) getActivity()).getSpiceManager().execute(new EstateRequest(currentLanguage, estateId),
                 new EstateRequestListener());
     }
 
@@ -181,7 +181,7 @@ public class EstateInfoFragment extends Fragment implements DataChangeListener {
 
         String currentLanguage = AppUtils.getPreferenceString(this.getActivity(), "app_language", SettingFragment.LANGUAGE_CODES[0]);
 
-        ((AbsActivity) getActivity()).getSpiceManager().a(new StockListRequest(currentLanguage, estateId, "S", startPage, pageSize),
+        ((AbsActivity) getActivity()).getSpiceManager().execute(new StockListRequest(currentLanguage, estateId, "S", startPage, pageSize),
                 new StockRequestListener());
     }
 
@@ -192,7 +192,7 @@ public class EstateInfoFragment extends Fragment implements DataChangeListener {
 
         String currentLanguage = AppUtils.getPreferenceString(getActivity(), "app_language", SettingFragment.LANGUAGE_CODES[0]);
 
-        ((AbsActivity) getActivity()).getSpiceManager().a(new EstateBranchRequest(currentLanguage, estateId, pageIndex),
+        ((AbsActivity) getActivity()).getSpiceManager().execute(new EstateBranchRequest(currentLanguage, estateId, pageIndex),
                 new EstateBranchRequestListener(new EstateBranchRequestListener.EstateBranchCallback() {
                     @Override
                     public void onEstateBranchSuccess(EstateBranchData loadedData) {
@@ -229,7 +229,7 @@ public class EstateInfoFragment extends Fragment implements DataChangeListener {
     }
 
     @Override
-    public void notifyAdapterChanged() {
+    public void onDataChanged() {
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 
@@ -484,20 +484,20 @@ public class EstateInfoFragment extends Fragment implements DataChangeListener {
 
                     try {
                         // Called before the loop that adds slides.
-                        imageSlider.c();
+                        imageSlider.removeAllSliders();
                         for (int i = 0; i < estate.getAlbumList().getPhoto().size(); i++) {
                             // Each slide keeps its own index, so the full-screen viewer opens at
                             // the photo that was tapped.
                             final int index = i;
-                            ImageSliderView sliderView = new ImageSliderView(context);
+                            DefaultSliderView sliderView = new DefaultSliderView(context);
                             sliderView.empty(R.drawable.loading_lg);
                             sliderView.error(R.drawable.no_photo_lg);
 
                             sliderView.image(AppUtils.buildImageUrlNoHeight(context, AppUtils.screenWidth, estate.getAlbumList().getPhoto().get(i).getPath()));
                             sliderView.setScaleType(BaseSliderView.ScaleType.CenterCrop);
-                            sliderView.setOnSliderClickListener(new BaseSliderView.b() {
+                            sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                                 @Override
-                                public void a(BaseSliderView slider) {
+                                public void onSliderClick(BaseSliderView slider) {
                                     ArrayList<String> imageUrlList = new ArrayList<String>();
 
                                     // The list is rebuilt from the estate held at tap time, not
@@ -515,8 +515,8 @@ public class EstateInfoFragment extends Fragment implements DataChangeListener {
                                 }
                             });
 
-                            imageSlider.b();
-                            imageSlider.a(sliderView);
+                            imageSlider.stopAutoCycle();
+                            imageSlider.addSlider(sliderView);
                         }
 
                         imageSlider.setVisibility(View.VISIBLE);
@@ -540,14 +540,14 @@ public class EstateInfoFragment extends Fragment implements DataChangeListener {
                             // The logo request uses a quarter of the screen width and 0.74 of that
                             // for the height, after integer division: 1080 px gives 270 x
                             // (int)(270 * 0.74) = 199.
-                            Picasso.a(getActivity())
-                                    .a(AppUtils.buildWatermarkFreeImageUrl(getActivity(), AppUtils.screenWidth / 4,
+                            Picasso.with(getActivity())
+                                    .load(AppUtils.buildWatermarkFreeImageUrl(getActivity(), AppUtils.screenWidth / 4,
                                             (int) (AppUtils.screenWidth / 4 * 0.74),
                                             this.estate.getLogolist().getLogo().get(0).getWan_doc_path()
                                     ))
-                                    .a(R.drawable.loading)
-                                    .b(R.drawable.no_photo)
-                                    .a(logoView);
+                                    .placeholder(R.drawable.loading)
+                                    .error(R.drawable.no_photo)
+                                    .into(logoView);
                         } else {
                             // Hidden when there is no logo path. Nothing here shows it again.
                             logoView.setVisibility(View.GONE);
@@ -681,7 +681,7 @@ public class EstateInfoFragment extends Fragment implements DataChangeListener {
         }
     }
 
-    final class EstateRequestListener implements RequestCallback {
+    final class EstateRequestListener implements RequestListener {
 
         @Override
         public void onRequestSuccess(Object estateData) {
@@ -717,7 +717,7 @@ public class EstateInfoFragment extends Fragment implements DataChangeListener {
         }
     }
 
-    final class StockRequestListener implements RequestCallback {
+    final class StockRequestListener implements RequestListener {
 
         @Override
         public void onRequestSuccess(Object stockList) {

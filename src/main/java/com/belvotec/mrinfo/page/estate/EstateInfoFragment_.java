@@ -10,25 +10,25 @@ import android.widget.ProgressBar;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds the layout's views to the parent's fields, then calls setupViews() once they are set.
  */
 public final class EstateInfoFragment_ extends EstateInfoFragment
-        implements ViewFinder, ViewChangedListener  {
+        implements HasViews, OnViewChangedListener  {
 
 
     private View rootView;
 
-    private final ViewChangedNotifier viewState = new ViewChangedNotifier();
+    private final OnViewChangedNotifier viewState = new OnViewChangedNotifier();
 
     private void restoreState(Bundle savedInstanceState) {
         // Registers this object with the notifier made current in onCreate, so the later inject()
         // reaches onViewChanged.
-        ViewChangedNotifier.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -40,10 +40,10 @@ public final class EstateInfoFragment_ extends EstateInfoFragment
     public void onCreate(Bundle savedInstanceState) {
         // The previous current notifier is put back afterwards so registration does not leak to
         // other objects.
-        ViewChangedNotifier previousViewState = ViewChangedNotifier.setCurrent(viewState);
+        OnViewChangedNotifier previousViewState = OnViewChangedNotifier.replaceNotifier(viewState);
         restoreState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.setCurrent(previousViewState);
+        OnViewChangedNotifier.replaceNotifier(previousViewState);
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class EstateInfoFragment_ extends EstateInfoFragment
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         refreshLayout = (SwipeRefreshLayout) hasViews.internalFindViewById(R.id.estateInfoRefreshLayout);
         recyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.estateInfoRecyclerView);
         progressBar = (ProgressBar) hasViews.internalFindViewById(R.id.estateInfoProgressBar);
@@ -82,6 +82,6 @@ public final class EstateInfoFragment_ extends EstateInfoFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Triggers onViewChanged, which binds the views and starts loading.
-        viewState.inject((ViewFinder) this);
+        viewState.notifyViewChanged((HasViews) this);
     }
 }

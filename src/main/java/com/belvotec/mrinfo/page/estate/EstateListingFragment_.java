@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewChangedListener;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds the layout and menu for EstateListingFragment. The view fields are set in onViewChanged
@@ -22,7 +22,7 @@ import unnamed.ViewFinder;
  */
 public final class EstateListingFragment_
     extends com.belvotec.mrinfo.page.estate.EstateListingFragment
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
 
@@ -31,12 +31,12 @@ public final class EstateListingFragment_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Listeners registered during creation go to this fragment's notifier
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(viewBinder);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewBinder);
         registerCallbacks(savedInstanceState);
         super.onCreate(savedInstanceState);
         // Restore the outer notifier so fragments created later do not register on this fragment's
         // binder.
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -95,18 +95,18 @@ public final class EstateListingFragment_
     }
 
     private void registerCallbacks(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Without this, onCreateOptionsMenu is never called and the search action does not appear.
         setHasOptionsMenu(true);
     }
 
     @Override
-    public void onViewChanged(ViewFinder watcher) {
+    public void onViewChanged(HasViews watcher) {
         viewPager = (ViewPager) watcher.internalFindViewById(R.id.estatesViewPager);
         tabLayout = (TabLayout) watcher.internalFindViewById(R.id.estatesTabLayout);
         setupTabs();
     }
 
-    private final ViewChangedNotifier viewBinder = new ViewChangedNotifier();
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
 }

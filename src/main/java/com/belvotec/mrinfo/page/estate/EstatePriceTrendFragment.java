@@ -62,7 +62,7 @@ public class EstatePriceTrendFragment extends Fragment {
      * list or a null price. The progress bar is hidden before that happens.
      */
     private void loadTrend() {
-        ((AbsActivity) getActivity()).getSpiceManager().executeRequest(new EstatePriceTrendRequest(estateId), new PriceTrendRequestListener(new PriceTrendRequestListener.PriceTrendCallback() {
+        ((AbsActivity) getActivity()).getSpiceManager().execute(new EstatePriceTrendRequest(estateId), new PriceTrendRequestListener(new PriceTrendRequestListener.PriceTrendCallback() {
             @Override public void onPriceTrendSuccess(TrendData trendData) {
                 progressBar.setVisibility(View.GONE);
                 try {

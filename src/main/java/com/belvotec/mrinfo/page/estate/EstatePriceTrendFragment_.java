@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.belvotec.mrinfo.R;
 import com.belvotec.mrinfo.custom.view.PropertyPriceTrendView;
 
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewChangedListener;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds the price-trend layout to EstatePriceTrendFragment's fields, then starts loading. The
@@ -21,7 +21,7 @@ import unnamed.ViewFinder;
  */
 public final class EstatePriceTrendFragment_
     extends com.belvotec.mrinfo.page.estate.EstatePriceTrendFragment
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
 
@@ -30,11 +30,11 @@ public final class EstatePriceTrendFragment_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Listeners registered during creation go to this fragment's notifier
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(viewBinder);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewBinder);
         registerCallbacks(savedInstanceState);
         super.onCreate(savedInstanceState);
         // Put the outer notifier back so later fragments do not register here.
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -80,11 +80,11 @@ public final class EstatePriceTrendFragment_
     }
 
     private void registerCallbacks(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void onViewChanged(ViewFinder watcher) {
+    public void onViewChanged(HasViews watcher) {
         netAverageLayout = (LinearLayout) watcher.internalFindViewById(R.id.llNetAverage);
         averageLayout = (LinearLayout) watcher.internalFindViewById(R.id.llAverage);
         netChangeLayout = (LinearLayout) watcher.internalFindViewById(R.id.llNetChange);
@@ -99,6 +99,6 @@ public final class EstatePriceTrendFragment_
         readArguments();
     }
 
-    private final ViewChangedNotifier viewBinder = new ViewChangedNotifier();
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
 }

@@ -28,7 +28,7 @@ import unnamed.AppUtils;
 import unnamed.DataChangeListener;
 import unnamed.EndlessScrollListener;
 import unnamed.StockListRequest;
-import unnamed.StockRequestListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * Paged stock list for one estate, switchable between sale and rent. Each page of 20 is appended
@@ -134,7 +134,7 @@ public class EstateStockFragment extends Fragment implements DataChangeListener 
      * no preference is stored.
      */
     private void requestStocks(int page) {
-        ((AbsActivity)getActivity()).getSpiceManager().executeRequest(
+        ((AbsActivity)getActivity()).getSpiceManager().execute(
                 new StockListRequest(AppUtils.getPreferenceString((Context) getActivity(), "app_language", SettingFragment.LANGUAGE_CODES[0]), estateId, transactionType, page, 20),
                 new StockCallback());
     }
@@ -144,7 +144,7 @@ public class EstateStockFragment extends Fragment implements DataChangeListener 
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 
-    final class StockCallback implements StockRequestListener {
+    final class StockCallback implements RequestListener<StockList> {
 
         private StockCallback() {}
 

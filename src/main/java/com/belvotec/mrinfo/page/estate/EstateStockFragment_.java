@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewChangedListener;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds the stock layout to EstateStockFragment's fields and calls setupViews. The fields are null
@@ -23,7 +23,7 @@ import unnamed.ViewFinder;
  */
 public final class EstateStockFragment_
     extends com.belvotec.mrinfo.page.estate.EstateStockFragment
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
 
@@ -32,11 +32,11 @@ public final class EstateStockFragment_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Listeners registered during creation go to this fragment's notifier
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(viewBinder);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewBinder);
         registerCallbacks(savedInstanceState);
         super.onCreate(savedInstanceState);
         // Restore the outer notifier so later fragments do not register on this binder.
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -78,11 +78,11 @@ public final class EstateStockFragment_
     }
 
     private void registerCallbacks(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void onViewChanged(ViewFinder watcher) {
+    public void onViewChanged(HasViews watcher) {
         swipeRefreshLayout = (SwipeRefreshLayout) watcher.internalFindViewById(R.id.estateStockSwipeRefreshLayout);
         recyclerView = (RecyclerView) watcher.internalFindViewById(R.id.estateStockRecyclerView);
         radioGroup = (RadioGroup) watcher.internalFindViewById(R.id.estateStockRadioGroup);
@@ -95,6 +95,6 @@ public final class EstateStockFragment_
         setupViews();
     }
 
-    private final ViewChangedNotifier viewBinder = new ViewChangedNotifier();
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
 }

@@ -25,7 +25,7 @@ import java.util.List;
 
 import unnamed.AppUtils;
 import unnamed.EndlessScrollListener;
-import unnamed.SpiceRequestListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 import unnamed.TransactionStockRequest;
 
 /**
@@ -172,7 +172,7 @@ public class EstateTransactionFragment extends Fragment{
         stockList.clear();
     }
 
-    final class StockCallback implements SpiceRequestListener {
+    final class StockCallback implements RequestListener {
         private StockCallback() {}
 
         @Override

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.HasViews;
-import unnamed.OnViewChangedListener;
-import unnamed.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Inflates fragment_estate_transaction, fills in the widget fields and then calls setupViews.

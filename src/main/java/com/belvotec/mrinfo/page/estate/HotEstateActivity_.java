@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.HasViews;
-import unnamed.OnViewChangedListener;
-import unnamed.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Reads region and district from the launching Intent and hosts the fragment container.

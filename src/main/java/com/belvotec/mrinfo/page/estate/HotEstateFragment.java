@@ -27,7 +27,7 @@ public class HotEstateFragment extends EstateListingFragment {
     }
 
     @Override
-    void openSearch() {
+    public void openSearch() {
         AppUtils.trackEventWithLabel(getActivity(), "Hot Estate", "Search icon");
         // Search type 105 is passed to InputSearchActivity_ as given.
         startActivity(new Intent().setClass(getActivity(), InputSearchActivity_.class)
@@ -38,7 +38,7 @@ public class HotEstateFragment extends EstateListingFragment {
      * Sets up the pager and tabs and opens the tab of the given region.
      */
     @Override
-    protected void setupTabs() {
+    public void setupTabs() {
         // newInstance always puts both keys, though either value may be null.
         region = getArguments().getString("arg_region");
         district = getArguments().getString("arg_district");
@@ -77,7 +77,7 @@ public class HotEstateFragment extends EstateListingFragment {
     }
 
     @Override
-    protected void trackPageView() {
+    public void trackPageView() {
         AppUtils.trackScreen(getActivity(), "Hot Estate");
     }
 }

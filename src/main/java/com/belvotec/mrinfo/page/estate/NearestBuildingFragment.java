@@ -47,23 +47,23 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.AppUtils;
-import unnamed.BitmapDescriptors;
-import unnamed.CameraUpdates;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import unnamed.DataChangeListener;
 import unnamed.EndlessScrollListener;
 import unnamed.EstateSearchParams;
 import unnamed.GpsTracker;
-import unnamed.Marker;
-import unnamed.MapController;
-import unnamed.MapReadyListener;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import unnamed.NearestBuildingParams;
-import unnamed.RequestListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * Shows buildings near the device as map markers; tapping one loads that building's stocks into a
  * paged list. Views are bound by NearestBuildingFragment_, which then calls setupViews.
  */
-public class NearestBuildingFragment extends Fragment implements GpsTracker.LocationCallback, DataChangeListener, MapController.OnMarkerClickListener, MapReadyListener {
+public class NearestBuildingFragment extends Fragment implements GpsTracker.LocationCallback, DataChangeListener, GoogleMap.OnMarkerClickListener, OnMapReadyCallback {
     public static NearestBuildingFragment newInstance() {
         // Must create the underscore subclass: it binds the view fields and calls setupViews, so a
         // plain instance would leave every view field null.
@@ -86,7 +86,7 @@ public class NearestBuildingFragment extends Fragment implements GpsTracker.Loca
     StockSearchLayout searchLayout;
 
     SupportMapFragment mapFragment;
-    MapController map;
+    GoogleMap map;
     Location location;
 
     List<Stock> stocks;
@@ -170,13 +170,13 @@ public class NearestBuildingFragment extends Fragment implements GpsTracker.Loca
         map.setMyLocationEnabled(true);
         map.setOnMarkerClickListener(this);
 
-        Marker marker = map.addMarker(new MarkerOptions().position(position).icon(BitmapDescriptors.fromBitmap(captureViewToBitmap(getActivity(), customLayout)))
-                .a(0.5f, 1.0f));
+        Marker marker = map.addMarker(new MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromBitmap(captureViewToBitmap(getActivity(), customLayout)))
+                .anchor(0.5f, 1.0f));
         return marker;
     }
 
     @Override
-    public void refreshList() {
+    public void onDataChanged() {
         // Redraws the stock list from the shared stocks list without reloading.
         recyclerView.getAdapter().notifyDataSetChanged();
     }
@@ -327,7 +327,7 @@ public class NearestBuildingFragment extends Fragment implements GpsTracker.Loca
             this.location = location;
             // Zooms in to 16 on the device location, closer than the overview zoom of 10 set in
             // onMapReady.
-            map.moveCamera(CameraUpdates.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16));
 
             loadNearestBuildings(location.getLatitude(), location.getLongitude());
         } else {
@@ -336,11 +336,11 @@ public class NearestBuildingFragment extends Fragment implements GpsTracker.Loca
     }
 
     @Override
-    public void onMapReady(MapController googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         Log.v("tobias", "onMapReady");
         this.map = googleMap;
         // Fixed overview position shown until a location arrives.
-        this.map.moveCamera(CameraUpdates.newLatLngZoom(new LatLng(22.369427, 114.087051), 10));
+        this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.369427, 114.087051), 10));
 
         // 0 equals PERMISSION_GRANTED, so below LOLLIPOP no check is made and updates start at
         // once.

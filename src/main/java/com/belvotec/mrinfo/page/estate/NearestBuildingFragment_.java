@@ -14,22 +14,22 @@ import android.widget.TextView;
 import com.belvotec.mrinfo.R;
 import com.belvotec.mrinfo.custom.view.StockSearchLayout;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds the view fields, wires the button clicks and runs setupViews once the view exists.
  */
 public final class NearestBuildingFragment_
         extends NearestBuildingFragment
-        implements ViewFinder, ViewChangedListener {
+        implements HasViews, OnViewChangedListener {
     private View rootView;
 
-    private final ViewChangedNotifier viewNotifier = new ViewChangedNotifier();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     private void injectState(final Bundle savedInstanceState) {
-        ViewChangedNotifier.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -42,10 +42,10 @@ public final class NearestBuildingFragment_
     public void onCreate(final Bundle savedInstanceState) {
         // Installs this fragment's notifier so injectState registers this instance with it; the
         // previous notifier is restored after onCreate.
-        final ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(viewNotifier);
+        final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         this.injectState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class NearestBuildingFragment_
     }
 
     @Override
-    public void onViewChanged(final ViewFinder hasViews) {
+    public void onViewChanged(final HasViews hasViews) {
         llNearestStock = (LinearLayout) hasViews.internalFindViewById(R.id.llNearestStock);
         viewEnlargeReduceButton = (ImageView) hasViews.internalFindViewById(R.id.ivViewEnlargeReduce);
         noOfStockText = (TextView) hasViews.internalFindViewById(R.id.tvNoOfStock);
@@ -109,6 +109,6 @@ public final class NearestBuildingFragment_
         super.onViewCreated(view, savedInstanceState);
         // Triggers onViewChanged, so fields are bound and setupViews runs once for each created
         // view.
-        viewNotifier.notifyViewChanged((ViewFinder) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 }

@@ -29,7 +29,7 @@ import java.util.List;
 import unnamed.AppUtils;
 import unnamed.DistrictEstateParams;
 import unnamed.EndlessScrollListener;
-import unnamed.RequestListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * Grid of estates in one region, 30 per page, with an optional district filter.

@@ -11,17 +11,17 @@ import android.widget.ProgressBar;
 import com.belvotec.mrinfo.R;
 import com.belvotec.mrinfo.custom.view.TitleSpinnerLayout;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 public final class RegionEstateListingFragment_
     extends RegionEstateListingFragment
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     private View rootView;
-    private final ViewChangedNotifier viewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
 
     public<T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView has run or after onDestroyView has cleared rootView.
@@ -33,10 +33,10 @@ public final class RegionEstateListingFragment_
         // Makes this instance's notifier current so that injectState registers on
         // viewChangedNotifier_. The previous notifier is put back after super.onCreate so later
         // registrations go elsewhere.
-        ViewChangedNotifier viewChangedNotifier = ViewChangedNotifier.replaceNotifier(viewChangedNotifier_);
+        OnViewChangedNotifier viewChangedNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier_);
         injectState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(viewChangedNotifier);
+        OnViewChangedNotifier.replaceNotifier(viewChangedNotifier);
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class RegionEstateListingFragment_
     }
 
     private void injectState(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public void onDestroyView() {
@@ -64,7 +64,7 @@ public final class RegionEstateListingFragment_
         this.progressBar = null;
     }
 
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         this.districtSpinner = ((TitleSpinnerLayout) hasViews.internalFindViewById(R.id.districtSpinner));
         this.refreshLayout = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.estatesSwipeRefreshLayout));
         this.recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.estatesRecyclerView));

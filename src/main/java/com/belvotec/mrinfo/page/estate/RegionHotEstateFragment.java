@@ -32,7 +32,7 @@ import java.util.List;
 import unnamed.AppUtils;
 import unnamed.EndlessScrollListener;
 import unnamed.HotEstateRequest;
-import unnamed.RequestListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * Lists hot estates for one region, 20 per request, with an optional district filter from the
@@ -41,7 +41,7 @@ import unnamed.RequestListener;
 public class RegionHotEstateFragment extends RegionEstateListingFragment
 {
     protected List<MyHotEstate> hotEstates;
-    String districtId;
+    protected String districtId;
     String regionName;
 
     /**

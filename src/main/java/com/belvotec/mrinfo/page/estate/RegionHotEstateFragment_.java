@@ -11,17 +11,17 @@ import android.widget.ProgressBar;
 import com.belvotec.mrinfo.R;
 import com.belvotec.mrinfo.custom.view.TitleSpinnerLayout;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 public final class RegionHotEstateFragment_
     extends RegionHotEstateFragment
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     private View rootView;
-    private final ViewChangedNotifier viewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
 
     public<T extends View> T internalFindViewById(int id) {
         // Yields null while no view exists, before onCreateView or after onDestroyView.
@@ -32,10 +32,10 @@ public final class RegionHotEstateFragment_
     public void onCreate(Bundle savedInstanceState) {
         // Swaps in this instance's notifier so injectState registers on viewChangedNotifier_. The
         // prior one is restored after super.onCreate.
-        ViewChangedNotifier viewChangedNotifier = ViewChangedNotifier.replaceNotifier(viewChangedNotifier_);
+        OnViewChangedNotifier viewChangedNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier_);
         injectState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(viewChangedNotifier);
+        OnViewChangedNotifier.replaceNotifier(viewChangedNotifier);
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class RegionHotEstateFragment_
     }
 
     private void injectState(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public void onDestroyView() {
@@ -63,7 +63,7 @@ public final class RegionHotEstateFragment_
         this.progressBar = null;
     }
 
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         this.districtSpinner = ((TitleSpinnerLayout) hasViews.internalFindViewById(R.id.districtSpinner));
         this.refreshLayout = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.estatesSwipeRefreshLayout));
         this.recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.estatesRecyclerView));

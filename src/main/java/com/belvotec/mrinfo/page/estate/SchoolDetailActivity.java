@@ -32,7 +32,7 @@ import unnamed.AppUtils;
 import unnamed.SchoolDetailRequest;
 import unnamed.DistrictEstateRequest;
 import unnamed.EndlessScrollListener;
-import unnamed.ResponseListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * Shows one school as a header row followed by a paged list of estates for the school's district.
@@ -103,7 +103,7 @@ public class SchoolDetailActivity extends AbsActivity {
         // Starts both the school request and the first estate page.
         resetEstates();
 
-        onPageReady();
+        setupLiveChat();
     }
 
     private void loadPage(int page) {
@@ -121,7 +121,7 @@ public class SchoolDetailActivity extends AbsActivity {
         // The language comes from the app_language preference and falls back to the first language
         // code. "top30" and "Y" are sent the same on every page.
         DistrictEstateRequest request = new DistrictEstateRequest(AppUtils.getPreferenceString(this, "app_language", SettingFragment.LANGUAGE_CODES[0]), "top30", distId, "Y", page, schoolNetIdKg, distNet, schoolNetIdSs);
-        spiceManager.sendRequest(request, new EstateListCallback());
+        spiceManager.execute(request, new EstateListCallback());
     }
 
     void finishActivity() {
@@ -152,7 +152,7 @@ public class SchoolDetailActivity extends AbsActivity {
         schoolLoaded = false;
 
         SchoolDetailRequest request = new SchoolDetailRequest(AppUtils.getPreferenceString(this, "app_language", SettingFragment.LANGUAGE_CODES[0]), schoolId);
-        spiceManager.sendRequest(request, new SchoolDetailCallback());
+        spiceManager.execute(request, new SchoolDetailCallback());
     }
 
     @Override
@@ -311,9 +311,9 @@ public class SchoolDetailActivity extends AbsActivity {
                             imgUrl = String.format(getString(R.string.school_photo_path), "ps", schoolId);
                             // The height passed is 9/16 of the screen width. For example, 1080 px
                             // wide gives 607 px, since the int cast truncates 607.5.
-                            Picasso.with(SchoolDetailActivity.this).load(String.format(getString(R.string.school_photo_path), "ps", schoolId)).a(R.drawable.loading_lg)
-                                    .a(AppUtils.screenWidth, (int) (AppUtils.screenWidth * .5625)).b(R.drawable.no_photo_lg).c().into(schoolPhoto);
-                            Picasso.with(SchoolDetailActivity.this).load(String.format(getString(R.string.school_icon_path), "ps", schoolId)).a(R.drawable.loading).into(schoolIcon, new com.squareup.picasso.Callback() {
+                            Picasso.with(SchoolDetailActivity.this).load(String.format(getString(R.string.school_photo_path), "ps", schoolId)).placeholder(R.drawable.loading_lg)
+                                    .resize(AppUtils.screenWidth, (int) (AppUtils.screenWidth * .5625)).error(R.drawable.no_photo_lg).centerCrop().into(schoolPhoto);
+                            Picasso.with(SchoolDetailActivity.this).load(String.format(getString(R.string.school_icon_path), "ps", schoolId)).placeholder(R.drawable.loading).into(schoolIcon, new com.squareup.picasso.Callback() {
                                 @Override
                                 public void onSuccess() {
                                 }
@@ -330,8 +330,8 @@ public class SchoolDetailActivity extends AbsActivity {
                             schoolPhoto.setVisibility(View.VISIBLE);
                             schoolIcon.setVisibility(View.VISIBLE);
                             imgUrl = String.format(getString(R.string.school_photo_path), "ss", schoolId);
-                            Picasso.with(SchoolDetailActivity.this).load(String.format(getString(R.string.school_photo_path), "ss", schoolId)).a(AppUtils.screenWidth, (int) (AppUtils.screenWidth * .5625)).a(R.drawable.loading_lg).b(R.drawable.no_photo_lg).c().into(schoolPhoto);
-                            Picasso.with(SchoolDetailActivity.this).load(String.format(getString(R.string.school_icon_path), "ss", schoolId)).a(R.drawable.loading).b(R.drawable.no_photo).into(schoolIcon, new com.squareup.picasso.Callback() {
+                            Picasso.with(SchoolDetailActivity.this).load(String.format(getString(R.string.school_photo_path), "ss", schoolId)).resize(AppUtils.screenWidth, (int) (AppUtils.screenWidth * .5625)).placeholder(R.drawable.loading_lg).error(R.drawable.no_photo_lg).centerCrop().into(schoolPhoto);
+                            Picasso.with(SchoolDetailActivity.this).load(String.format(getString(R.string.school_icon_path), "ss", schoolId)).placeholder(R.drawable.loading).error(R.drawable.no_photo).into(schoolIcon, new com.squareup.picasso.Callback() {
                                 @Override
                                 public void onSuccess() {
                                 }
@@ -422,7 +422,7 @@ public class SchoolDetailActivity extends AbsActivity {
      * Success and failure both mark the school as done. The bar is hidden only if the estate
      * request has also finished.
      */
-    final class SchoolDetailCallback implements ResponseListener {
+    final class SchoolDetailCallback implements RequestListener {
         private SchoolDetailCallback() {}
 
         public void handleSchool(SchoolDetailDataObject schoolData) {
@@ -457,7 +457,7 @@ public class SchoolDetailActivity extends AbsActivity {
      * Success and failure both mark the current page as done. The bar is hidden only if the school
      * request has also finished.
      */
-    final class EstateListCallback implements ResponseListener {
+    final class EstateListCallback implements RequestListener {
         private EstateListCallback() {}
 
         public void handleEstates(DistrictEstateData estateData) {

@@ -10,9 +10,9 @@ import android.widget.ProgressBar;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewFinder;
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Copies the intent extras and the layout's views into SchoolDetailActivity's fields, then calls
@@ -20,21 +20,21 @@ import unnamed.ViewChangedNotifier;
  */
 public final class SchoolDetailActivity_
         extends SchoolDetailActivity
-        implements ViewFinder, ViewChangedListener
+        implements HasViews, OnViewChangedListener
 {
 
 
-    private final ViewChangedNotifier injector = new ViewChangedNotifier();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
         // This activity's notifier is installed only around super.onCreate, so listeners
         // registered during it go to this notifier. The previous notifier is restored afterwards.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
         bindInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Extras are already injected at this point. The view-changed dispatch then binds the
         // views and runs setupViews, which starts the requests using those extras.
         setContentView(R.layout.activity_school_detail);
@@ -43,17 +43,17 @@ public final class SchoolDetailActivity_
     @Override public void setContentView(int layoutResID)
     {
         super.setContentView(layoutResID);
-        injector.dispatchViewChanged(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override public void setContentView(View view) {
         super.setContentView(view);
-        injector.dispatchViewChanged(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.dispatchViewChanged(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item)
@@ -82,7 +82,7 @@ public final class SchoolDetailActivity_
 
     private void bindInjector(Bundle savedInstanceState) {
 
-        ViewChangedNotifier.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras();
 
     }
@@ -114,7 +114,7 @@ public final class SchoolDetailActivity_
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         rvSchoolDetail = ((RecyclerView) hasViews.internalFindViewById(R.id.rvSchoolDetail));
         pbSchoolDetail = ((ProgressBar) hasViews.internalFindViewById(R.id.pbSchoolDetail));
         setupViews();

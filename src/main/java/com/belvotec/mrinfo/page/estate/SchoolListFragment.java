@@ -24,7 +24,7 @@ import java.util.List;
 
 import unnamed.AppUtils;
 import unnamed.SchoolListRequest;
-import unnamed.ResponseListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * Lists the schools of one type for a district. Tapping a school opens SchoolDetailActivity_ with
@@ -117,7 +117,7 @@ public class SchoolListFragment extends Fragment {
 
         // For each type only one of distCode and distNet is non-empty, as set up in newInstance.
         SchoolListRequest request = new SchoolListRequest(AppUtils.getPreferenceString(getActivity(),"app_language", SettingFragment.LANGUAGE_CODES[0]), type, distCode, distNet);
-        ((AbsActivity) getActivity()).getSpiceManager().sendRequest(request, new SchoolListCallback());
+        ((AbsActivity) getActivity()).getSpiceManager().execute(request, new SchoolListCallback());
     }
 
     class SchoolListAdapter extends RecyclerView.Adapter{
@@ -182,7 +182,7 @@ public class SchoolListFragment extends Fragment {
     }
 
 
-    final class SchoolListCallback implements ResponseListener {
+    final class SchoolListCallback implements RequestListener {
         private SchoolListCallback() {}
 
         /**

@@ -9,27 +9,27 @@ import android.widget.ProgressBar;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewFinder;
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Inflates fragment_school_list and binds its views in onViewCreated, then runs initViews.
  */
 public final class SchoolListFragment_
         extends SchoolListFragment
-        implements ViewFinder, ViewChangedListener
+        implements HasViews, OnViewChangedListener
 {
 
     private View contentView_;
-    private final ViewChangedNotifier injector = new ViewChangedNotifier();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
         bindInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -57,15 +57,15 @@ public final class SchoolListFragment_
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This dispatch runs initViews, so every new view reloads the school list.
-        injector.dispatchViewChanged(this);
+        injector.notifyViewChanged(this);
     }
 
     private void bindInjector(Bundle savedInstanceState) {
-        ViewChangedNotifier.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         rvSchoolList = ((RecyclerView) hasViews.internalFindViewById(R.id.rvSchoolList));
         pbSchoolList = ((ProgressBar) hasViews.internalFindViewById(R.id.pbSchoolList));
         initViews();

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Copies intent extras into the parent's fields and binds its views. It then calls setupViews once
@@ -21,17 +21,17 @@ import unnamed.ViewFinder;
  */
 public final class SchoolNetworkActivity_
     extends SchoolNetworkActivity
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewChangedNotifier injector = new ViewChangedNotifier();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     /**
      * Runs before super.onCreate, so the fields already hold the extras when the parent's onCreate
      * runs.
      */
     private void initState(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 
@@ -72,10 +72,10 @@ public final class SchoolNetworkActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The swap covers initState and super.onCreate, so registerListener runs while injector is
         // installed. The earlier notifier is restored before the layout is set.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
         initState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout must contain all four ids bound in onViewChanged, or setupViews fails on a
         // null view.
         setContentView(R.layout.activity_school_newtork);
@@ -93,7 +93,7 @@ public final class SchoolNetworkActivity_
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Runs after every setContentView call, so setupViews runs again each time the content is
         // replaced.
         tvDistNetNo = ((TextView) hasViews.internalFindViewById(R.id.tvDistNetNo));
@@ -106,19 +106,19 @@ public final class SchoolNetworkActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.notifyViewChanged(((ViewFinder) this));
+        injector.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.notifyViewChanged(((ViewFinder) this));
+        injector.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.notifyViewChanged(((ViewFinder) this));
+        injector.notifyViewChanged(((HasViews) this));
     }
 
     @Override

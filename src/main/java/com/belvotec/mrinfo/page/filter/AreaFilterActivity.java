@@ -26,7 +26,7 @@ public class AreaFilterActivity extends AbsActivity {
 		getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_area_filter));
 		// Needs the ARG_CRITERIA extra; a null criteria fails here.
 		areaFilter.updateAreaFilter(criteria.getAreaIndex(), criteria.getAreaFrom(), criteria.getAreaTo(), criteria.getAreaType());
-		areaFilter.setOnAreaSelectedListener(new StockAreaFilterLayout.OnAreaSelectedListener() {
+		areaFilter.setOnAreaSelectedListener(new StockAreaFilterLayout.AreaSelectedListener() {
 			@Override
 			public void OnAreaSelected(String dimension, int idx, String from, String to, boolean isFilterSelected) {
 				// criteria changes on every pick but is returned only when isFilterSelected is

@@ -10,9 +10,9 @@ import com.belvotec.mrinfo.R;
 import com.belvotec.mrinfo.custom.view.StockDistrictEstateFilterLayout;
 import com.belvotec.mrinfo.model.search.SearchCriteria;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Reads the ARG_CRITERIA extra into criteria and binds distEstFilter. It then calls setupViews
@@ -20,16 +20,16 @@ import unnamed.ViewFinder;
  */
 public final class DistrictFilterActivity_
     extends DistrictFilterActivity
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewChangedNotifier injector = new ViewChangedNotifier();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     /**
      * Called before super.onCreate, so criteria is already set when the parent's onCreate runs.
      */
     private void initState(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 
@@ -55,10 +55,10 @@ public final class DistrictFilterActivity_
     public void onCreate(Bundle savedInstanceState) {
         // registerListener in initState runs while injector is installed. The earlier notifier is
         // restored before setContentView.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
         initState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_district_filter);
     }
 
@@ -73,7 +73,7 @@ public final class DistrictFilterActivity_
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Runs after each setContentView. The layout must contain distEstFilter or setupViews
         // fails.
         distEstFilter = ((StockDistrictEstateFilterLayout) hasViews.internalFindViewById(R.id.distEstFilter));
@@ -83,19 +83,19 @@ public final class DistrictFilterActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.notifyViewChanged(((ViewFinder) this));
+        injector.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.notifyViewChanged(((ViewFinder) this));
+        injector.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.notifyViewChanged(((ViewFinder) this));
+        injector.notifyViewChanged(((HasViews) this));
     }
 
     @Override

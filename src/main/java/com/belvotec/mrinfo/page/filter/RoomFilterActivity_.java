@@ -10,22 +10,22 @@ import com.belvotec.mrinfo.R;
 import com.belvotec.mrinfo.custom.view.StockRoomFilterLayout;
 import com.belvotec.mrinfo.model.search.SearchCriteria;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Adds view binding and intent reading to RoomFilterActivity.
  */
 public final class RoomFilterActivity_
 		extends RoomFilterActivity
-        implements ViewFinder, ViewChangedListener
+        implements HasViews, OnViewChangedListener
 {
 
-    private final ViewChangedNotifier viewHelper = new ViewChangedNotifier();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     private void initAnnotations(Bundle bundle) {
-        ViewChangedNotifier.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readCriteria();
     }
 
@@ -49,10 +49,10 @@ public final class RoomFilterActivity_
         // viewHelper is put in place while initAnnotations and the base onCreate run, and the
         // previous notifier is restored afterwards. The listener registration happens inside that
         // window.
-        ViewChangedNotifier viewchangednotifier = ViewChangedNotifier.replaceNotifier(viewHelper);
+        OnViewChangedNotifier viewchangednotifier = OnViewChangedNotifier.replaceNotifier(viewHelper);
         initAnnotations(bundle);
         super.onCreate(bundle);
-        ViewChangedNotifier.replaceNotifier(viewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(viewchangednotifier);
         // Called after the notifier is restored. Its notifyViewChanged binds roomFilter and then
         // runs setupViews.
         setContentView(R.layout.activity_room_filter);
@@ -73,7 +73,7 @@ public final class RoomFilterActivity_
         return flag;
     }
 
-    public void onViewChanged(ViewFinder viewfinder) {
+    public void onViewChanged(HasViews viewfinder) {
         roomFilter = (StockRoomFilterLayout)viewfinder.internalFindViewById(R.id.roomFilter);
         setupViews();
     }

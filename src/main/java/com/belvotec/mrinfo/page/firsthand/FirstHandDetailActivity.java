@@ -28,7 +28,7 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.squareup.picasso.Picasso;
 
 import unnamed.AppUtils;
-import unnamed.FirstHandDetailCallback;
+import com.octo.android.robospice.request.listener.RequestListener;
 import unnamed.FirstHandDetailRequest;
 
 public class FirstHandDetailActivity extends AbsActivity {
@@ -78,10 +78,10 @@ public class FirstHandDetailActivity extends AbsActivity {
     private void requestDetail() {
         // The language preference falls back to LANGUAGE_CODES[0] when unset. The response is
         // handled by DetailLoadListener.
-        getSpiceManager().a(new FirstHandDetailRequest(AppUtils.getPreferenceString(this, "app_language", SettingFragment.LANGUAGE_CODES[0]), this.estId), new DetailLoadListener());
+        getSpiceManager().execute(new FirstHandDetailRequest(AppUtils.getPreferenceString(this, "app_language", SettingFragment.LANGUAGE_CODES[0]), this.estId), new DetailLoadListener());
     }
     
-    final class DetailLoadListener implements FirstHandDetailCallback {
+    final class DetailLoadListener implements RequestListener {
 
         public void onDetailLoaded(FirstHandDetailData response) {
         	// The spinner is hidden whatever the response holds. detailLayout and detail are set

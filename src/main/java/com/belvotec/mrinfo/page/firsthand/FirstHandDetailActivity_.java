@@ -16,23 +16,23 @@ import android.widget.TextView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Adds view binding, page titles and intent extras to FirstHandDetailActivity.
  */
 public final class FirstHandDetailActivity_
 		extends FirstHandDetailActivity
-        implements ViewFinder, ViewChangedListener
+        implements HasViews, OnViewChangedListener
 {
 
-    private final ViewChangedNotifier viewHelper = new ViewChangedNotifier();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     private void initAnnotations(Bundle bundle) {
     	Resources resources = getResources();
-        ViewChangedNotifier.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Loaded before super.onCreate and setContentView, because setContentView triggers
         // setupViews, whose pager adapter reads the length of this array.
         this.pageTitles = resources.getStringArray(R.array.first_hand_detail);
@@ -62,10 +62,10 @@ public final class FirstHandDetailActivity_
     public void onCreate(Bundle bundle) {
         // viewHelper is put in place for initAnnotations and the base onCreate, then the previous
         // notifier is restored.
-        ViewChangedNotifier viewchangednotifier = ViewChangedNotifier.replaceNotifier(viewHelper);
+        OnViewChangedNotifier viewchangednotifier = OnViewChangedNotifier.replaceNotifier(viewHelper);
         initAnnotations(bundle);
         super.onCreate(bundle);
-        ViewChangedNotifier.replaceNotifier(viewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(viewchangednotifier);
         // Set last, so the view lookup and setupViews run only after the base onCreate has
         // finished.
         setContentView(R.layout.activity_first_hand_detail);
@@ -87,7 +87,7 @@ public final class FirstHandDetailActivity_
         return flag;
     }
 
-    public void onViewChanged(ViewFinder viewfinder) {
+    public void onViewChanged(HasViews viewfinder) {
         photo = (ImageView)viewfinder.internalFindViewById(R.id.ivFirstHand);
         titleTextView = (TextView)viewfinder.internalFindViewById(R.id.tvFirstHand);
         tabLayout = (TabLayout)viewfinder.internalFindViewById(R.id.firstHandDetailTabLayout);

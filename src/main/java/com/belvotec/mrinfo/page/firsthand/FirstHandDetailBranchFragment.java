@@ -101,7 +101,7 @@ public class FirstHandDetailBranchFragment extends Fragment {
 	}
 		
 	private void loadBranches(final int page) { 
-		((AbsActivity)getActivity()).getSpiceManager().a(new EstateBranchRequest(AppUtils.getPreferenceString(getActivity(), "app_language", SettingFragment.LANGUAGE_CODES[0]), estId, -1, page), new EstateBranchRequestListener(new EstateBranchRequestListener.EstateBranchCallback() {
+		((AbsActivity)getActivity()).getSpiceManager().execute(new EstateBranchRequest(AppUtils.getPreferenceString(getActivity(), "app_language", SettingFragment.LANGUAGE_CODES[0]), estId, -1, page), new EstateBranchRequestListener(new EstateBranchRequestListener.EstateBranchCallback() {
 			
 			@Override
 			public void onEstateBranchSuccess(EstateBranchData data) {

@@ -11,20 +11,20 @@ import android.widget.TextView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 public final class FirstHandDetailBranchFragment_
 		extends FirstHandDetailBranchFragment
-        implements ViewFinder, ViewChangedListener
+        implements HasViews, OnViewChangedListener
 {
 
-    private final ViewChangedNotifier viewHelper = new ViewChangedNotifier();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
     private View rootView;
 
     private void initAnnotations(Bundle bundle) {
-        ViewChangedNotifier.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public <T extends View> T internalFindViewById(int id) {
@@ -35,10 +35,10 @@ public final class FirstHandDetailBranchFragment_
     public void onCreate(Bundle bundle) {
         // viewHelper is in place during registration and the base onCreate, then the previous
         // notifier is restored.
-        ViewChangedNotifier viewchangednotifier = ViewChangedNotifier.replaceNotifier(viewHelper);
+        OnViewChangedNotifier viewchangednotifier = OnViewChangedNotifier.replaceNotifier(viewHelper);
         initAnnotations(bundle);
         super.onCreate(bundle);
-        ViewChangedNotifier.replaceNotifier(viewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(viewchangednotifier);
     }
 
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
@@ -62,7 +62,7 @@ public final class FirstHandDetailBranchFragment_
         progressBar = null;
     }
 
-    public void onViewChanged(ViewFinder viewfinder) {
+    public void onViewChanged(HasViews viewfinder) {
         refreshLayout = (SwipeRefreshLayout)viewfinder.internalFindViewById(R.id.firstHandBranchSwipeRefreshLayout);
         branchList = (RecyclerView)viewfinder.internalFindViewById(R.id.firstHandBranchRecyclerView);
         emptyView = (TextView)viewfinder.internalFindViewById(R.id.noRecordTextView);

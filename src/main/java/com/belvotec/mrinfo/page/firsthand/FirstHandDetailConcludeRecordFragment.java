@@ -62,7 +62,7 @@ public class FirstHandDetailConcludeRecordFragment extends FirstHandDetailDocume
     private void loadDocuments() {
         // When no language is stored, the first entry of SettingFragment.LANGUAGE_CODES is used.
         String language = AppUtils.getPreferenceString(getActivity(), "app_language", SettingFragment.LANGUAGE_CODES[0]);
-        ((AbsActivity)getActivity()).getSpiceManager().a(new FirstHandDocumentRequest(language, detail.getEst_id(), "CR"), new FirstHandDocumentRequestListener(this));
+        ((AbsActivity)getActivity()).getSpiceManager().execute(new FirstHandDocumentRequest(language, detail.getEst_id(), "CR"), new FirstHandDocumentRequestListener(this));
     }
 
     /**

@@ -9,19 +9,19 @@ import android.widget.ProgressBar;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 public final class FirstHandDetailConcludeRecordFragment_
         extends FirstHandDetailConcludeRecordFragment
-        implements ViewFinder, ViewChangedListener {
+        implements HasViews, OnViewChangedListener {
 
     /**
      * One notifier per fragment. onCreate installs it so that injectArguments registers this
      * fragment with it and not with another fragment's notifier.
      */
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
 
     @Override
@@ -37,10 +37,10 @@ public final class FirstHandDetailConcludeRecordFragment_
     public void onCreate(Bundle savedInstanceState) {
         // This fragment's notifier is swapped in only while registration runs, then the previous
         // one is put back for other fragments.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         injectArguments(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class FirstHandDetailConcludeRecordFragment_
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         recyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.rv_firsthand_concluderecord);
         progressBar = (ProgressBar) hasViews.internalFindViewById(R.id.pb_firsthand_concluderecord);
         // The views must be found before initView, which uses recyclerView right away.
@@ -82,6 +82,6 @@ public final class FirstHandDetailConcludeRecordFragment_
     }
 
     private void injectArguments(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 }

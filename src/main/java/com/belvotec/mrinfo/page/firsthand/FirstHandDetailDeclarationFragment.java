@@ -24,7 +24,7 @@ import java.util.List;
 
 import unnamed.AppUtils;
 import unnamed.FirstHandDeclarationRequest;
-import unnamed.SpiceRequestListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * Lists the sales declarations of one establishment: a title row, one row per dar entry, and a
@@ -53,7 +53,7 @@ public class FirstHandDetailDeclarationFragment extends Fragment {
         return fragment;
     }
 
-    final class DeclarationResponseListener implements SpiceRequestListener {
+    final class DeclarationResponseListener implements RequestListener {
         public void handleResult(FirstHandDeclaration firstHandDeclaration) {
             progressBar.setVisibility(View.GONE);
             try {
@@ -92,7 +92,7 @@ public class FirstHandDetailDeclarationFragment extends Fragment {
 
     private void loadDeclaration() {
         String language = AppUtils.getPreferenceString(getActivity(), "app_language", SettingFragment.LANGUAGE_CODES[0]);
-        ((AbsActivity)getActivity()).getSpiceManager().a(new FirstHandDeclarationRequest(language, estId), new DeclarationResponseListener());
+        ((AbsActivity)getActivity()).getSpiceManager().execute(new FirstHandDeclarationRequest(language, estId), new DeclarationResponseListener());
     }
 
     void initView() {

@@ -10,19 +10,19 @@ import android.widget.TextView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 public final class FirstHandDetailDeclarationFragment_
         extends FirstHandDetailDeclarationFragment
-        implements ViewFinder, ViewChangedListener {
+        implements HasViews, OnViewChangedListener {
 
     /**
      * One notifier per fragment. onCreate installs it so that injectArguments registers this
      * fragment with it.
      */
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
 
     @Override
@@ -38,10 +38,10 @@ public final class FirstHandDetailDeclarationFragment_
     public void onCreate(Bundle savedInstanceState) {
         // This fragment's notifier is swapped in only while registration runs, then the previous
         // notifier is restored.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         injectArguments(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class FirstHandDetailDeclarationFragment_
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         recyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.firstHandDeclarationRecyclerView);
         progressBar = (ProgressBar) hasViews.internalFindViewById(R.id.firstHandDeclarationProgressBar);
         noRecordView = (TextView) hasViews.internalFindViewById(R.id.noRecordTextView);
@@ -86,6 +86,6 @@ public final class FirstHandDetailDeclarationFragment_
     }
 
     private void injectArguments(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 }

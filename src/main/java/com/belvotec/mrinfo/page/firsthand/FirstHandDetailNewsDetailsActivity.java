@@ -41,11 +41,11 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppInitializer;
+import fm.jiecao.jcvideoplayer_lib.JCUtils;
 import unnamed.AppUtils;
 import unnamed.FirstHandNewsDetailRequest;
-import unnamed.ResponseListener;
-import unnamed.VideoManager;
+import com.octo.android.robospice.request.listener.RequestListener;
+import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 
 @EActivity(R.layout.activity_first_hand_news_details)
 public class FirstHandDetailNewsDetailsActivity extends AbsActivity {
@@ -166,7 +166,7 @@ public class FirstHandDetailNewsDetailsActivity extends AbsActivity {
     private void requestNewsDetails() {
         loaded = false;
         // loaded goes false here and back to true in both callback outcomes.
-        spiceManager.a(new FirstHandNewsDetailRequest(newsId), new NewsDetailsCallback());
+        spiceManager.execute(new FirstHandNewsDetailRequest(newsId), new NewsDetailsCallback());
     }
 
     private void shareNews(){
@@ -234,7 +234,7 @@ public class FirstHandDetailNewsDetailsActivity extends AbsActivity {
         // Releases the previous player and removes its fragment before a new one is created, so
         // only one YouTube fragment exists.
         if (youTubePlayer != null) {
-            youTubePlayer.a();
+            youTubePlayer.release();
             getSupportFragmentManager().beginTransaction().remove(youtubeFragment).commit();
             youtubeFragment = null;
         }
@@ -243,19 +243,19 @@ public class FirstHandDetailNewsDetailsActivity extends AbsActivity {
         // The container id is index + 1 because each YouTube row view was given that id when
         // built. FragmentTransaction rejects a container id of 0.
         getSupportFragmentManager().beginTransaction().replace(index + 1, youtubeFragment, "youtubeTag").commit();
-        youtubeFragment.a(AppUtils.getGoogleApiKey(), new YouTubePlayer.b() {
+        youtubeFragment.initialize(AppUtils.getGoogleApiKey(), new YouTubePlayer.OnInitializedListener() {
             @Override
-            public void a(YouTubePlayer.e e, YouTubeInitializationResult youTubeInitializationResult) {
+            public void onInitializationFailure(YouTubePlayer.Provider e, YouTubeInitializationResult youTubeInitializationResult) {
             }
 
             @Override
-            public void a(YouTubePlayer.e e, YouTubePlayer youTubePlayer, boolean b) {
+            public void onInitializationSuccess(YouTubePlayer.Provider e, YouTubePlayer youTubePlayer, boolean b) {
                 // Stored so resetYoutubePlayer, onBackPressed and onDestroy can reach the active
                 // player.
                 FirstHandDetailNewsDetailsActivity.this.youTubePlayer = youTubePlayer;
-                youTubePlayer.a(new YouTubePlayer.d() {
+                youTubePlayer.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                     @Override
-                    public void a() {
+                    public void onLoading() {
                         // Starting YouTube playback stops the 2D and VR players so two videos
                         // don't play at once.
                         stopJcVideos();
@@ -263,65 +263,65 @@ public class FirstHandDetailNewsDetailsActivity extends AbsActivity {
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdStarted() {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onVideoStarted() {
 
                     }
 
                     @Override
-                    public void d() {
+                    public void onVideoEnded() {
                         // onVideoEnded
                         playNextVideo();
                     }
 
                     @Override
-                    public void a(YouTubePlayer.ErrorReason errorReason) {
+                    public void onError(YouTubePlayer.ErrorReason errorReason) {
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onLoaded(String s) {
 
                     }
                 });
 
-                youTubePlayer.a(new YouTubePlayer.c() {
+                youTubePlayer.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() {
                     @Override
-                    public void a() {
+                    public void onPlaying() {
                         stopJcVideos();
                         pauseAllVrVideos();
                     }
 
                     @Override
-                    public void a(boolean isPlaying) {
+                    public void onBuffering(boolean isPlaying) {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onPaused() {
                         // From here on, an event from the player turns autoplay off, so the chain
                         // does not advance on its own.
                         setAutoPlay(false);
                     }
 
                     @Override
-                    public void c() {
+                    public void onStopped() {
 
                     }
 
                     @Override
-                    public void a(int errorReason) {
+                    public void onSeekTo(int errorReason) {
                         setAutoPlay(false);
                     }
                 });
 
-                youTubePlayer.b(youtubeVideoIds.get(index));
-                youTubePlayer.a(new YouTubePlayer.a() {
+                youTubePlayer.loadVideo(youtubeVideoIds.get(index));
+                youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                     @Override
-                    public void a(boolean isFullscreen) {
+                    public void onFullscreen(boolean isFullscreen) {
                         // Tracked so onBackPressed can leave fullscreen instead of closing the
                         // activity. Leaving fullscreen forces portrait.
                         FirstHandDetailNewsDetailsActivity.this.isFullscreen = isFullscreen;
@@ -356,7 +356,7 @@ public class FirstHandDetailNewsDetailsActivity extends AbsActivity {
      */
     public void resetYoutubePlayer() {
         if (youTubePlayer != null) {
-            youTubePlayer.a();
+            youTubePlayer.release();
             getSupportFragmentManager().beginTransaction().remove(youtubeFragment).commit();
             youtubeFragment = null;
             youTubePlayer = null;
@@ -373,7 +373,7 @@ public class FirstHandDetailNewsDetailsActivity extends AbsActivity {
             // Each player is stopped in its own try so one failure does not leave the rest
             // playing.
             try {
-                jcPlayer.a();
+                jcPlayer.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -386,18 +386,18 @@ public class FirstHandDetailNewsDetailsActivity extends AbsActivity {
 
     @Override
     public void onBackPressed() {
-        // Back first goes to youTubePlayer.a(false) while fullscreen, or to the JCVideoPlayer
+        // Back first goes to youTubePlayer.setFullscreen(false) while fullscreen, or to the JCVideoPlayer
         // check. Only otherwise does it close the activity.
         if (isFullscreen) {
-            youTubePlayer.a(false);
-        } else if (JCVideoPlayer.q()) {
+            youTubePlayer.setFullscreen(false);
+        } else if (JCVideoPlayer.backPress()) {
             return; // handle the back button by jcvideoplayer
         } else {
             super.onBackPressed();
         }
     }
 
-    final class NewsDetailsCallback implements ResponseListener {
+    final class NewsDetailsCallback implements RequestListener {
 
         public void handleNewsDetails(FirstHandNewsDetailsList result) {
             loaded = true;
@@ -410,7 +410,7 @@ public class FirstHandDetailNewsDetailsActivity extends AbsActivity {
                     newsDetails = result.getPosts().get(0);
 
                     titleView.setText(newsDetails.getTitle());
-                    dateView.setText(AppUtils.formatDate(newsDetails.getDate()));
+                    dateView.setText(AppUtils.formatDateOnly(newsDetails.getDate()));
                     contentView.setText(newsDetails.getContent());
 
 
@@ -454,10 +454,10 @@ public class FirstHandDetailNewsDetailsActivity extends AbsActivity {
                                     }
                                 });
 
-                                Picasso.a(getApplicationContext())
-                                        .a(videoItems.get(i).getThumbnail())
-                                        .a(AppUtils.screenWidth, videoHeight)
-                                        .a(youtubeThumbnail);
+                                Picasso.with(getApplicationContext())
+                                        .load(videoItems.get(i).getThumbnail())
+                                        .resize(AppUtils.screenWidth, videoHeight)
+                                        .into(youtubeThumbnail);
 
                                 videoItems.get(i).setType(3);
                                 videoItems.get(i).setPosition(youtubeIndex);
@@ -570,9 +570,9 @@ public class FirstHandDetailNewsDetailsActivity extends AbsActivity {
                                     JCVideoPlayerFirstHandNews player = new JCVideoPlayerFirstHandNews(FirstHandDetailNewsDetailsActivity.this);
                                     videoView = player;
                                     player.setUp(videoUri.toString(), 0, "");
-                                    Picasso.a(getApplicationContext())
-                                            .a(videoItems.get(i).getThumbnail())
-                                            .a(player.ah);
+                                    Picasso.with(getApplicationContext())
+                                            .load(videoItems.get(i).getThumbnail())
+                                            .into(player.thumbImageView);
                                     jcPlayers.add(player);
 
                                     videoItems.get(i).setType(0);
@@ -599,10 +599,10 @@ public class FirstHandDetailNewsDetailsActivity extends AbsActivity {
                         // width and an 800x600 image give 1080 * 600 / 800 = 810. A width of 0
                         // throws and ends in the catch.
                         if (newsDetails.getThumbnail_images().getFull().isEmpty() == false) {
-                            Picasso.a(getApplicationContext())
-                                    .a(newsDetails.getThumbnail_images().getFull())
-                                    .a(R.drawable.loading_lg).b(R.drawable.no_photo_lg)
-                                    .a(AppUtils.screenWidth, AppUtils.screenWidth * newsDetails.getThumbnail_images().getHeight() / newsDetails.getThumbnail_images().getWidth()).a(headerImage);
+                            Picasso.with(getApplicationContext())
+                                    .load(newsDetails.getThumbnail_images().getFull())
+                                    .placeholder(R.drawable.loading_lg).error(R.drawable.no_photo_lg)
+                                    .resize(AppUtils.screenWidth, AppUtils.screenWidth * newsDetails.getThumbnail_images().getHeight() / newsDetails.getThumbnail_images().getWidth()).into(headerImage);
                             headerImage.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -646,10 +646,10 @@ public class FirstHandDetailNewsDetailsActivity extends AbsActivity {
                         });
                         imageContainer.addView(imageView);
 
-                        Picasso.a(getApplicationContext())
-                                .a(newsDetails.getImages().get(i).getFull())
-                                .a(R.drawable.loading_lg).b(R.drawable.no_photo_lg)
-                                .a(AppUtils.screenWidth, AppUtils.screenWidth * newsDetails.getImages().get(i).getHeight() / newsDetails.getImages().get(i).getWidth()).a(imageView);
+                        Picasso.with(getApplicationContext())
+                                .load(newsDetails.getImages().get(i).getFull())
+                                .placeholder(R.drawable.loading_lg).error(R.drawable.no_photo_lg)
+                                .resize(AppUtils.screenWidth, AppUtils.screenWidth * newsDetails.getImages().get(i).getHeight() / newsDetails.getImages().get(i).getWidth()).into(imageView);
 
                     }
 
@@ -676,13 +676,13 @@ public class FirstHandDetailNewsDetailsActivity extends AbsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.initialize(getApplicationContext(), null);
+        JCUtils.clearSavedProgress(getApplicationContext(), null);
 
         // The stored value defaults to 1 (wifi only). Case 0 needs wifi or mobile data. A value
         // outside 0 to 2, or case 0 with no connection, leaves autoPlay at its initial true.
         switch (preferences.getInt("auto_play", 1)) {
             case 0: // always
-                if (AppUtils.isWifiConnected(getApplicationContext()) || AppUtils.isMobileConnected(getApplicationContext()))
+                if (AppUtils.isWifiConnected(getApplicationContext()) || AppUtils.isMobileDataConnected(getApplicationContext()))
                     setAutoPlay(true);
                 break;
             case 1: // wifi only
@@ -699,16 +699,16 @@ public class FirstHandDetailNewsDetailsActivity extends AbsActivity {
 
     @Override
     protected void onDestroy() {
-        // Releases the YouTube player, then clears the shared VideoManager state and shuts down
+        // Releases the YouTube player, then clears the shared JCMediaManager state and shuts down
         // each VR view. Errors are caught so super.onDestroy still runs.
         if (youTubePlayer != null)
-            youTubePlayer.a();
+            youTubePlayer.release();
         youtubeFragment = null;
         try {
-            JCVideoPlayer.k = false;
-            VideoManager.textureView = null;
-            VideoManager.surfaceTexture = null;
-            VideoManager.getInstance().release();
+            JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED = false;
+            JCMediaManager.textureView = null;
+            JCMediaManager.savedSurfaceTexture = null;
+            JCMediaManager.instance().releaseMediaPlayer();
 
             for (VrVideoView vrView : vrViews)
                 vrView.shutdown();
@@ -723,7 +723,7 @@ public class FirstHandDetailNewsDetailsActivity extends AbsActivity {
         // Autoplay is switched off on pause, so the chain does not continue after the user
         // returns.
         setAutoPlay(false);
-        JCVideoPlayer.u();
+        JCVideoPlayer.releaseAllVideos();
 
         // VR rendering is paused here and resumed in onResume.
         for (VrVideoView vrView : vrViews)
@@ -736,7 +736,7 @@ public class FirstHandDetailNewsDetailsActivity extends AbsActivity {
     protected void onResume() {
         super.onResume();
 
-        AppUtils.trackScreenView(this, "First Hand News Detail");
+        AppUtils.trackScreen(this, "First Hand News Detail");
 
         for (VrVideoView vrView : vrViews)
             vrView.resumeRendering();
@@ -760,7 +760,7 @@ public class FirstHandDetailNewsDetailsActivity extends AbsActivity {
                 View view = videoItems.get(currentVideoIndex).getView();
 
                 if (videoItems.get(currentVideoIndex).getType() == 0) { // 2D
-                    ((JCVideoPlayerFirstHandNews)view).b();
+                    ((JCVideoPlayerFirstHandNews)view).startVideo();
                 } else if (videoItems.get(currentVideoIndex).getType() == 1) { // VR
                     selectVrVideo(videoItems.get(currentVideoIndex).getPosition());
                 } else if (videoItems.get(currentVideoIndex).getType() == 2) {

@@ -14,55 +14,55 @@ import android.widget.TextView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds the intent extras and the views of activity_first_hand_detail_news_details into the fields
- * of FirstHandDetailNewsDetailsActivity, then calls its initViews.
+ * of FirstHandDetailNewsDetailsActivity, then calls its setupViews.
  */
-public final class FirstHandDetailNewsDetailsActivity_ extends FirstHandDetailNewsDetailsActivity implements ViewFinder, ViewChangedListener {
+public final class FirstHandDetailNewsDetailsActivity_ extends FirstHandDetailNewsDetailsActivity implements HasViews, OnViewChangedListener {
 
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // This instance's notifier is swapped in for the length of super.onCreate, so that
         // registerListener attaches this activity to its own notifier. The previous notifier is
         // restored afterwards.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // readExtras runs before super.onCreate, so postId and barTitle are already set when the
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        // readExtras runs before super.onCreate, so newsId and title are already set when the
         // base onCreate runs.
         registerListener(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The notifier is restored first. The overridden setContentView then fires onViewChanged,
-        // which binds the views and calls initViews.
+        // which binds the views and calls setupViews.
         setContentView(R.layout.activity_first_hand_detail_news_details);
     }
 
     private void registerListener(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.notifyViewChanged((ViewFinder) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged((ViewFinder) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged((ViewFinder) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -77,25 +77,25 @@ public final class FirstHandDetailNewsDetailsActivity_ extends FirstHandDetailNe
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("POST_ID")) {
-                this.postId = extras_.getString("POST_ID");
+                this.newsId = extras_.getString("POST_ID");
             }
             if (extras_.containsKey("BAR_TITLE")) {
-                this.barTitle = extras_.getString("BAR_TITLE");
+                this.title = extras_.getString("BAR_TITLE");
             }
         }
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         progressBar = ((ProgressBar) hasViews.internalFindViewById(R.id.pbFirstHandNewsDetails));
-        newsImageView = ((ImageView) hasViews.internalFindViewById(R.id.ivNewsImage));
+        headerImage = ((ImageView) hasViews.internalFindViewById(R.id.ivNewsImage));
         videoContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.vgNewsVideoContainer));
         imageContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.vgNewsImageContainer));
-        titleTextView = ((TextView) hasViews.internalFindViewById(R.id.tvNewsTitle));
-        dateTextView = ((TextView) hasViews.internalFindViewById(R.id.tvNewsDate));
-        contentTextView = ((TextView) hasViews.internalFindViewById(R.id.tvNewsContent));
+        titleView = ((TextView) hasViews.internalFindViewById(R.id.tvNewsTitle));
+        dateView = ((TextView) hasViews.internalFindViewById(R.id.tvNewsDate));
+        contentView = ((TextView) hasViews.internalFindViewById(R.id.tvNewsContent));
         scrollView = ((ScrollView) hasViews.internalFindViewById(R.id.scNews));
-        initViews();
+        setupViews();
     }
 
     @Override
@@ -109,9 +109,9 @@ public final class FirstHandDetailNewsDetailsActivity_ extends FirstHandDetailNe
         int id = item.getItemId();
         // Home and share are consumed and return true. Every other item goes to super.
         if (id == android.R.id.home) {
-            onHomePressed();
+            closeActivity();
         } else if (id == R.id.action_share) {
-            share();
+            onShareClick();
         } else {
             return super.onOptionsItemSelected(item);
         }

@@ -11,26 +11,26 @@ import android.widget.TextView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds the views of fragment_firsthanddetail_news into the base fields, then calls initViews.
  */
-public final class FirstHandDetailNewsFragment_ extends FirstHandDetailNewsFragment implements ViewFinder, ViewChangedListener {
+public final class FirstHandDetailNewsFragment_ extends FirstHandDetailNewsFragment implements HasViews, OnViewChangedListener {
 
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View rootView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in only during super.onCreate, so registerListener registers
         // with this fragment's notifier.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         registerListener(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class FirstHandDetailNewsFragment_ extends FirstHandDetailNewsFragm
         super.onViewCreated(view, savedInstanceState);
         // The views are bound after every view creation, so initViews runs again whenever the view
         // is recreated.
-        onViewChangedNotifier_.notifyViewChanged((ViewFinder) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -64,11 +64,11 @@ public final class FirstHandDetailNewsFragment_ extends FirstHandDetailNewsFragm
     }
 
     private void registerListener(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         swipeRefreshLayout = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.firstHandNewsSwipeRefreshLayout));
         recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.firstHandNewsRecyclerView));
         emptyText = ((TextView) hasViews.internalFindViewById(R.id.noRecordTextView));

@@ -9,27 +9,27 @@ import android.widget.ProgressBar;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds the views of fragment_firsthanddetail_pricelist into the base fields, then calls
  * initViews.
  */
-public final class FirstHandDetailPriceListFragment_ extends FirstHandDetailPriceListFragment implements ViewFinder, ViewChangedListener {
+public final class FirstHandDetailPriceListFragment_ extends FirstHandDetailPriceListFragment implements HasViews, OnViewChangedListener {
 
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View rootView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in only during super.onCreate, so registerListener attaches this
         // fragment to its own notifier.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         registerListener(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class FirstHandDetailPriceListFragment_ extends FirstHandDetailPric
         super.onViewCreated(view, savedInstanceState);
         // The views are bound after every view creation, so initViews, and with it the document
         // request, runs again each time the view is recreated.
-        onViewChangedNotifier_.notifyViewChanged((ViewFinder) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -61,11 +61,11 @@ public final class FirstHandDetailPriceListFragment_ extends FirstHandDetailPric
     }
 
     private void registerListener(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_firsthand_pricelist));
         progressBar = ((ProgressBar) hasViews.internalFindViewById(R.id.pb_firsthand_pricelist));
         initViews();

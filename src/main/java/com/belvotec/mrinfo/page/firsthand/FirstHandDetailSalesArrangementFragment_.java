@@ -9,24 +9,24 @@ import android.widget.ProgressBar;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 public final class FirstHandDetailSalesArrangementFragment_ extends com.belvotec.mrinfo.page.firsthand.FirstHandDetailSalesArrangementFragment
-    implements ViewChangedListener, ViewFinder {
+    implements OnViewChangedListener, HasViews {
 
-    private final ViewChangedNotifier contextHolder = new ViewChangedNotifier();
+    private final OnViewChangedNotifier contextHolder = new OnViewChangedNotifier();
     private View rootView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Makes contextHolder current while bindInjector registers this fragment as a listener,
         // then restores the previous notifier.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.setCurrent(contextHolder);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(contextHolder);
         bindInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.setCurrent(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -63,11 +63,11 @@ public final class FirstHandDetailSalesArrangementFragment_ extends com.belvotec
     }
 
     private void bindInjector(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void onViewChanged(ViewFinder view) {
+    public void onViewChanged(HasViews view) {
         this.recyclerView = ((RecyclerView) view.internalFindViewById(R.id.rv_firsthand_salesarrangement));
         this.progressBar = ((ProgressBar) view.internalFindViewById(R.id.pb_firsthand_salesarrangement));
         this.initView();

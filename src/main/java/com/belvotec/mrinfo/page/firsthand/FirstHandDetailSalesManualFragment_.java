@@ -9,17 +9,17 @@ import android.widget.ProgressBar;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 public final class FirstHandDetailSalesManualFragment_ extends FirstHandDetailSalesManualFragment
-        implements ViewChangedListener, ViewFinder {
-    private final ViewChangedNotifier contextHolder = new ViewChangedNotifier();
+        implements OnViewChangedListener, HasViews {
+    private final OnViewChangedNotifier contextHolder = new OnViewChangedNotifier();
     private View rootView;
 
     private void bindInjector(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
 
@@ -32,10 +32,10 @@ public final class FirstHandDetailSalesManualFragment_ extends FirstHandDetailSa
     public void onCreate(Bundle savedInstanceState) {
         // Swaps in this fragment's notifier so registration in bindInjector attaches here, then
         // restores the previous one.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.setCurrent(contextHolder);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(contextHolder);
         bindInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.setCurrent(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public final class FirstHandDetailSalesManualFragment_ extends FirstHandDetailSa
     }
 
 
-    public void onViewChanged(ViewFinder view) {
+    public void onViewChanged(HasViews view) {
         this.recyclerView = ((RecyclerView) view.internalFindViewById(R.id.rv_firsthand_salesmanual));
         this.progressBar = ((ProgressBar) view.internalFindViewById(R.id.pb_firsthand_salesmanual));
         this.initView();

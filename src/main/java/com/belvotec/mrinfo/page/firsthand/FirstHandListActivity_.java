@@ -9,21 +9,21 @@ import android.widget.FrameLayout;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 public final class FirstHandListActivity_ extends FirstHandListActivity
-    implements ViewChangedListener, ViewFinder {
+    implements OnViewChangedListener, HasViews {
 
-    private final ViewChangedNotifier injectionState = new ViewChangedNotifier();
+    private final OnViewChangedNotifier injectionState = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.setCurrent(injectionState);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injectionState);
         bindInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.setCurrent(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is set after the notifier is restored. Each setContentView overload notifies,
         // which binds container and runs setupFragment.
         setContentView(R.layout.activity_fragment_container);
@@ -74,13 +74,13 @@ public final class FirstHandListActivity_ extends FirstHandListActivity
     }
 
     @Override
-    public void onViewChanged(ViewFinder view) {
+    public void onViewChanged(HasViews view) {
         this.container = ((FrameLayout) view.internalFindViewById(R.id.container));
         setupFragment();
     }
 
     private void bindInjector(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Extras are read before super.onCreate and setContentView, so region is ready when
         // setupFragment runs.
         readExtras();

@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Adds view lookup and menu wiring to FirstHandListFragment; create it through newInstance so this
@@ -23,11 +23,11 @@ import unnamed.ViewFinder;
  */
 public final class FirstHandListFragment_
     extends FirstHandListFragment
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     private View rootView_;
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
 
     public FirstHandListFragment_() {
@@ -35,7 +35,7 @@ public final class FirstHandListFragment_
 
     private void init_(Bundle savedInstanceState) {
         Resources resources_ = getActivity().getResources();
-        ViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // regions is loaded in onCreate, before the view exists, because setupPager's adapter
         // reads it for the page count and titles.
         regions = resources_.getStringArray(R.array.first_hand_regions);
@@ -51,10 +51,10 @@ public final class FirstHandListFragment_
     public void onCreate(Bundle savedInstanceState) {
         // This fragment's notifier is current only while onCreate runs, so the registration in
         // init_ attaches to it; the previous notifier is restored afterwards.
-        ViewChangedNotifier previousNotifier_ = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier_ = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier_);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier_);
     }
 
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
@@ -92,7 +92,7 @@ public final class FirstHandListFragment_
     /**
      * Runs on each view creation; setupPager needs both fields set first.
      */
-    public void onViewChanged(ViewFinder viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         tabLayout = ((TabLayout) viewFinder.internalFindViewById(R.id.firstHandTabLayout));
         viewPager = ((ViewPager) viewFinder.internalFindViewById(R.id.firstHandViewPager));
         setupPager();

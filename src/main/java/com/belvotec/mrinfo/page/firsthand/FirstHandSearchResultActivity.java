@@ -22,7 +22,7 @@ import java.util.List;
 import unnamed.AppUtils;
 import unnamed.EndlessScrollListener;
 import unnamed.FirstHandDataRequest;
-import unnamed.RequestListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * Lists first-hand results for searchKey, fetching further pages as the list scrolls.

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Adds extra injection and view binding to FirstHandSearchResultActivity; start this class so
@@ -21,17 +21,17 @@ import unnamed.ViewFinder;
  */
 public final class FirstHandSearchResultActivity_
     extends FirstHandSearchResultActivity
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
 
     public FirstHandSearchResultActivity_() {
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras_();
     }
 
@@ -50,10 +50,10 @@ public final class FirstHandSearchResultActivity_
     public void onCreate(Bundle savedInstanceState) {
         // Registration must happen while this activity's notifier is current; the previous
         // notifier is restored after super.onCreate.
-        ViewChangedNotifier previousNotifier_ = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier_ = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier_);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier_);
         // Setting the content view fires onViewChanged, which binds views and runs initViews.
         setContentView(R.layout.activity_firsthand_search_result);
     }
@@ -67,7 +67,7 @@ public final class FirstHandSearchResultActivity_
         return super.onOptionsItemSelected(item);
     }
 
-    public void onViewChanged(ViewFinder viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         resultList = ((RecyclerView) viewFinder.internalFindViewById(R.id.rvFirstHandList));
         progressBar = ((ProgressBar) viewFinder.internalFindViewById(R.id.pbFirstHandSearchResult));
         noResultText = ((TextView) viewFinder.internalFindViewById(R.id.noResultTextView));

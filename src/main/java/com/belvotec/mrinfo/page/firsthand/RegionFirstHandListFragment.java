@@ -29,7 +29,7 @@ import unnamed.AppUtils;
 import unnamed.EndlessScrollListener;
 import unnamed.FirstHandDataRequest;
 import unnamed.FirstHandDistrictRequest;
-import unnamed.RequestListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * One pager tab: lists one region's projects, optionally narrowed by a district from the spinner,

@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import com.belvotec.mrinfo.R;
 import com.belvotec.mrinfo.custom.view.TitleSpinnerLayout;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Adds view binding to RegionFirstHandListFragment; newInstance builds this type so initViews is
@@ -21,18 +21,18 @@ import unnamed.ViewFinder;
  */
 public final class RegionFirstHandListFragment_
     extends RegionFirstHandListFragment
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     private View rootView_;
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
 
     public RegionFirstHandListFragment_() {
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public <T extends View> T internalFindViewById(int id) {
@@ -43,10 +43,10 @@ public final class RegionFirstHandListFragment_
     public void onCreate(Bundle savedInstanceState) {
         // Registration happens while this fragment's notifier is current; the previous notifier is
         // restored afterwards.
-        ViewChangedNotifier previousNotifier_ = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier_ = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier_);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier_);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public final class RegionFirstHandListFragment_
      * Every new view runs initViews again, which recreates the lists and sends fresh district and
      * page 1 requests.
      */
-    public void onViewChanged(ViewFinder viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         districtSpinner = ((TitleSpinnerLayout) viewFinder.internalFindViewById(R.id.districtSpinner));
         refreshLayout = ((SwipeRefreshLayout) viewFinder.internalFindViewById(R.id.srlFirstHandList));
         recyclerView = ((RecyclerView) viewFinder.internalFindViewById(R.id.rvFirstHandList));

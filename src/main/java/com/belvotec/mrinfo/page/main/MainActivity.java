@@ -125,7 +125,7 @@ public class MainActivity extends AbsBookmarkActionActivity implements
 
         DistrictRequest districtRequest = new DistrictRequest(language);
 
-        getSpiceManager().a(districtRequest, null);
+        getSpiceManager().execute(districtRequest, null);
     }
 
 
@@ -136,13 +136,13 @@ public class MainActivity extends AbsBookmarkActionActivity implements
 
 
         Top30Request top30Request = new Top30Request(language, "top30", "10", 1);
-        getSpiceManager().a(top30Request, null);
+        getSpiceManager().execute(top30Request, null);
 
         top30Request = new Top30Request(language, "top30", "20", 1);
-        getSpiceManager().a(top30Request, null);
+        getSpiceManager().execute(top30Request, null);
 
         top30Request = new Top30Request(language, "top30", "30", 1);
-        getSpiceManager().a(top30Request, null);
+        getSpiceManager().execute(top30Request, null);
 
     }
 
@@ -800,7 +800,7 @@ public class MainActivity extends AbsBookmarkActionActivity implements
                     // The drawer icon is refreshed only on the main or bookmarks page.
                     if (currentFragment instanceof MainFragment) {
                         updateDrawerIcon();
-                        ((MainFragment) currentFragment).refreshUnreadStatus();
+                        ((MainFragment) currentFragment).updateFavouriteIcon();
                     } else if (currentFragment instanceof BookmarkedFragment) {
                         updateDrawerIcon();
                     }
@@ -820,10 +820,10 @@ public class MainActivity extends AbsBookmarkActionActivity implements
         if (currentFragment instanceof MainFragment) {
 
             // Hides any overlay first, then lets the main page reset its own back state.
-            if (((MainFragment) currentFragment).isOverlayShowing())
-                ((MainFragment) currentFragment).hideOverlay();
+            if (((MainFragment) currentFragment).isSearchMode())
+                ((MainFragment) currentFragment).exitSearchMode();
 
-            ((MainFragment) currentFragment).handleBackPressed();
+            ((MainFragment) currentFragment).hideRecentSearchIfShown();
         }
 
     }
@@ -831,7 +831,7 @@ public class MainActivity extends AbsBookmarkActionActivity implements
     public void refreshBookmarkedList() {
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (currentFragment instanceof BookmarkedFragment) {
-            ((BookmarkedFragment) currentFragment).refreshList();
+            ((BookmarkedFragment) currentFragment).updateStockBadge();
         }
     }
 
@@ -844,14 +844,14 @@ public class MainActivity extends AbsBookmarkActionActivity implements
         super.onActivityResult(requestCode, resultCode, data);
 
         if (currentFragment instanceof StockSearchFragment) {
-            ((StockSearchFragment) currentFragment).handleActivityResult(requestCode, resultCode, data);
+            ((StockSearchFragment) currentFragment).applyFilterResult(requestCode, resultCode, data);
         } else if (resultCode == RESULT_OK) {
             switch (requestCode) {
 
                 // returning from login
                 case 301:
                     if (currentFragment instanceof MainFragment) {
-                        ((MainFragment) currentFragment).refreshUnreadStatus();
+                        ((MainFragment) currentFragment).updateFavouriteIcon();
                     }
                     updateDrawerIcon();
                     break;
@@ -880,12 +880,12 @@ public class MainActivity extends AbsBookmarkActionActivity implements
                     return;
                 }
 
-                if (((MainFragment) currentFragment).isOverlayShowing()) {
-                    ((MainFragment) currentFragment).hideOverlay();
+                if (((MainFragment) currentFragment).isSearchMode()) {
+                    ((MainFragment) currentFragment).exitSearchMode();
                     return;
                 }
 
-                if (((MainFragment) currentFragment).handleBackPressed()) {
+                if (((MainFragment) currentFragment).hideRecentSearchIfShown()) {
                     return;
                 }
 
@@ -1027,7 +1027,7 @@ public class MainActivity extends AbsBookmarkActionActivity implements
     public void resetBookmarkedView() {
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (currentFragment instanceof BookmarkedFragment) {
-            ((BookmarkedFragment) currentFragment).resetView();
+            ((BookmarkedFragment) currentFragment).updateSearchBadge();
         }
     }
 

@@ -13,26 +13,26 @@ import android.widget.LinearLayout;
 import com.belvotec.mrinfo.R;
 import com.belvotec.mrinfo.util.PagerIndicator;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds activity_main views, click handlers and launch extras into the fields of MainActivity.
  */
-public final class MainActivity_ extends MainActivity implements ViewFinder, ViewChangedListener {
+public final class MainActivity_ extends MainActivity implements HasViews, OnViewChangedListener {
    /**
     * Each activity has its own notifier. onCreate makes it the current one so this activity's
     * registration lands here.
     */
-   private final ViewChangedNotifier viewBinder = new ViewChangedNotifier();
+   private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
    /**
     * Must run while viewBinder is the installed notifier, because register adds to whichever
     * notifier is current.
     */
    private void initInjector(Bundle savedInstanceState) {
-      ViewChangedNotifier.register(this);
+      OnViewChangedNotifier.registerOnViewChangedListener(this);
       this.showTutorial();
    }
 
@@ -44,11 +44,11 @@ public final class MainActivity_ extends MainActivity implements ViewFinder, Vie
       // an int.
       if(extras != null) {
          if(extras.containsKey("refresh")) {
-            this.launchAction = extras.getInt("refresh");
+            this.popupType = extras.getInt("refresh");
          }
 
          if(extras.containsKey("push_type")) {
-            this.popupType = extras.getString("push_type");
+            this.popupKind = extras.getString("push_type");
          }
 
          if(extras.containsKey("push_msg")) {
@@ -74,13 +74,13 @@ public final class MainActivity_ extends MainActivity implements ViewFinder, Vie
 
    public void onCreate(Bundle savedInstanceState) {
       // Registrations made during onCreate go to this activity's notifier.
-      ViewChangedNotifier previousNotifier = ViewChangedNotifier.swap(this.viewBinder);
+      OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
       this.initInjector(savedInstanceState);
       // The extras are already copied into fields when super.onCreate runs.
       super.onCreate(savedInstanceState);
       // Restores the previous notifier so registrations made after onCreate don't land in this
       // activity's notifier.
-      ViewChangedNotifier.swap(previousNotifier);
+      OnViewChangedNotifier.replaceNotifier(previousNotifier);
       // Set last, because the bind it triggers looks up views that exist only once this layout is
       // applied.
       this.setContentView(R.layout.activity_main);
@@ -91,7 +91,7 @@ public final class MainActivity_ extends MainActivity implements ViewFinder, Vie
     * the layout leaves its field null and its listener unset. initMainScreen runs only after every
     * field and listener is in place.
     */
-   public void onViewChanged(ViewFinder viewFinder) {
+   public void onViewChanged(HasViews viewFinder) {
       this.toolbar = (Toolbar)viewFinder.internalFindViewById(R.id.toolbar);
       this.tutorialLayout = (LinearLayout)viewFinder.internalFindViewById(R.id.turtorialLayout);
       this.tutorialPager = (ViewPager)viewFinder.internalFindViewById(R.id.tutorialPager);
@@ -124,17 +124,17 @@ public final class MainActivity_ extends MainActivity implements ViewFinder, Vie
     */
    public void setContentView(int layoutResId) {
       super.setContentView(layoutResId);
-      this.viewBinder.bind(this);
+      this.viewBinder.notifyViewChanged(this);
    }
 
    public void setContentView(View view) {
       super.setContentView(view);
-      this.viewBinder.bind(this);
+      this.viewBinder.notifyViewChanged(this);
    }
 
    public void setContentView(View view, ViewGroup.LayoutParams params) {
       super.setContentView(view, params);
-      this.viewBinder.bind(this);
+      this.viewBinder.notifyViewChanged(this);
    }
 
    /**

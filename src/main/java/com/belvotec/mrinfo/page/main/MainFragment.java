@@ -94,7 +94,7 @@ import unnamed.FirstHandDataRequest;
 import unnamed.HotSearchRequest;
 import unnamed.LocationStore;
 import unnamed.MarqueeRequest;
-import unnamed.RequestCallback;
+import com.octo.android.robospice.request.listener.RequestListener;
 import unnamed.StockListRequest2;
 import unnamed.StockSearchRequest;
 
@@ -264,14 +264,14 @@ private void requestHotSearch() {
     hotSearchList.setVisibility(View.GONE);
     String language = AppUtils.getPreferenceString(getActivity(), "app_language", SettingFragment.LANGUAGE_CODES[0]);
     HotSearchRequest request = new HotSearchRequest(language);
-    ((AbsActivity) getActivity()).getSpiceManager().a(request, new HotSearchCallback());
+    ((AbsActivity) getActivity()).getSpiceManager().execute(request, new HotSearchCallback());
 }
 
 /**
  * Merges the server's hot districts and estates into the saved ones, keeping saved entries first.
  * A parse failure or a null field lands in the catch, which leaves the list hidden.
  */
-final class HotSearchCallback implements RequestCallback<HotSearchData> {
+final class HotSearchCallback implements RequestListener<HotSearchData> {
 
     @Override
     public void onRequestSuccess(HotSearchData response) {
@@ -433,7 +433,7 @@ private void saveHotEstate(HotSearchEstate estate) {
 private void loadEstatesByIds(String ids) {
     String language = AppUtils.getPreferenceString(getActivity(), "app_language", SettingFragment.LANGUAGE_CODES[0]);
     EstatesByIdsRequest request = new EstatesByIdsRequest(ids, language, "Y", 1, 10);
-    ((AbsActivity) getActivity()).getSpiceManager().a(request, new BrowsedEstateCallback());
+    ((AbsActivity) getActivity()).getSpiceManager().execute(request, new BrowsedEstateCallback());
 }
 
 /**
@@ -460,7 +460,7 @@ private void loadRecentSearchStocks(String page, String section, String action) 
             searchCriteria.getAreaType(), searchCriteria.getBedroom(), searchCriteria.getEstateIds(), searchCriteria.getDistrictIds(),
             searchCriteria.getFeature(), searchCriteria.getTx_type(), searchCriteria.getPriceFrom(), searchCriteria.getPriceTo());
 
-    ((AbsActivity) getActivity()).getSpiceManager().a(stockSearchRequest, new StockSearchCallback());
+    ((AbsActivity) getActivity()).getSpiceManager().execute(stockSearchRequest, new StockSearchCallback());
 }
 
 /**
@@ -473,7 +473,7 @@ private void loadFeaturedStocks(String feature, String tx_type, String page, Str
 
     stockProgress.setVisibility(View.VISIBLE);
     String language = AppUtils.getPreferenceString(getActivity(), "app_language", SettingFragment.LANGUAGE_CODES[0]);
-    ((AbsActivity) getActivity()).getSpiceManager().a(new StockListRequest2(language, feature, tx_type), new StockListCallback());
+    ((AbsActivity) getActivity()).getSpiceManager().execute(new StockListRequest2(language, feature, tx_type), new StockListCallback());
 }
 
 /**
@@ -495,7 +495,7 @@ private void loadBrowsedEstatesSection(boolean silent) {
 /**
  * Appends to stocks, which loadFeaturedStocks has already cleared.
  */
-final class StockListCallback implements RequestCallback<StockList> {
+final class StockListCallback implements RequestListener<StockList> {
 
     @Override
     public void onRequestSuccess(StockList response) {
@@ -519,7 +519,7 @@ final class StockListCallback implements RequestCallback<StockList> {
     }
 }
 
-final class StockSearchCallback implements RequestCallback<StockList> {
+final class StockSearchCallback implements RequestListener<StockList> {
 
     @Override
     public void onRequestSuccess(StockList response) {
@@ -545,7 +545,7 @@ final class StockSearchCallback implements RequestCallback<StockList> {
     }
 }
 
-final class MarqueeCallback implements RequestCallback<MarqueeList> {
+final class MarqueeCallback implements RequestListener<MarqueeList> {
 
     @Override
     public void onRequestSuccess(MarqueeList response) {
@@ -593,7 +593,7 @@ private void searchAutoComplete(String query) {
 
     suggestionProgress.setVisibility(View.VISIBLE);
 
-    ((AbsActivity) getActivity()).getSpiceManager().a(request,
+    ((AbsActivity) getActivity()).getSpiceManager().execute(request,
             new AutoCompleteRequestListener(new AutoCompleteRequestListener.AutoCompleteCallback() {
 
                 @Override
@@ -633,10 +633,10 @@ private void loadFirstHands(String region) {
     String language = AppUtils.getPreferenceString(getActivity(), "app_language", SettingFragment.LANGUAGE_CODES[0]);
 
     FirstHandDataRequest request = new FirstHandDataRequest(language, region, "", "",  1, 5);
-    ((AbsActivity) getActivity()).getSpiceManager().a(request, new FirstHandCallback());
+    ((AbsActivity) getActivity()).getSpiceManager().execute(request, new FirstHandCallback());
 }
 
-final class FirstHandCallback implements RequestCallback<FirstHandData> {
+final class FirstHandCallback implements RequestListener<FirstHandData> {
 
     @Override
     public void onRequestSuccess(FirstHandData response) {
@@ -686,7 +686,7 @@ private void setupRecyclerViews() {
 
     LinearLayoutManager watchedLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
     browsedEstateList.setLayoutManager(watchedLayoutManager);
-    browsedEstateList.setAdapter(new DistrictEstateAdapter<DistrictEstate>(getActivity(), R.layout.listviewitem_estate_price_change_count, browsedEstates, EstatePriceChangeCountVH.class));
+    browsedEstateList.setAdapter(new DistrictEstateAdapter<EstatePriceChangeCountVH>(getActivity(), R.layout.listviewitem_estate_price_change_count, browsedEstates, EstatePriceChangeCountVH.class));
 
     // Each hot item takes one of the three cells and each header takes a full row, so six
     // districts fill two rows.
@@ -744,11 +744,11 @@ private void setupRecyclerViews() {
 private void loadMarquees() {
     marquees.clear();
     String language = AppUtils.getPreferenceString(getActivity(), "app_language", SettingFragment.LANGUAGE_CODES[0]);
-    ((AbsActivity) getActivity()).getSpiceManager().a(new MarqueeRequest(language), new MarqueeCallback());
+    ((AbsActivity) getActivity()).getSpiceManager().execute(new MarqueeRequest(language), new MarqueeCallback());
 }
 
 @Override
-public void refreshStockGrid() {
+public void onDataChanged() {
     stockGrid.getAdapter().notifyDataSetChanged();
 }
 
@@ -779,7 +779,7 @@ public void showBanner(final List<Ad> ads) {
         if (!TextUtils.isEmpty(image)) {
             bannerImage.setVisibility(View.VISIBLE);
             Picasso.with(getActivity()).load(image)
-                    .a(AppUtils.screenWidth, (int) (AppUtils.screenWidth / 6.5))
+                    .resize(AppUtils.screenWidth, (int) (AppUtils.screenWidth / 6.5))
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .into(bannerImage);
             bannerImage.setOnClickListener(new View.OnClickListener() {
@@ -1162,7 +1162,7 @@ public void exitSearchMode() {
     hideKeyboard();
     shortcutLayout.setVisibility(View.VISIBLE);
     searchEditText.setVisibility(View.GONE);
-    ((AbsActivity) getActivity()).onSearchModeExited();
+    ((AbsActivity) getActivity()).showLiveChat();
 }
 
 /**
@@ -1241,8 +1241,8 @@ class FirstHandHolder extends RecyclerView.ViewHolder {
                 // (16:9). A 1080 screen gives 360 by 202.
                 String path = AppUtils.buildWatermarkFreeImageUrl(getActivity(), AppUtils.screenWidth/3, (int) (AppUtils.screenWidth/3 * 0.5625), firstHand.getWan_doc_path());
                 Picasso.with(getActivity()).load(path)
-                        .a(R.drawable.loading).memoryPolicy(MemoryPolicy.NO_CACHE)
-                        .b(R.drawable.no_photo)
+                        .placeholder(R.drawable.loading).memoryPolicy(MemoryPolicy.NO_CACHE)
+                        .error(R.drawable.no_photo)
                         .into(thumbnail);
             } else {
                 thumbnail.setImageResource(R.drawable.no_photo);
@@ -1430,7 +1430,7 @@ class HotSearchAdapter extends RecyclerView.Adapter {
  * Shows browsed estates in the order they were stored, and drops stored ids the server no longer
  * returns.
  */
-final class BrowsedEstateCallback implements RequestCallback<DistrictEstateData> {
+final class BrowsedEstateCallback implements RequestListener<DistrictEstateData> {
 
 @Override
 public void onRequestSuccess(DistrictEstateData response) {

@@ -18,24 +18,24 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds fragment_main views and click handlers to the fields of MainFragment. The view fields are
  * valid only from onViewCreated until onDestroyView.
  */
-public final class MainFragment_ extends MainFragment implements ViewFinder, ViewChangedListener {
+public final class MainFragment_ extends MainFragment implements HasViews, OnViewChangedListener {
    private View rootView;
-   private final ViewChangedNotifier viewBinder = new ViewChangedNotifier();
+   private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
    /**
     * Registers with whatever notifier is current. onCreate makes that this fragment's viewBinder,
     * so the binding in onViewCreated reaches this fragment.
     */
    private void initInjector(Bundle savedInstanceState) {
-      ViewChangedNotifier.register(this);
+      OnViewChangedNotifier.registerOnViewChangedListener(this);
    }
 
    public <T extends View> T internalFindViewById(int id) {
@@ -46,12 +46,12 @@ public final class MainFragment_ extends MainFragment implements ViewFinder, Vie
 
    public void onCreate(Bundle savedInstanceState) {
       // Registrations made during onCreate go to this fragment's notifier.
-      ViewChangedNotifier previousNotifier = ViewChangedNotifier.swap(this.viewBinder);
+      OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
       this.initInjector(savedInstanceState);
       super.onCreate(savedInstanceState);
       // Restores the previous notifier so later registrations elsewhere don't go into this
       // fragment's notifier.
-      ViewChangedNotifier.swap(previousNotifier);
+      OnViewChangedNotifier.replaceNotifier(previousNotifier);
    }
 
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -108,7 +108,7 @@ public final class MainFragment_ extends MainFragment implements ViewFinder, Vie
     * of these ids throws ClassCastException. An id missing from the layout leaves its field null
     * and its listener unset.
     */
-   public void onViewChanged(ViewFinder viewFinder) {
+   public void onViewChanged(HasViews viewFinder) {
       this.mainScrollView = (ScrollView)viewFinder.internalFindViewById(com.belvotec.mrinfo.R.id.scrollView);
       this.swipeRefresh = (SwipeRefreshLayout)viewFinder.internalFindViewById(com.belvotec.mrinfo.R.id.srlRecentBrowseEstate);
       this.searchEditText = (EditText)viewFinder.internalFindViewById(com.belvotec.mrinfo.R.id.etSearchMainPage);
@@ -299,6 +299,6 @@ public final class MainFragment_ extends MainFragment implements ViewFinder, Vie
       super.onViewCreated(view, savedInstanceState);
       // Binds after super.onViewCreated. rootView was already set in onCreateView, so every lookup
       // resolves against the new view.
-      this.viewBinder.bind(this);
+      this.viewBinder.notifyViewChanged(this);
    }
 }

@@ -10,22 +10,22 @@ import android.widget.ProgressBar;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds the view fields from the inflated layout, then hands over to setupViews.
  */
 public final class LatestNewsFragment_ extends LatestNewsFragment
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     private View rootView;
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     private void init_(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -41,10 +41,10 @@ public final class LatestNewsFragment_ extends LatestNewsFragment
     public void onCreate(Bundle savedInstanceState) {
         // Swaps in this fragment's notifier so init_ registers with it, then restores the previous
         // one so other components keep theirs.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class LatestNewsFragment_ extends LatestNewsFragment
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         refreshLayout = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.newsListRefreshLayout));
         recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.newsListRecyclerView));
         progressBar = ((ProgressBar) hasViews.internalFindViewById(R.id.newsListProgressBar));

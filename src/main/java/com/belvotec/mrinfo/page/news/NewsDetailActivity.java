@@ -19,7 +19,7 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.squareup.picasso.Picasso;
 
 import unnamed.AppUtils;
-import unnamed.NewsDetailListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 import unnamed.NewsDetailRequest;
 
 public class NewsDetailActivity extends AbsActivity {
@@ -50,9 +50,9 @@ public class NewsDetailActivity extends AbsActivity {
     	TextView imageCaptionFooterTextView = (TextView) view.findViewById(R.id.imageCaptionFooterTextView);
     	
     	if (!photo.getUrl().isEmpty()) {
-			Picasso.with(this).a(photo.getUrl())
-    	    .a(R.drawable.loading_lg)
-    	    .b(R.drawable.no_photo_lg)
+			Picasso.with(this).load(photo.getUrl())
+    	    .placeholder(R.drawable.loading_lg)
+    	    .error(R.drawable.no_photo_lg)
     	    .into(newsImageView);
 			
 			newsImageView.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class NewsDetailActivity extends AbsActivity {
     /**
      * A failure only hides the progress bar, so the page stays without content.
      */
-    final class DetailCallback implements NewsDetailListener {
+    final class DetailCallback implements RequestListener {
 
 		private DetailCallback() {}
 
@@ -152,7 +152,7 @@ public class NewsDetailActivity extends AbsActivity {
     private void showUpdateDialog(String newsId) {
     	
     	progressBar.setVisibility(View.VISIBLE);
-    	getRequestManager().execute(new NewsDetailRequest(newsId), new DetailCallback());
+    	getSpiceManager().execute(new NewsDetailRequest(newsId), new DetailCallback());
     }
     
     private void renderImages() {

@@ -10,22 +10,22 @@ import android.widget.TextView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds the view fields after every setContentView call and maps the action bar's home button to
  * goBack.
  */
 public final class NewsDetailActivity_ extends NewsDetailActivity
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     private void init_(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -38,10 +38,10 @@ public final class NewsDetailActivity_ extends NewsDetailActivity
     public void onCreate(Bundle savedInstanceState) {
         // Swaps in this activity's notifier so init_ registers with it, then restores the previous
         // one.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Called after the notifier is restored. The override below notifies onViewChanged, which
         // binds the fields and starts the detail request through loadFromIntent.
         setContentView(R.layout.activity_news_detail);
@@ -64,7 +64,7 @@ public final class NewsDetailActivity_ extends NewsDetailActivity
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         authorLabel = ((TextView) hasViews.internalFindViewById(R.id.authorLabelTextView));
         updateTimeLabel = ((TextView) hasViews.internalFindViewById(R.id.updateTimeLabelTextView));
         titleView = ((TextView) hasViews.internalFindViewById(R.id.newsTitleTextView));

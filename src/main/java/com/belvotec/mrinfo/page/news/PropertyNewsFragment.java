@@ -36,7 +36,7 @@ import unnamed.AppUtils;
 import unnamed.EndlessScrollListener;
 import unnamed.NewsCategoryRequest;
 import unnamed.NewsListRequest;
-import unnamed.RequestCallback;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * Lists property news for one month and one category, fetched 20 items per request and appended as
@@ -199,7 +199,7 @@ public class PropertyNewsFragment extends Fragment
         }
     }
 
-    final class CategoryCallback implements RequestCallback
+    final class CategoryCallback implements RequestListener
     {
         @Override
         public void onRequestSuccess(Object result)
@@ -312,7 +312,7 @@ public class PropertyNewsFragment extends Fragment
     /**
      * Receives every page response, for both reloads and next pages.
      */
-    final class NewsCallback implements RequestCallback
+    final class NewsCallback implements RequestListener
     {
         @Override
         public void onRequestSuccess(Object result)
@@ -446,9 +446,9 @@ public class PropertyNewsFragment extends Fragment
                         // Sizes use integer width first: with screenWidth 1080, 1080*2/5 = 432,
                         // and 432*0.74 = 319.68 truncates to 319.
                         Picasso.with(context).load(value)
-                                .a(R.drawable.loading)
-                                .b(R.drawable.no_photo)
-                                .a(AppUtils.screenWidth * 2 / 5, (int) (AppUtils.screenWidth * 2 / 5 * 0.74))
+                                .placeholder(R.drawable.loading)
+                                .error(R.drawable.no_photo)
+                                .resize(AppUtils.screenWidth * 2 / 5, (int) (AppUtils.screenWidth * 2 / 5 * 0.74))
                                 .into(posterImage);
                     }
                     else

@@ -11,9 +11,9 @@ import android.widget.Spinner;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Supplies the layout and view binding for PropertyNewsFragment. Views are looked up in
@@ -21,17 +21,17 @@ import unnamed.ViewFinder;
  */
 public final class PropertyNewsFragment_
         extends PropertyNewsFragment
-        implements ViewChangedListener, ViewFinder {
+        implements OnViewChangedListener, HasViews {
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The swap makes registerListener inside bind register with this fragment's viewHelper.
         // The previous notifier is restored after onCreate.
-        ViewChangedNotifier oldNotifier = ViewChangedNotifier.swapNotifier(viewHelper);
+        OnViewChangedNotifier oldNotifier = OnViewChangedNotifier.replaceNotifier(viewHelper);
         bind(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.swapNotifier(oldNotifier);
+        OnViewChangedNotifier.replaceNotifier(oldNotifier);
     }
 
     @Override
@@ -50,11 +50,11 @@ public final class PropertyNewsFragment_
     }
 
     private void bind(Bundle savedInstanceState_) {
-        ViewChangedNotifier.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     private View rootView;
-    private final ViewChangedNotifier viewHelper = new ViewChangedNotifier();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     @Override
     public void onDestroyView() {
@@ -76,11 +76,11 @@ public final class PropertyNewsFragment_
         super.onViewCreated(rootView, savedInstanceState);
         // Attaching calls onViewChanged, so the view fields and setupViews run only from this
         // point on.
-        viewHelper.attach(this);
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         this.monthSpinner = (Spinner) hasViews.internalFindViewById(R.id.monthSpinner);
         this.categorySpinner = (Spinner) hasViews.internalFindViewById(R.id.categorySpinner);
         this.refreshLayout = (SwipeRefreshLayout) hasViews.internalFindViewById(R.id.newsListRefreshLayout);

@@ -20,7 +20,7 @@ import com.squareup.picasso.Picasso;
 
 import unnamed.AppUtils;
 import unnamed.PriceTrendRequest;
-import unnamed.RequestCallback;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * Shows average prices with month and year changes for four fixed regions, plus an MMI row only
@@ -108,7 +108,7 @@ public class GeneralTrendFragment extends Fragment
         activity.getSpiceManager().execute(new PriceTrendRequest(language), new PriceTrendCallback());
     }
 
-    final class PriceTrendCallback implements RequestCallback
+    final class PriceTrendCallback implements RequestListener
     {
         @Override
         public void onRequestSuccess(Object result)
@@ -187,10 +187,10 @@ public class GeneralTrendFragment extends Fragment
                         Picasso
                                 .with(getActivity())
                                 .load(trendResultObject.getPrice_trend_img())
-                                .a(AppUtils.screenWidth, ((int) (AppUtils.screenWidth * 0.5625)))
-                                .a(R.drawable.loading_lg)
-                                .b(R.drawable.no_photo_lg)
-                                .d()
+                                .resize(AppUtils.screenWidth, ((int) (AppUtils.screenWidth * 0.5625)))
+                                .placeholder(R.drawable.loading_lg)
+                                .error(R.drawable.no_photo_lg)
+                                .centerInside()
                                 .into(wholeHkChangeImage);
                     }
                     else

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Supplies the layout and view binding for GeneralTrendFragment. Each time a new view is created,
@@ -21,17 +21,17 @@ import unnamed.ViewFinder;
  */
 public final class GeneralTrendFragment_
         extends GeneralTrendFragment
-        implements ViewChangedListener, ViewFinder {
+        implements OnViewChangedListener, HasViews {
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The swap makes registerListener inside bind register with this fragment's viewHelper.
         // The previous notifier is restored after onCreate.
-        ViewChangedNotifier oldNotifier = ViewChangedNotifier.swapNotifier(viewHelper);
+        OnViewChangedNotifier oldNotifier = OnViewChangedNotifier.replaceNotifier(viewHelper);
         bind(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.swapNotifier(oldNotifier);
+        OnViewChangedNotifier.replaceNotifier(oldNotifier);
     }
 
     @Override
@@ -50,11 +50,11 @@ public final class GeneralTrendFragment_
     }
 
     private void bind(Bundle savedInstanceState_) {
-        ViewChangedNotifier.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     private View rootView;
-    private final ViewChangedNotifier viewHelper = new ViewChangedNotifier();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     @Override
     public void onDestroyView() {
@@ -96,11 +96,11 @@ public final class GeneralTrendFragment_
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
         // Attaching calls onViewChanged, so each newly created view issues one trend request.
-        viewHelper.attach(this);
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Each id must exist in fragment_general_trend, or its field stays null and the code using
         // it throws inside showTrend's catch.
         this.wholeHkPrice = (TextView) hasViews.internalFindViewById(R.id.tvWholeHKPrice);

@@ -8,23 +8,23 @@ import android.widget.FrameLayout;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds the container view after each setContentView call and then calls initFragment.
  */
 public final class PropertyPriceTrendActivity_
         extends PropertyPriceTrendActivity
-        implements ViewChangedListener, ViewFinder {
+        implements OnViewChangedListener, HasViews {
 
 
     private void bind(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
-    private final ViewChangedNotifier viewHelper = new ViewChangedNotifier();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -41,10 +41,10 @@ public final class PropertyPriceTrendActivity_
     public void onCreate(Bundle savedInstanceState) {
         // Keeps the swapped notifier only for bind and super.onCreate; it is restored before the
         // layout is set.
-        ViewChangedNotifier oldNotifier = ViewChangedNotifier.swapNotifier(viewHelper);
+        OnViewChangedNotifier oldNotifier = OnViewChangedNotifier.replaceNotifier(viewHelper);
         bind(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.swapNotifier(oldNotifier);
+        OnViewChangedNotifier.replaceNotifier(oldNotifier);
         // This overridden setContentView attaches viewHelper, which calls onViewChanged and
         // thereby initFragment.
         setContentView(R.layout.activity_fragment_container);
@@ -54,23 +54,23 @@ public final class PropertyPriceTrendActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewHelper.attach(this);
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.attach(this);
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.attach(this);
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Every setContentView overload reaches here, so each call runs initFragment again.
         this.container = (FrameLayout) hasViews.internalFindViewById(R.id.container);
         initFragment();

@@ -58,7 +58,7 @@ public class PropertyPriceTrendFragment extends Fragment
             else
             {
                 // The position is passed unchanged, so region pages are numbered from 1.
-                return SpecificEstatePriceTrendFragment.forRegion(position);
+                return SpecificEstatePriceTrendFragment.newInstance3(position);
             }
         }
 

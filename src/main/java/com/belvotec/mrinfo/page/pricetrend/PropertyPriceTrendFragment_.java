@@ -9,16 +9,16 @@ import android.view.ViewGroup;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
-public final class PropertyPriceTrendFragment_ extends PropertyPriceTrendFragment implements ViewFinder, ViewChangedListener {
+public final class PropertyPriceTrendFragment_ extends PropertyPriceTrendFragment implements HasViews, OnViewChangedListener {
     private View rootView;
-    private final ViewChangedNotifier injector = new ViewChangedNotifier();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private void inject(Bundle bundle) {
-        ViewChangedNotifier.registerOnViewChangedListener((ViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
@@ -28,10 +28,10 @@ public final class PropertyPriceTrendFragment_ extends PropertyPriceTrendFragmen
 
     @Override
     public void onCreate(Bundle bundle) {
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
         inject(bundle);
         super.onCreate(bundle);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class PropertyPriceTrendFragment_ extends PropertyPriceTrendFragmen
     }
 
     @Override
-    public void onViewChanged(ViewFinder viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         this.tabLayout = (TabLayout) viewFinder.internalFindViewById(R.id.pptTabLayout);
         this.viewPager = (ViewPager) viewFinder.internalFindViewById(R.id.pptViewPager);
         setupPager();
@@ -61,6 +61,6 @@ public final class PropertyPriceTrendFragment_ extends PropertyPriceTrendFragmen
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.injector.notifyViewChanged((ViewFinder) this);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 }

@@ -162,7 +162,7 @@ public class SpecificEstatePriceTrendFragment extends RegionHotEstateFragment {
         final EstateAdapter adapter = new EstateAdapter();
         recyclerView.setAdapter(adapter);
 
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
             public void onRefresh() {
@@ -173,7 +173,7 @@ public class SpecificEstatePriceTrendFragment extends RegionHotEstateFragment {
         scrollListener = new EndlessScrollListener(llm) {
             @Override
             public void onLoadMore(int page) {
-                if (!SpecificEstatePriceTrendFragment.this.isLoading) {
+                if (!SpecificEstatePriceTrendFragment.this.noMoreEstates) {
                     SpecificEstatePriceTrendFragment.this.loadMore(page);
                 }
             }

@@ -11,16 +11,16 @@ import android.widget.ProgressBar;
 import com.belvotec.mrinfo.R;
 import com.belvotec.mrinfo.custom.view.TitleSpinnerLayout;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
-public final class SpecificEstatePriceTrendFragment_ extends SpecificEstatePriceTrendFragment implements ViewFinder, ViewChangedListener {
+public final class SpecificEstatePriceTrendFragment_ extends SpecificEstatePriceTrendFragment implements HasViews, OnViewChangedListener {
     private View rootView;
-    private final ViewChangedNotifier injector = new ViewChangedNotifier();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private void inject(Bundle bundle) {
-        ViewChangedNotifier.registerOnViewChangedListener((ViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
@@ -30,10 +30,10 @@ public final class SpecificEstatePriceTrendFragment_ extends SpecificEstatePrice
 
     @Override
     public void onCreate(Bundle bundle) {
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
         inject(bundle);
         super.onCreate(bundle);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -50,15 +50,15 @@ public final class SpecificEstatePriceTrendFragment_ extends SpecificEstatePrice
         super.onDestroyView();
         this.rootView = null;
         this.districtSpinner = null;
-        this.swipeRefreshLayout= null;
+        this.refreshLayout= null;
         this.recyclerView= null;
         this.progressBar = null;
     }
 
     @Override
-    public void onViewChanged(ViewFinder viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         this.districtSpinner = (TitleSpinnerLayout) viewFinder.internalFindViewById(R.id.districtSpinner);
-        this.swipeRefreshLayout= (SwipeRefreshLayout) viewFinder.internalFindViewById(R.id.estatesSwipeRefreshLayout);
+        this.refreshLayout= (SwipeRefreshLayout) viewFinder.internalFindViewById(R.id.estatesSwipeRefreshLayout);
         this.recyclerView= (RecyclerView) viewFinder.internalFindViewById(R.id.estatesRecyclerView);
         this.progressBar = (ProgressBar) viewFinder.internalFindViewById(R.id.estatesProgressBar);
         setupViews();
@@ -67,6 +67,6 @@ public final class SpecificEstatePriceTrendFragment_ extends SpecificEstatePrice
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.injector.notifyViewChanged((ViewFinder) this);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 }

@@ -11,19 +11,19 @@ import android.widget.TextView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Finds the views by id once the view exists, then runs initViews.
  */
 public final class PropertyNewsDetailsFragment_
     extends PropertyNewsDetailsFragment
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
     private View rootView;
-    private final ViewChangedNotifier notifier = new ViewChangedNotifier();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
@@ -31,17 +31,17 @@ public final class PropertyNewsDetailsFragment_
     }
 
     private void injectViews(android.os.Bundle savedInstanceState) {
-        ViewChangedNotifier.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onCreate(android.os.Bundle savedInstanceState) {
         // Installs this fragment's notifier only for the span of onCreate, so registerListener
         // attaches to it. The previous notifier is restored afterwards.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(this.notifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.notifier);
         injectViews(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class PropertyNewsDetailsFragment_
     }
 
     @Override
-    public void onViewChanged(ViewFinder view) {
+    public void onViewChanged(HasViews view) {
         refreshLayout = ((SwipeRefreshLayout) view.internalFindViewById(R.id.firstHandNewsSwipeRefreshLayout));
         recyclerView = ((RecyclerView) view.internalFindViewById(R.id.firstHandNewsRecyclerView));
         emptyTextView = ((TextView) view.internalFindViewById(R.id.noRecordTextView));

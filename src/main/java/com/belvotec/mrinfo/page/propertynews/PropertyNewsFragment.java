@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.NewsPageRequest;
-import unnamed.any;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * Tabbed news screen in which each tab holds a details fragment for one page id.
@@ -42,7 +42,7 @@ public class PropertyNewsFragment extends Fragment {
                 new NewsDataCallback());
     }
 
-    final class NewsDataCallback implements any {
+    final class NewsDataCallback implements RequestListener {
         @Override
         public void onRequestFailure(SpiceException spiceException) {}
 

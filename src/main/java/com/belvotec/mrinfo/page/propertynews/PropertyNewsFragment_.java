@@ -12,19 +12,19 @@ import android.view.ViewGroup;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds the tab layout and pager, turns on the options menu, and handles the search action.
  */
 public final class PropertyNewsFragment_
     extends PropertyNewsFragment
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
     private View rootView;
-    private final ViewChangedNotifier notifier = new ViewChangedNotifier();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
@@ -32,7 +32,7 @@ public final class PropertyNewsFragment_
     }
 
     private void injectViews(android.os.Bundle savedInstanceState) {
-        ViewChangedNotifier.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Without this call, onCreateOptionsMenu is never invoked for this fragment.
         setHasOptionsMenu(true);
     }
@@ -41,10 +41,10 @@ public final class PropertyNewsFragment_
     public void onCreate(android.os.Bundle savedInstanceState) {
         // Same notifier swap as in onCreate elsewhere: the notifier is active only while listeners
         // register.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(this.notifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.notifier);
         injectViews(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class PropertyNewsFragment_
     }
 
     @Override
-    public void onViewChanged(ViewFinder view) {
+    public void onViewChanged(HasViews view) {
         this.tabLayout = ((TabLayout) view.internalFindViewById(R.id.propertyNewsTabLayout));
         this.viewPager = ((ViewPager) view.internalFindViewById(R.id.propertyNewsViewPager));
         // Runs each time a view is built, so the adapter, the live chat setup and the tab request

@@ -13,9 +13,9 @@ import com.belvotec.mrinfo.R;
  * exists.
  */
 public final class SettingFragment_ extends SettingFragment
-    implements unnamed.ViewFinder, unnamed.ViewChangedListener
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
-    private final unnamed.ViewChangedNotifier notifier = new unnamed.ViewChangedNotifier();
+    private final org.androidannotations.api.view.OnViewChangedNotifier notifier = new org.androidannotations.api.view.OnViewChangedNotifier();
     private android.view.View rootView;
 
     @Override
@@ -41,16 +41,16 @@ public final class SettingFragment_ extends SettingFragment
     public void onCreate(android.os.Bundle savedInstanceState) {
 		// The registration in initialize goes to this instance's notifier. The previous notifier
 		// is restored afterwards so other components keep theirs.
-		final unnamed.ViewChangedNotifier previousNotifier = unnamed.ViewChangedNotifier.replaceNotifier(notifier);
+		final org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(notifier);
 			initialize(savedInstanceState);
 			super.onCreate(savedInstanceState);
-			unnamed.ViewChangedNotifier.replaceNotifier(previousNotifier);
+			org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	
     }
 
     private void initialize(Bundle savedInstanceState) {
         Resources resources_ = this.getActivity().getResources();
-        unnamed.ViewChangedNotifier.registerOnViewChangedListener(this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Must list names in the same order as LOCALES and LANGUAGE_CODES.
         languageNames = resources_.getStringArray(com.belvotec.mrinfo.R.array.language);
     }
@@ -73,7 +73,7 @@ public final class SettingFragment_ extends SettingFragment
      * fields, and their rows get no click handler.
      */
     @Override
-    public void onViewChanged(unnamed.ViewFinder hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         swNewsUpdate = (SwitchCompat) hasViews.internalFindViewById(R.id.swNewsUpdate);
         swMyFav = (SwitchCompat) hasViews.internalFindViewById(R.id.swMyFav);
         tvLanguage = (TextView) hasViews.internalFindViewById(R.id.tvLanguage);

@@ -12,9 +12,9 @@ import com.belvotec.mrinfo.util.PagerIndicator;
  * Binds views and handlers for TutorialActivity and triggers setupActionBar once content is set.
  */
 public final class TutorialActivity_ extends TutorialActivity
-    implements unnamed.ViewFinder, unnamed.ViewChangedListener
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
-    private final unnamed.ViewChangedNotifier notifier = new unnamed.ViewChangedNotifier();
+    private final org.androidannotations.api.view.OnViewChangedNotifier notifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
 
     @Override
@@ -27,23 +27,23 @@ public final class TutorialActivity_ extends TutorialActivity
     public void onCreate(android.os.Bundle savedInstanceState) {
 		// Registration in initialize goes to this instance's notifier. The previous notifier is
 		// restored before content is set.
-		final unnamed.ViewChangedNotifier previousNotifier = unnamed.ViewChangedNotifier.replaceNotifier(notifier);
+		final org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(notifier);
 			initialize(savedInstanceState);
 			super.onCreate(savedInstanceState);
-			unnamed.ViewChangedNotifier.replaceNotifier(previousNotifier);
+			org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		// setContentView is overridden below to notify, so onViewChanged and setupActionBar run
 		// here, after super.onCreate.
 		setContentView(R.layout.activity_tutorial);
     }
 
     private void initialize(Bundle savedInstanceState) {
-        unnamed.ViewChangedNotifier.registerOnViewChangedListener(this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Set before the content view exists, so the status bar is hidden from the first frame.
         this.getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN,android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
-    public void onViewChanged(unnamed.ViewFinder hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         turtorialLayout = (LinearLayout) hasViews.internalFindViewById(R.id.turtorialLayout);
         tutorialPager = (ViewPager) hasViews.internalFindViewById(R.id.tutorialPager);
         pagerIndicator = (PagerIndicator) hasViews.internalFindViewById(R.id.pagerIndicator);

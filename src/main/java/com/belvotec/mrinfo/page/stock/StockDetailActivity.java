@@ -79,19 +79,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.AppInitializer;
+import fm.jiecao.jcvideoplayer_lib.JCUtils;
 import unnamed.AppUtils;
 import unnamed.DistrictEstateRequest;
-import unnamed.ImageSliderView;
-import unnamed.RequestListener;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
+import com.octo.android.robospice.request.listener.RequestListener;
 import unnamed.StockDetailRequest;
 import unnamed.StockDistrictRequest;
 import unnamed.StockEstateRequest;
 import unnamed.Stock360SliderView;
-import unnamed.VideoPlayerManager;
+import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 import unnamed.Video360SliderView;
 import unnamed.VrPanoramaSliderView;
-import unnamed.YoutubePlayerFragment;
+import com.google.android.youtube.player.YouTubePlayerFragment;
 
 /**
  * Shows one stock listing. It fetches the detail by serial number, then fills the media slider,
@@ -250,7 +251,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
     int youtubeCount = 0;
     String[] youtubeVideoIds;
     YouTubePlayer youtubePlayer = null;
-    YoutubePlayerFragment youtubeFragment;
+    YouTubePlayerFragment youtubeFragment;
     private ViewPager youtubePager;
     private PagerAdapter youtubeAdapter;
 
@@ -278,7 +279,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
 
                         @Override
                         public void onGlobalLayout() {
-                            JCVideoPlayerSalesInfo.l = StockDetailActivity.this.agentCard.getHeight();
+                            JCVideoPlayerSalesInfo.AGENT_CARD_HEIGHT = StockDetailActivity.this.agentCard.getHeight();
                             StockDetailActivity.this.setLiveChatBottomMargin(StockDetailActivity.this.agentCard.getHeight() + 10, false);
                         }
                     }
@@ -489,9 +490,9 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
 
                         } else {
                             imageLoader.load(stockDetail.getStaticMapList().get(i).getStatic_map_url())
-                                    .a(R.drawable.loading_lg)
-                                    .b(R.drawable.no_photo_lg)
-                                    .a(AppUtils.screenWidth, (int) (AppUtils.screenWidth * 0.5625))
+                                    .placeholder(R.drawable.loading_lg)
+                                    .error(R.drawable.no_photo_lg)
+                                    .resize(AppUtils.screenWidth, (int) (AppUtils.screenWidth * 0.5625))
                                     .into(ivStaticMap);
                             return;
 
@@ -507,9 +508,9 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
 
                         } else {
                             imageLoader.load(stockDetail.getStaticMapList().get(i).getStatic_map_url())
-                                    .a(R.drawable.loading_lg)
-                                    .b(R.drawable.no_photo_lg)
-                                    .a(AppUtils.screenWidth, (int) (AppUtils.screenWidth * 0.5625))
+                                    .placeholder(R.drawable.loading_lg)
+                                    .error(R.drawable.no_photo_lg)
+                                    .resize(AppUtils.screenWidth, (int) (AppUtils.screenWidth * 0.5625))
                                     .into(ivStaticMap);
                             return;
 
@@ -622,7 +623,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                         // Bookmark state as it was when the detail loaded.
                         wasBookmarked = ivBookmark.isSelected();
                         try {
-                            photoSlider.b();
+                            photoSlider.stopAutoCycle();
 
                             if (data.stock.stock_video_list != null) {
                                 videoCount = data.stock.stock_video_list.size();
@@ -646,7 +647,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                                         && videoCount == 1) {
                                     // a single video is shown in its own player instead of the slider
                                     photoSlider.setVisibility(View.GONE);
-                                    JCVideoPlayerSalesInfo.c_2 = 6;
+                                    JCVideoPlayerSalesInfo.FULLSCREEN_ORIENTATION = 6;
                                     ArrayMap<String, String> trackingMap = buildTrackingMap(data);
                                     String videoUrl = data.stock.stock_video_list.get(0).wan_doc_path;
                                     String previewImagePath = data.stock.stock_video_list.get(0).video_thumbnail;
@@ -661,34 +662,34 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                                         case 0: // play on wifi or mobile data
                                             if (AppUtils.isWifiConnected(getApplicationContext()) || AppUtils.isMobileDataConnected(getApplicationContext())) {
                                                 if (firstAutoPlay) {
-                                                    JCVideoPlayerSalesInfo.k = false;
+                                                    JCVideoPlayerSalesInfo.WIFI_TIP_DIALOG_SHOWED = false;
                                                     firstAutoPlay = false;
                                                 }
-                                                singleVideoPlayer.u.setImageResource(R.drawable.jc_click_pause_selector);
-                                                singleVideoPlayer.u.performClick();
+                                                singleVideoPlayer.startButton.setImageResource(R.drawable.jc_click_pause_selector);
+                                                singleVideoPlayer.startButton.performClick();
                                             }
                                             break;
                                         case 1: // play on wifi only
                                             if (AppUtils.isWifiConnected(getApplicationContext())) {
                                                 if (firstAutoPlay) {
-                                                    JCVideoPlayerSalesInfo.k = false;
+                                                    JCVideoPlayerSalesInfo.WIFI_TIP_DIALOG_SHOWED = false;
                                                     firstAutoPlay = false;
                                                 }
-                                                singleVideoPlayer.u.setImageResource(R.drawable.jc_click_pause_selector);
-                                                singleVideoPlayer.u.performClick();
+                                                singleVideoPlayer.startButton.setImageResource(R.drawable.jc_click_pause_selector);
+                                                singleVideoPlayer.startButton.performClick();
 
                                             } else {
                                                 Picasso.with(getApplicationContext())
                                                         .load(previewImagePath)
-                                                        .into(singleVideoPlayer.ay);
+                                                        .into(singleVideoPlayer.thumbImageView);
                                                 if (firstAutoPlay) {
-                                                    JCVideoPlayerSalesInfo.k = false;
+                                                    JCVideoPlayerSalesInfo.WIFI_TIP_DIALOG_SHOWED = false;
                                                     firstAutoPlay = false;
                                                 }
                                                 try {
-                                                    if (VideoPlayerManager.getInstance().mediaPlayer != null) {
-                                                        if (VideoPlayerManager.getInstance().mediaPlayer.isPlaying()) {
-                                                            VideoPlayerManager.getInstance().mediaPlayer.pause();
+                                                    if (JCMediaManager.instance().mediaPlayer != null) {
+                                                        if (JCMediaManager.instance().mediaPlayer.isPlaying()) {
+                                                            JCMediaManager.instance().mediaPlayer.pause();
                                                         }
                                                     }
                                                 } catch (Exception e) {
@@ -699,14 +700,14 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                                         case 2: // auto play off
                                             Picasso.with(getApplicationContext())
                                                     .load(previewImagePath)
-                                                    .into(singleVideoPlayer.ay);
+                                                    .into(singleVideoPlayer.thumbImageView);
                                             if (firstAutoPlay) {
-                                                JCVideoPlayerSalesInfo.k = false;
+                                                JCVideoPlayerSalesInfo.WIFI_TIP_DIALOG_SHOWED = false;
                                                 firstAutoPlay = false;
                                             }
                                             try {
-                                                if (VideoPlayerManager.getInstance().mediaPlayer.isPlaying()) {
-                                                    VideoPlayerManager.getInstance().mediaPlayer.pause();
+                                                if (JCMediaManager.instance().mediaPlayer.isPlaying()) {
+                                                    JCMediaManager.instance().mediaPlayer.pause();
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -739,7 +740,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                                         photoSlider.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                photoSlider.a();
+                                                photoSlider.startAutoCycle();
                                             }
                                         }, 4000L);
 
@@ -756,7 +757,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                                         Stock360SliderView matterportSliderView = new Stock360SliderView(StockDetailActivity.this);
                                         matterportSliderView.empty(R.drawable.loading_lg);
                                         matterportSliderView.error(R.drawable.no_photo_lg);
-                                        matterportSliderView.image(AppUtils.buildImageUrl(StockDetailActivity.this, AppUtils.screenWidth, data.stock.video_list.getVr_thumbnail()));
+                                        matterportSliderView.image(AppUtils.buildImageUrlNoHeight(StockDetailActivity.this, AppUtils.screenWidth, data.stock.video_list.getVr_thumbnail()));
                                         matterportSliderView.showSliderType(data.stock.stock_detail.getPhoto_360_source());
                                         matterportSliderView.setScaleType(BaseSliderView.ScaleType.CenterCrop);
                                         matterportSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
@@ -780,7 +781,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                                                 }
                                             }
                                         });
-                                        photoSlider.a(matterportSliderView);
+                                        photoSlider.addSlider(matterportSliderView);
                                     }
 
                                     if (data.stock.stock_video_list != null && data.stock.stock_video_list.size() > 0) {
@@ -792,7 +793,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
 
                                         ivVideoIcon.setVisibility(View.VISIBLE);
 
-                                        JCVideoPlayerSalesInfo.c_2 = 6;
+                                        JCVideoPlayerSalesInfo.FULLSCREEN_ORIENTATION = 6;
                                         ArrayMap<String, String> trackingMap = buildTrackingMap(data);
                                         // Both arrays are sized by videoCount, which equals
                                         // stock_video_list.size() at this point.
@@ -803,7 +804,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                                             previewImagePaths[i] = data.stock.stock_video_list.get(i).video_thumbnail;
 
                                             VideoSliderView videoSliderView = new VideoSliderView(StockDetailActivity.this, Uri.parse(urls[i]), i, previewImagePaths[i], trackingMap);
-                                            photoSlider.a(videoSliderView);
+                                            photoSlider.addSlider(videoSliderView);
                                         }
                                         ivVideoIcon.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -836,7 +837,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                                             Video360SliderView defaultSliderView = new Video360SliderView(StockDetailActivity.this);
                                             defaultSliderView.empty(R.drawable.loading_lg);
                                             defaultSliderView.error(R.drawable.no_photo_lg);
-                                            defaultSliderView.image(AppUtils.buildImageUrl(StockDetailActivity.this, AppUtils.screenWidth, data.stock.stock_360_video_list.get(i).video_thumbnail));
+                                            defaultSliderView.image(AppUtils.buildImageUrlNoHeight(StockDetailActivity.this, AppUtils.screenWidth, data.stock.stock_360_video_list.get(i).video_thumbnail));
                                             defaultSliderView.setScaleType(BaseSliderView.ScaleType.CenterCrop);
                                             defaultSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                                                 @Override
@@ -847,7 +848,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
 
                                                 }
                                             });
-                                            photoSlider.a(defaultSliderView);
+                                            photoSlider.addSlider(defaultSliderView);
                                         }
 
                                         ivVideo360Icon.setOnClickListener(new View.OnClickListener() {
@@ -873,7 +874,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                                         VrPanoramaSliderView sliderView = new VrPanoramaSliderView(StockDetailActivity.this);
                                         sliderView.empty(R.drawable.loading_lg);
                                         sliderView.error(R.drawable.no_photo_lg);
-                                        sliderView.image(AppUtils.buildImageUrl(StockDetailActivity.this, AppUtils.screenWidth, data.stock.video_list.getVr_thumbnail()));
+                                        sliderView.image(AppUtils.buildImageUrlNoHeight(StockDetailActivity.this, AppUtils.screenWidth, data.stock.video_list.getVr_thumbnail()));
                                         sliderView.setScaleType(BaseSliderView.ScaleType.CenterCrop);
                                         sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                                             @Override
@@ -884,7 +885,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                                                 }
                                             }
                                         });
-                                        photoSlider.a(sliderView);
+                                        photoSlider.addSlider(sliderView);
                                     }
 
 
@@ -911,10 +912,10 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                                     }
 
                                     for (int i = 0; i < data.stock.stock_detail.getPhotoList().size(); i++) {
-                                        ImageSliderView defaultSliderView = new ImageSliderView(StockDetailActivity.this);
+                                        DefaultSliderView defaultSliderView = new DefaultSliderView(StockDetailActivity.this);
                                         defaultSliderView.empty(R.drawable.loading_lg);
                                         defaultSliderView.error(R.drawable.no_photo_lg);
-                                        defaultSliderView.image(AppUtils.buildImageUrl(StockDetailActivity.this, AppUtils.screenWidth, data.stock.stock_detail.getPhotoList().get(i).getWan_doc_path()));
+                                        defaultSliderView.image(AppUtils.buildImageUrlNoHeight(StockDetailActivity.this, AppUtils.screenWidth, data.stock.stock_detail.getPhotoList().get(i).getWan_doc_path()));
                                         defaultSliderView.setScaleType(BaseSliderView.ScaleType.CenterCrop);
                                         // Copied into a final local so each click opens the full
                                         // screen viewer at its own photo.
@@ -934,7 +935,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                                                 startActivity(intent);
                                             }
                                         });
-                                        photoSlider.a(defaultSliderView);
+                                        photoSlider.addSlider(defaultSliderView);
                                     }
 
                                     // Counted so that a floor plan plus one other media kind keeps
@@ -952,7 +953,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
 
                                     final ViewPagerEx.OnPageChangeListener pageChangeListener = new ViewPagerEx.OnPageChangeListener() {
                                         @Override
-                                        public void a(int position) {
+                                        public void onPageSelected(int position) {
 
                                             // Auto-play logic runs only when the page actually
                                             // changes; a repeat report of the same page only
@@ -966,7 +967,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                                                         case 0: // play on wifi or mobile data
                                                             if (AppUtils.isWifiConnected(getApplicationContext()) || AppUtils.isMobileDataConnected(getApplicationContext())) {
                                                                 if (firstAutoPlay) {
-                                                                    JCVideoPlayerSalesInfo.k = false;
+                                                                    JCVideoPlayerSalesInfo.WIFI_TIP_DIALOG_SHOWED = false;
                                                                     firstAutoPlay = false;
                                                                 }
                                                                 ((VideoSliderView) photoSlider.getCurrentSlider()).start();
@@ -975,7 +976,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                                                         case 1: // play on wifi only
                                                             if (AppUtils.isWifiConnected(getApplicationContext())) {
                                                                 if (firstAutoPlay) {
-                                                                    JCVideoPlayerSalesInfo.k = false;
+                                                                    JCVideoPlayerSalesInfo.WIFI_TIP_DIALOG_SHOWED = false;
                                                                     firstAutoPlay = false;
                                                                 }
 
@@ -984,14 +985,14 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
 
                                                             } else {
                                                                 if (firstAutoPlay) {
-                                                                    JCVideoPlayerSalesInfo.k = false;
+                                                                    JCVideoPlayerSalesInfo.WIFI_TIP_DIALOG_SHOWED = false;
                                                                     firstAutoPlay = false;
                                                                 }
 
                                                                 try {
-                                                                    if (VideoPlayerManager.getInstance().mediaPlayer != null) {
-                                                                        if (VideoPlayerManager.getInstance().mediaPlayer.isPlaying()) {
-                                                                            VideoPlayerManager.getInstance().mediaPlayer.pause();
+                                                                    if (JCMediaManager.instance().mediaPlayer != null) {
+                                                                        if (JCMediaManager.instance().mediaPlayer.isPlaying()) {
+                                                                            JCMediaManager.instance().mediaPlayer.pause();
                                                                         }
                                                                     }
                                                                 } catch (Exception e) {
@@ -1001,13 +1002,13 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                                                             break;
                                                         case 2: // auto play off
                                                             if (firstAutoPlay) {
-                                                                JCVideoPlayerSalesInfo.k = false;
+                                                                JCVideoPlayerSalesInfo.WIFI_TIP_DIALOG_SHOWED = false;
                                                                 firstAutoPlay = false;
                                                             }
 
                                                             try {
-                                                                if (VideoPlayerManager.getInstance().mediaPlayer.isPlaying()) {
-                                                                    VideoPlayerManager.getInstance().mediaPlayer.pause();
+                                                                if (JCMediaManager.instance().mediaPlayer.isPlaying()) {
+                                                                    JCMediaManager.instance().mediaPlayer.pause();
                                                                 }
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
@@ -1020,8 +1021,8 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                                                 } else {
                                                     if (videoCount > 0) {
                                                         try {
-                                                            if (VideoPlayerManager.getInstance().mediaPlayer.isPlaying()) {
-                                                                VideoPlayerManager.getInstance().mediaPlayer.pause();
+                                                            if (JCMediaManager.instance().mediaPlayer.isPlaying()) {
+                                                                JCMediaManager.instance().mediaPlayer.pause();
                                                             }
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
@@ -1051,7 +1052,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                                         }
 
                                         @Override
-                                        public void b(int state) {
+                                        public void onPageScrollStateChanged(int state) {
                                         }
                                     };
 
@@ -1066,8 +1067,8 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                                                 photoSlider.setCurrentPosition(0, false);
                                             }
                                             // select the first page by hand, then listen for page changes
-                                            pageChangeListener.a(0);
-                                            photoSlider.a(pageChangeListener);
+                                            pageChangeListener.onPageSelected(0);
+                                            photoSlider.addOnPageChangeListener(pageChangeListener);
                                         }
                                     });
 
@@ -1145,7 +1146,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                                     // released and its fragment removed before this page's player
                                     // is made.
                                     if (youtubePlayer != null) {
-                                        youtubePlayer.a();
+                                        youtubePlayer.release();
                                         getFragmentManager().beginTransaction()
                                                 .remove(youtubeFragment)
                                                 .commit();
@@ -1154,7 +1155,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                                     // A new player fragment for each page. It goes through the
                                     // platform fragment manager, while the pages themselves use
                                     // the support one.
-                                    youtubeFragment = new YoutubePlayerFragment();
+                                    youtubeFragment = new YouTubePlayerFragment();
                                     // the page view's id is its position + 1
                                     getFragmentManager().beginTransaction()
                                             .replace(position + 1, youtubeFragment, "youtubeTag")
@@ -1162,7 +1163,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                                     // The video id is loaded only after the player reports ready.
                                     // position comes from this page callback, so it indexes
                                     // youtubeVideoIds for this page.
-                                    youtubeFragment.initialize(AppUtils.getYoutubeApiKey(), new YouTubePlayer.OnInitializedListener() {
+                                    youtubeFragment.initialize(AppUtils.getGoogleApiKey(), new YouTubePlayer.OnInitializedListener() {
                                         @Override
                                         public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult error) {
 
@@ -1171,7 +1172,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                                         @Override
                                         public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
                                             youtubePlayer = player;
-                                            player.a(youtubeVideoIds[position]);
+                                            player.cueVideo(youtubeVideoIds[position]);
                                             player.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                                                 @Override
                                                 public void onFullscreen(boolean isFullscreen) {
@@ -1699,10 +1700,10 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                     } else if (videoCount == 1 && singleVideoPlayer != null) {
                         // The same rule for the lone video player.
                         if (singleVideoPlayer.getLocalVisibleRect(rect)) {
-                            singleVideoPlayer.a(true);
-                            singleVideoPlayer.W = false;
-                        } else if (!singleVideoPlayer.W && singleVideoPlayer.n != 7) {
-                            singleVideoPlayer.s();
+                            singleVideoPlayer.quitWindowTiny();
+                            singleVideoPlayer.windowTinyClosedManually = false;
+                        } else if (!singleVideoPlayer.windowTinyClosedManually && singleVideoPlayer.currentState != 7) {
+                            singleVideoPlayer.startWindowTiny();
                         }
                     }
                 }
@@ -1777,13 +1778,13 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
     }
 
     /**
-     * Needs a login: without one the login page opens and the bookmark stays as it was. After a
-     * change the result is set OK so the caller refreshes.
+     * Needs a connection: without one the network error dialog shows and the bookmark stays as it
+     * was. After a change the result is set OK so the caller refreshes.
      */
     void toggleBookmark() {
         AppUtils.trackEventWithAction(this, "Stock Detail", "Bookmark stock", "Main");
-        if (!AppUtils.isLoggedIn(this)) {
-            AppUtils.showLoginPage(this);
+        if (!AppUtils.isNetworkConnected(this)) {
+            AppUtils.showNetworkErrorDialog(this);
         } else if (stockDetail != null) {
             stockDetail.onBookmarkClicked(this);
             if (stockDetail.isBookmarked(this)) {
@@ -1918,9 +1919,9 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
 
                     try {
                         imageLoader.load(agent.getPhoto204())
-                                .a(AppUtils.screenWidth / 4, AppUtils.screenWidth / 3)
-                                .a(R.drawable.no_agent)
-                                .b(R.drawable.no_agent)
+                                .resize(AppUtils.screenWidth / 4, AppUtils.screenWidth / 3)
+                                .placeholder(R.drawable.no_agent)
+                                .error(R.drawable.no_agent)
                                 .into(ivAgent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1973,19 +1974,19 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Clears any saved playback state when the page is created.
-        AppInitializer.clearPlaybackState(this.getApplicationContext(), null);
-        JCVideoPlayerSalesInfo.m = 5000L;
+        JCUtils.clearSavedProgress(this.getApplicationContext(), null);
+        JCVideoPlayerSalesInfo.CLICK_QUIT_FULLSCREEN_TIME = 5000L;
     }
 
     /**
      * Back first leaves YouTube full screen. It leaves the page only when
-     * JCVideoPlayerSalesInfo.q() returns false.
+     * JCVideoPlayerSalesInfo.backPress() returns false.
      */
     @Override
     public void onBackPressed() {
         if (youtubeFullscreen) {
-            youtubePlayer.a(false);
-        } else if (!JCVideoPlayerSalesInfo.q()) {
+            youtubePlayer.setFullscreen(false);
+        } else if (!JCVideoPlayerSalesInfo.backPress()) {
             // A caller from a listing gets the shown serial number back, but only once the detail
             // has loaded.
             if (fromResult && detailLoaded) {
@@ -2016,12 +2017,12 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
         super.onDestroy();
         try {
             if (youtubePlayer != null) {
-                youtubePlayer.a();
+                youtubePlayer.release();
             }
             youtubeFragment = null;
 
             if (videoCount > 0) {
-                JCVideoPlayerSalesInfo.l = 0;
+                JCVideoPlayerSalesInfo.AGENT_CARD_HEIGHT = 0;
                 singleVideoPlayer = null;
             }
         } catch (Exception e) {
@@ -2034,21 +2035,19 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
         // With videos, saves the current URL and its playback state, then resets the shared player
         // fields and releases the media player, so onResume can restore the state.
         super.onPause();
-        imageLoader.a();
+        imageLoader.shutdown();
 
         if (videoCount > 0) {
             // Read first, before the steps below reset the player.
-            savedPlayerUrl = VideoPlayerManager.currentUrl;
-            JCVideoPlayerSalesInfo.C();
-            JCVideoPlayerSalesInfo.v();
-            savedPlaybackState = AppInitializer.getPlaybackState(getApplicationContext(), savedPlayerUrl);
-            JCVideoPlayerSalesInfo.k = false;
-            JCVideoPlayerSalesInfo.m = 5000L;
-            VideoPlayerManager.activePlayer = null;
-            VideoPlayerManager.previousPlayer = null;
-            VideoPlayerManager.getInstance().prepared = false;
-            VideoPlayerManager.getInstance().started = false;
-            VideoPlayerManager.getInstance().releaseMediaPlayer();
+            savedPlayerUrl = JCMediaManager.CURRENT_PLAYING_URL;
+            JCVideoPlayerSalesInfo.goOnPlayOnPause();
+            JCVideoPlayerSalesInfo.releaseAllVideos();
+            savedPlaybackState = JCUtils.getSavedProgress(getApplicationContext(), savedPlayerUrl);
+            JCVideoPlayerSalesInfo.WIFI_TIP_DIALOG_SHOWED = false;
+            JCVideoPlayerSalesInfo.CLICK_QUIT_FULLSCREEN_TIME = 5000L;
+            JCVideoPlayerManager.FIRST_FLOOR_JCVD = null;
+            JCVideoPlayerManager.SECOND_FLOOR_JCVD = null;
+            JCMediaManager.instance().releaseMediaPlayer();
         }
     }
 
@@ -2067,8 +2066,8 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                         exception.printStackTrace();
                     }
                 }).build();
-        AppInitializer.restorePlaybackState(getApplicationContext(), savedPlayerUrl, savedPlaybackState);
-        JCVideoPlayerSalesInfo.D();
+        JCUtils.saveProgress(getApplicationContext(), savedPlayerUrl, savedPlaybackState);
+        JCVideoPlayerSalesInfo.goOnPlayOnResume();
         // Portrait is requested again on every resume.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
@@ -2079,7 +2078,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
     void openFloorPlan() {
         if (stockDetail.getFloor_plan_wan_doc_path() != null) {
 
-            startActivity(new Intent().setClass(this, FullScreenImageActivity_.class).putExtra("image_url", AppUtils.buildImageUrl(this, AppUtils.screenWidth, stockDetail.getFloor_plan_wan_doc_path())).putExtra("display_disclaimer", true));
+            startActivity(new Intent().setClass(this, FullScreenImageActivity_.class).putExtra("image_url", AppUtils.buildImageUrlNoHeight(this, AppUtils.screenWidth, stockDetail.getFloor_plan_wan_doc_path())).putExtra("display_disclaimer", true));
         } else {
             showNoFloorPlanDialog();
         }
@@ -2089,7 +2088,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
 
         if (stockDetail.getFloor_plan_wan_doc_path() != null) {
 
-            startActivity(new Intent().setClass(this, FullScreenImageActivity_.class).putExtra("image_url", AppUtils.buildImageUrl(this, AppUtils.screenWidth, stockDetail.getFloor_plan_wan_doc_path())).putExtra("display_disclaimer", true));
+            startActivity(new Intent().setClass(this, FullScreenImageActivity_.class).putExtra("image_url", AppUtils.buildImageUrlNoHeight(this, AppUtils.screenWidth, stockDetail.getFloor_plan_wan_doc_path())).putExtra("display_disclaimer", true));
         } else {
             showNoFloorPlanDialog();
         }

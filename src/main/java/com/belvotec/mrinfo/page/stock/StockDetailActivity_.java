@@ -19,30 +19,30 @@ import com.daimajia.slider.library.SliderLayout;
 import com.belvotec.mrinfo.R;
 import com.belvotec.mrinfo.custom.view.PropertyPriceTrendView;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds layout views, launch extras and click handlers for StockDetailActivity, and binds the
  * views again each time a content view is set.
  */
-public final class StockDetailActivity_ extends StockDetailActivity implements ViewFinder, ViewChangedListener {
+public final class StockDetailActivity_ extends StockDetailActivity implements HasViews, OnViewChangedListener {
 
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Installs this activity's notifier for the length of onCreate and keeps the previous one
         // so it can be put back at the end.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Runs before super.onCreate, so the extra-backed fields already hold their launch values
         // when the parent's onCreate runs.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         // Restored only after super.onCreate, so listener registration done during the parent's
         // onCreate also goes to this activity's notifier.
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout fires notifyViewChanged, which runs onViewChanged. Views are
         // therefore bound, and setupViews called, only after super.onCreate has returned.
         setContentView(R.layout.activity_stock_detail);
@@ -71,7 +71,7 @@ public final class StockDetailActivity_ extends StockDetailActivity implements V
     private void init_(Bundle savedInstanceState) {
         // Runs between the two replaceNotifier calls in onCreate, while this activity's own
         // notifier is the installed one.
-        ViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras_();
     }
 
@@ -84,7 +84,7 @@ public final class StockDetailActivity_ extends StockDetailActivity implements V
             // Each field is written only when its key is present. A key missing from a later
             // intent leaves the earlier value in place.
             if (extras_.containsKey("STOCK_ID")) {
-                stockId = extras_.getString("STOCK_ID");
+                serialNo = extras_.getString("STOCK_ID");
             }
             if (extras_.containsKey("ESTATE_NAME")) {
                 estateName = extras_.getString("ESTATE_NAME");
@@ -93,19 +93,19 @@ public final class StockDetailActivity_ extends StockDetailActivity implements V
                 txType = extras_.getString("TX_TYPE");
             }
             if (extras_.containsKey("FORCE_AGENT_LICENCE_NO")) {
-                forceAgentLicenceNo = extras_.getString("FORCE_AGENT_LICENCE_NO");
+                licenceNo = extras_.getString("FORCE_AGENT_LICENCE_NO");
             }
             if (extras_.containsKey("CRITERIA_ID")) {
-                criteriaId = extras_.getString("CRITERIA_ID");
+                secondaryKey = extras_.getString("CRITERIA_ID");
             }
             if (extras_.containsKey("UDID")) {
-                udid = extras_.getString("UDID");
+                tertiaryKey = extras_.getString("UDID");
             }
             if (extras_.containsKey("IS_FROM_BOOKMARK")) {
-                isFromBookmark = extras_.getBoolean("IS_FROM_BOOKMARK");
+                fromResult = extras_.getBoolean("IS_FROM_BOOKMARK");
             }
             if (extras_.containsKey("IS_FROM_HOS")) {
-                isFromHos = extras_.getBoolean("IS_FROM_HOS");
+                embedded = extras_.getBoolean("IS_FROM_HOS");
             }
         }
     }
@@ -149,72 +149,72 @@ public final class StockDetailActivity_ extends StockDetailActivity implements V
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Each lookup returns null if the id is missing from the layout. The cast throws
         // ClassCastException if the view at that id has a different type.
         photoSlider = ((SliderLayout) hasViews.internalFindViewById(R.id.imageSlider));
-        noMediaImage = ((ImageView) hasViews.internalFindViewById(R.id.ivDefaultNoSlider));
-        bookmarkButton = ((ImageView) hasViews.internalFindViewById(R.id.ivFavourite));
-        staticMapImage = ((ImageView) hasViews.internalFindViewById(R.id.ivMap));
-        stockNameText = ((TextView) hasViews.internalFindViewById(R.id.tvStockName));
-        districtText = ((TextView) hasViews.internalFindViewById(R.id.tvRegionDistrict));
-        actualAreaTitle = ((TextView) hasViews.internalFindViewById(R.id.tvActualPercentage));
-        netAreaText = ((TextView) hasViews.internalFindViewById(R.id.tvActualArea));
-        waivedPricePerNetAreaText = ((TextView) hasViews.internalFindViewById(R.id.tvActualHosPriceOverArea));
-        withPremPricePerNetAreaText = ((TextView) hasViews.internalFindViewById(R.id.tvActualPriceOverArea));
-        rentPricePerNetAreaText = ((TextView) hasViews.internalFindViewById(R.id.tvActualRentOverArea));
-        areaText = ((TextView) hasViews.internalFindViewById(R.id.tvConstructArea));
-        waivedPricePerAreaText = ((TextView) hasViews.internalFindViewById(R.id.tvConstructHosPriceOverArea));
-        withPremPricePerAreaText = ((TextView) hasViews.internalFindViewById(R.id.tvConstructPriceOverArea));
-        rentPricePerAreaText = ((TextView) hasViews.internalFindViewById(R.id.tvConstructRentOverArea));
-        areaTitle = ((TextView) hasViews.internalFindViewById(R.id.tvLblCArea));
-        sameEstateTitle = ((TextView) hasViews.internalFindViewById(R.id.sameEstateStockHdrTextView));
-        waivedPriceText = ((TextView) hasViews.internalFindViewById(R.id.tvHosPrice));
-        withPremPriceText = ((TextView) hasViews.internalFindViewById(R.id.tvPrice));
-        rentPriceText = ((TextView) hasViews.internalFindViewById(R.id.tvRent));
-        monthlyPaymentText = ((TextView) hasViews.internalFindViewById(R.id.tvMonthlyPayment));
-        stockNumberText = ((TextView) hasViews.internalFindViewById(R.id.tvSerialNo));
-        updateDateText = ((TextView) hasViews.internalFindViewById(R.id.tvUpdateTime));
-        descriptionText = ((TextView) hasViews.internalFindViewById(R.id.tvDescription));
-        floorLevelText = ((TextView) hasViews.internalFindViewById(R.id.tvLevel));
-        bedroomText = ((TextView) hasViews.internalFindViewById(R.id.tvRoom));
-        ageText = ((TextView) hasViews.internalFindViewById(R.id.tvAge));
-        view360Label = ((TextView) hasViews.internalFindViewById(R.id.tv360));
-        floorPlanLabel = ((TextView) hasViews.internalFindViewById(R.id.tvFloorPlan));
-        matterportIcon = ((ImageView) hasViews.internalFindViewById(R.id.imgMenuMatterport));
-        videoIcon = ((ImageView) hasViews.internalFindViewById(R.id.imgMenuVideo));
-        video360Icon = ((ImageView) hasViews.internalFindViewById(R.id.imgMenuVideo360));
-        krpanoIcon = ((ImageView) hasViews.internalFindViewById(R.id.imgMenuKRPano));
-        floorPlanIcon = ((ImageView) hasViews.internalFindViewById(R.id.imgMenuFloorplan));
-        photoIcon = ((ImageView) hasViews.internalFindViewById(R.id.imgMenuPhoto));
+        ivImageNoMedia = ((ImageView) hasViews.internalFindViewById(R.id.ivDefaultNoSlider));
+        ivBookmark = ((ImageView) hasViews.internalFindViewById(R.id.ivFavourite));
+        ivStaticMap = ((ImageView) hasViews.internalFindViewById(R.id.ivMap));
+        tvStockName = ((TextView) hasViews.internalFindViewById(R.id.tvStockName));
+        tvRegion = ((TextView) hasViews.internalFindViewById(R.id.tvRegionDistrict));
+        tvActualArea = ((TextView) hasViews.internalFindViewById(R.id.tvActualPercentage));
+        tvNetArea = ((TextView) hasViews.internalFindViewById(R.id.tvActualArea));
+        tvWaivedPriceByNetFt = ((TextView) hasViews.internalFindViewById(R.id.tvActualHosPriceOverArea));
+        tvWithPremPriceByNetFt = ((TextView) hasViews.internalFindViewById(R.id.tvActualPriceOverArea));
+        tvRentPriceByNetFt = ((TextView) hasViews.internalFindViewById(R.id.tvActualRentOverArea));
+        tvArea = ((TextView) hasViews.internalFindViewById(R.id.tvConstructArea));
+        tvWaivedPriceByFt = ((TextView) hasViews.internalFindViewById(R.id.tvConstructHosPriceOverArea));
+        tvWithPremPriceByFt = ((TextView) hasViews.internalFindViewById(R.id.tvConstructPriceOverArea));
+        tvRentPriceByFt = ((TextView) hasViews.internalFindViewById(R.id.tvConstructRentOverArea));
+        tvAreaTitle = ((TextView) hasViews.internalFindViewById(R.id.tvLblCArea));
+        tvSameEstateTxTitle = ((TextView) hasViews.internalFindViewById(R.id.sameEstateStockHdrTextView));
+        tvWaivedPrice = ((TextView) hasViews.internalFindViewById(R.id.tvHosPrice));
+        tvWithPremPrice = ((TextView) hasViews.internalFindViewById(R.id.tvPrice));
+        tvRentPrice = ((TextView) hasViews.internalFindViewById(R.id.tvRent));
+        tvMonthlyPayment = ((TextView) hasViews.internalFindViewById(R.id.tvMonthlyPayment));
+        tvStockNumber = ((TextView) hasViews.internalFindViewById(R.id.tvSerialNo));
+        tvUpdateDate = ((TextView) hasViews.internalFindViewById(R.id.tvUpdateTime));
+        tvDescription = ((TextView) hasViews.internalFindViewById(R.id.tvDescription));
+        tvFloorLevel = ((TextView) hasViews.internalFindViewById(R.id.tvLevel));
+        tvBedroom = ((TextView) hasViews.internalFindViewById(R.id.tvRoom));
+        tvAge = ((TextView) hasViews.internalFindViewById(R.id.tvAge));
+        tvMatterportLabel = ((TextView) hasViews.internalFindViewById(R.id.tv360));
+        lbl_floor_plan = ((TextView) hasViews.internalFindViewById(R.id.tvFloorPlan));
+        ivMatterportIcon = ((ImageView) hasViews.internalFindViewById(R.id.imgMenuMatterport));
+        ivVideoIcon = ((ImageView) hasViews.internalFindViewById(R.id.imgMenuVideo));
+        ivVideo360Icon = ((ImageView) hasViews.internalFindViewById(R.id.imgMenuVideo360));
+        ivKrpanoIcon = ((ImageView) hasViews.internalFindViewById(R.id.imgMenuKRPano));
+        ivFloorPlanIcon = ((ImageView) hasViews.internalFindViewById(R.id.imgMenuFloorplan));
+        ivPhotoIcon = ((ImageView) hasViews.internalFindViewById(R.id.imgMenuPhoto));
         contentLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.llStockDetailRoot));
-        remarksLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.llStockLocation));
-        headerLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.llPropertyPriceTrend));
-        secondAgentLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.llStockDetailAgent));
-        priceSectionLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.llEstateInfo));
-        nearbyLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.llSameEstateStock));
+        llRemarks = ((LinearLayout) hasViews.internalFindViewById(R.id.llStockLocation));
+        layoutHeader = ((LinearLayout) hasViews.internalFindViewById(R.id.llPropertyPriceTrend));
+        secondAgentCard = ((LinearLayout) hasViews.internalFindViewById(R.id.llStockDetailAgent));
+        llPricesRow = ((LinearLayout) hasViews.internalFindViewById(R.id.llEstateInfo));
+        llNearby = ((LinearLayout) hasViews.internalFindViewById(R.id.llSameEstateStock));
         infoContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.llEstate));
-        floorLevelLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.llStockLevel));
-        floorRowLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.innerLevelLayout));
-        bedroomLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.llStockRoom));
-        bedroomRowLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.innerRoomLayout));
-        ageLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.llStockAge));
-        ageRowLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.innerAgeLayout));
-        calculatorButton = ((LinearLayout) hasViews.internalFindViewById(R.id.llMonthlyPayment));
-        withPremPriceLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.llPrice));
-        waivedPriceLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.llHosPrice));
-        rentPriceLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.llRent));
-        footerLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.llBtnMortgageAssessment));
+        layoutFloorLevel = ((LinearLayout) hasViews.internalFindViewById(R.id.llStockLevel));
+        layoutFloorRow = ((LinearLayout) hasViews.internalFindViewById(R.id.innerLevelLayout));
+        layoutBedroom = ((LinearLayout) hasViews.internalFindViewById(R.id.llStockRoom));
+        layoutBedroomRow = ((LinearLayout) hasViews.internalFindViewById(R.id.innerRoomLayout));
+        layoutAge = ((LinearLayout) hasViews.internalFindViewById(R.id.llStockAge));
+        layoutAgeRow = ((LinearLayout) hasViews.internalFindViewById(R.id.innerAgeLayout));
+        layoutCalculator = ((LinearLayout) hasViews.internalFindViewById(R.id.llMonthlyPayment));
+        llWithPremPrice = ((LinearLayout) hasViews.internalFindViewById(R.id.llPrice));
+        llWaivedPrice = ((LinearLayout) hasViews.internalFindViewById(R.id.llHosPrice));
+        llRentPrice = ((LinearLayout) hasViews.internalFindViewById(R.id.llRent));
+        LinearLayout footerLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.llBtnMortgageAssessment));
         tabGroup = ((RadioGroup) hasViews.internalFindViewById(R.id.rgStockDetail));
-        defaultTab = ((RadioButton) hasViews.internalFindViewById(R.id.rbRecentTrans));
-        detailProgress = ((ProgressBar) hasViews.internalFindViewById(R.id.pbStockInfo));
-        districtProgress = ((ProgressBar) hasViews.internalFindViewById(R.id.pbMultipleTypeStock));
-        nearbyProgress = ((ProgressBar) hasViews.internalFindViewById(R.id.pbSameEstateStock));
-        loadingProgress = ((ProgressBar) hasViews.internalFindViewById(R.id.pbPriceTrend));
-        transactionList = ((RecyclerView) hasViews.internalFindViewById(R.id.rvMultipleTypeStock));
-        estateStockList = ((RecyclerView) hasViews.internalFindViewById(R.id.rvSameEstateStock));
-        agentList = ((RecyclerView) hasViews.internalFindViewById(R.id.rvContactAgent));
-        priceTrendView = ((PropertyPriceTrendView) hasViews.internalFindViewById(R.id.propertyPriceTrendView));
+        rbRecentTrans = ((RadioButton) hasViews.internalFindViewById(R.id.rbRecentTrans));
+        pbLoadingDetail = ((ProgressBar) hasViews.internalFindViewById(R.id.pbStockInfo));
+        pbLoadingDistrict = ((ProgressBar) hasViews.internalFindViewById(R.id.pbMultipleTypeStock));
+        pbLoadingNearby = ((ProgressBar) hasViews.internalFindViewById(R.id.pbSameEstateStock));
+        pbVideoLoading = ((ProgressBar) hasViews.internalFindViewById(R.id.pbPriceTrend));
+        rvTransactions = ((RecyclerView) hasViews.internalFindViewById(R.id.rvMultipleTypeStock));
+        rvEstateStocks = ((RecyclerView) hasViews.internalFindViewById(R.id.rvSameEstateStock));
+        rvAgents = ((RecyclerView) hasViews.internalFindViewById(R.id.rvContactAgent));
+        propertyPriceTrendView = ((PropertyPriceTrendView) hasViews.internalFindViewById(R.id.propertyPriceTrendView));
         agentCard = hasViews.internalFindViewById(R.id.footerAgentLayout);
         scrollView = ((ScrollView) hasViews.internalFindViewById(R.id.svContainer));
         videoContainer = ((ViewGroup) hasViews.internalFindViewById(R.id.slideContainer));
@@ -228,8 +228,8 @@ public final class StockDetailActivity_ extends StockDetailActivity implements V
         // A layout that omits any of these views still binds without crashing; that view just gets
         // no handler. setOnClickListener replaces the old listener, so rebinding never stacks
         // handlers.
-        if (bookmarkButton != null) {
-            bookmarkButton.setOnClickListener(new android.view.View.OnClickListener() {
+        if (ivBookmark != null) {
+            ivBookmark.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(android.view.View view) {
@@ -237,8 +237,8 @@ public final class StockDetailActivity_ extends StockDetailActivity implements V
                 }
             });
         }
-        if (floorPlanLabel != null) {
-            floorPlanLabel.setOnClickListener(new android.view.View.OnClickListener() {
+        if (lbl_floor_plan != null) {
+            lbl_floor_plan.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(android.view.View view) {
@@ -246,8 +246,8 @@ public final class StockDetailActivity_ extends StockDetailActivity implements V
                 }
             });
         }
-        if (floorPlanIcon != null) {
-            floorPlanIcon.setOnClickListener(new android.view.View.OnClickListener() {
+        if (ivFloorPlanIcon != null) {
+            ivFloorPlanIcon.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(android.view.View view) {
@@ -255,8 +255,8 @@ public final class StockDetailActivity_ extends StockDetailActivity implements V
                 }
             });
         }
-        if (staticMapImage != null) {
-            staticMapImage.setOnClickListener(new android.view.View.OnClickListener() {
+        if (ivStaticMap != null) {
+            ivStaticMap.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(android.view.View view) {
@@ -301,6 +301,6 @@ public final class StockDetailActivity_ extends StockDetailActivity implements V
             });
         }
         // Called last, once every field is assigned. It runs again on every setContentView call.
-        setupViews();
+        initViews();
     }
 }

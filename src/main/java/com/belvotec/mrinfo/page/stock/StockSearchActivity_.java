@@ -8,23 +8,23 @@ import android.widget.FrameLayout;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds the fragment container and the home action for StockSearchActivity.
  */
-public final class StockSearchActivity_ extends StockSearchActivity implements ViewFinder, ViewChangedListener {
+public final class StockSearchActivity_ extends StockSearchActivity implements HasViews, OnViewChangedListener {
 
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout triggers onViewChanged, so container is assigned before setupViews
         // runs.
         setContentView(R.layout.activity_fragment_container);
@@ -50,7 +50,7 @@ public final class StockSearchActivity_ extends StockSearchActivity implements V
 
     private void init_(Bundle savedInstanceState) {
         // Reads no extras, unlike the detail screen; only view binding is set up here.
-        ViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class StockSearchActivity_ extends StockSearchActivity implements V
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Null if the layout has no container id; setupViews runs either way.
         container = ((FrameLayout) hasViews.internalFindViewById(R.id.container));
         setupViews();

@@ -175,7 +175,7 @@ public class StockSearchFragment extends Fragment {
             // Input search can change district or estate, so it refreshes both labels in the same
             // way.
             if ((requestCode == districtRequestCode) || (requestCode == estateRequestCode) || (requestCode == inputSearchRequestCode)) { // district or estate
-                select = AppUtils.formatDateOnly(criteria.getDistrict());
+                select = AppUtils.joinItemNames(criteria.getDistrict());
 
                 lnDistrict.setSelected(true);
 
@@ -185,7 +185,7 @@ public class StockSearchFragment extends Fragment {
                     lnDistrict.setSelected(false);
                 }
                 districtView.setText(select);
-                select = AppUtils.formatDateOnly(criteria.getEstate());
+                select = AppUtils.joinItemNames(criteria.getEstate());
 
                 lnEstate.setSelected(true);
 

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Adds view binding, click wiring and the search menu to StockSearchFragment. Every lookup goes
@@ -22,10 +22,10 @@ import unnamed.ViewFinder;
  */
 public final class StockSearchFragment_
     extends StockSearchFragment
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
 
     @Override
@@ -43,14 +43,14 @@ public final class StockSearchFragment_
         // Swaps in this fragment's notifier so the listener registered in init_ attaches to it.
         // The previous notifier is restored after super.onCreate so no other object's
         // registrations land here.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void init_(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         setHasOptionsMenu(true);
     }
 
@@ -109,37 +109,37 @@ public final class StockSearchFragment_
         areaView = null;
         priceView = null;
         roomView = null;
-        districtLayout = null;
-        estateLayout = null;
-        areaLayout = null;
-        priceLayout = null;
-        roomLayout = null;
+        lnDistrict = null;
+        lnEstate = null;
+        lnArea = null;
+        lnPrice = null;
+        lnRoom = null;
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         districtView = ((TextView) hasViews.internalFindViewById(R.id.districtTextView));
         estateView = ((TextView) hasViews.internalFindViewById(R.id.estateTextView));
         txTypeView = ((TextView) hasViews.internalFindViewById(R.id.vxTypeTextView));
         areaView = ((TextView) hasViews.internalFindViewById(R.id.areaTextView));
         priceView = ((TextView) hasViews.internalFindViewById(R.id.priceTextView));
         roomView = ((TextView) hasViews.internalFindViewById(R.id.roomTextView));
-        districtLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.distFilterBtnLayout));
-        estateLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.estFilterBtnLayout));
-        areaLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.areaFilterBtnLayout));
-        priceLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.priceFilterBtnLayout));
-        roomLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.roomFilterBtnLayout));
+        lnDistrict = ((LinearLayout) hasViews.internalFindViewById(R.id.distFilterBtnLayout));
+        lnEstate = ((LinearLayout) hasViews.internalFindViewById(R.id.estFilterBtnLayout));
+        lnArea = ((LinearLayout) hasViews.internalFindViewById(R.id.areaFilterBtnLayout));
+        lnPrice = ((LinearLayout) hasViews.internalFindViewById(R.id.priceFilterBtnLayout));
+        lnRoom = ((LinearLayout) hasViews.internalFindViewById(R.id.roomFilterBtnLayout));
         View _typeFilterLayout = hasViews.internalFindViewById(R.id.typeFilterBtnLayout);
         View _resetBtn = hasViews.internalFindViewById(R.id.resetBtn);
         View _confirmBtn = hasViews.internalFindViewById(R.id.confirmBtn);
-        if (districtLayout!= null){
-            districtLayout.setOnClickListener(new View.OnClickListener() {
+        if (lnDistrict!= null){
+            lnDistrict.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {openDistrictFilter();}
             });
         }
-        if (estateLayout!= null){
-            estateLayout.setOnClickListener(new View.OnClickListener() {
+        if (lnEstate!= null){
+            lnEstate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view){openEstateFilter();}
             });
@@ -150,20 +150,20 @@ public final class StockSearchFragment_
                 public void onClick(View view) {showTxTypeDialog();}
             });
         }
-        if (areaLayout!= null){
-            areaLayout.setOnClickListener(new View.OnClickListener() {
+        if (lnArea!= null){
+            lnArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view){openAreaFilter();}
             });
         }
-        if (priceLayout!= null){
-            priceLayout.setOnClickListener(new View.OnClickListener() {
+        if (lnPrice!= null){
+            lnPrice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view){openPriceFilter();}
             });
         }
-        if (roomLayout!= null){
-            roomLayout.setOnClickListener(new View.OnClickListener() {
+        if (lnRoom!= null){
+            lnRoom.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view){openRoomFilter();}
             });

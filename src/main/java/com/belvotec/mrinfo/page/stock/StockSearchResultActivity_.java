@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import com.belvotec.mrinfo.R;
 import com.belvotec.mrinfo.model.search.SearchCriteria;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Reads intent extras into the inherited fields and shows the result fragment once the content
@@ -19,20 +19,20 @@ import unnamed.ViewFinder;
  */
 public final class StockSearchResultActivity_
     extends StockSearchResultActivity
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped only during init_ and super.onCreate. The listener registered on
         // it still fires from setContentView afterwards, because each override notifies this
         // instance's field.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Set after the extras are read, so showResultFragment, reached through onViewChanged,
         // sees the final values.
         setContentView(R.layout.activity_fragment_stock_search_result_container);
@@ -40,7 +40,7 @@ public final class StockSearchResultActivity_
 
     private void init_(Bundle savedInstanceState) {
         readExtras();
-        ViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     /**
@@ -107,7 +107,7 @@ public final class StockSearchResultActivity_
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         showResultFragment();
     }
 

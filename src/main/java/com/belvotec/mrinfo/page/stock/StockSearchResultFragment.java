@@ -58,7 +58,7 @@ import unnamed.AppUtils;
 import unnamed.AutoCompleteRequest;
 import unnamed.DataChangeListener;
 import unnamed.EndlessScrollListener;
-import unnamed.RequestCallback;
+import com.octo.android.robospice.request.listener.RequestListener;
 import unnamed.StockSearchRequest;
 
 @EFragment
@@ -139,7 +139,7 @@ public class StockSearchResultFragment extends Fragment implements  DataChangeLi
 		// Page numbers start at 1; refreshStocks always asks for page 1 first.
 		int pageSize = 20;
 		StockSearchRequest request = new StockSearchRequest(AppUtils.getPreferenceString(getActivity(), "app_language", SettingFragment.LANGUAGE_CODES[0]) , areaFrom, areaTo, areaType, bedroom, estateIds,  districtIds,  feature2, priceFrom, priceTo,  searchLayout.getSortValue(), txType, page, pageSize);
-		((AbsActivity)getActivity()).getSpiceManager().executeRequest(request, new StockListRequestListener());
+		((AbsActivity)getActivity()).getSpiceManager().execute(request, new StockListRequestListener());
 
 		// Runs on every page request, including pages loaded by scrolling, not only on a new
 		// search.
@@ -151,7 +151,7 @@ public class StockSearchResultFragment extends Fragment implements  DataChangeLi
 		suggestionLoading.setVisibility(View.VISIBLE);
 
 		AutoCompleteRequest request = new AutoCompleteRequest(AppUtils.getPreferenceString(getActivity(), "app_language", SettingFragment.LANGUAGE_CODES[0]), text, "");
-		((AbsActivity)getActivity()).getSpiceManager().executeRequest(request, new AutoCompleteRequestListener(new AutoCompleteRequestListener.AutoCompleteCallback() {
+		((AbsActivity)getActivity()).getSpiceManager().execute(request, new AutoCompleteRequestListener(new AutoCompleteRequestListener.AutoCompleteCallback() {
 			@Override
 			public void onAutoCompleteSuccess(AutoCompleteList o) {
 				suggestionLoading.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class StockSearchResultFragment extends Fragment implements  DataChangeLi
 							if (!AppUtils.isNetworkConnected(getActivity())) {
 								AppUtils.showNetworkErrorDialog(getActivity());
 							} else {
-								AppUtils.trackEventWithAction(getActivity(), "Stock Search List", "Bookmark criteria");
+								AppUtils.trackEventWithLabel(getActivity(), "Stock Search List", "Bookmark criteria");
 
 								String name = text.getText().toString();
 								searchLayout.getFilter().save(name, feature2);
@@ -690,7 +690,7 @@ public class StockSearchResultFragment extends Fragment implements  DataChangeLi
         AppUtils.trackScreen(getActivity(), "Stock Search List");
     }
 
-    final class StockListRequestListener implements RequestCallback {
+    final class StockListRequestListener implements RequestListener {
 
 
 		public void onStockListLoaded(StockList stockList) {

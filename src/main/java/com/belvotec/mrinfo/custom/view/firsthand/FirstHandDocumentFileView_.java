@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Inflates view_firsthand_document_files and fills in the fields that bindModel uses. Create
@@ -18,12 +18,12 @@ import unnamed.ViewFinder;
  */
 public final class FirstHandDocumentFileView_
     extends FirstHandDocumentFileView
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     private boolean alreadyInflated_ = false;
 
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public FirstHandDocumentFileView_(Context context) {
         super(context);
@@ -77,9 +77,9 @@ public final class FirstHandDocumentFileView_
         // This instance's own notifier is current only while the listener registers, and the
         // previous notifier is restored afterwards. That puts the listener on this view's notifier
         // alone.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replace(onViewChangedNotifier_);
-        ViewChangedNotifier.registerOnViewChangedListener(this);
-        ViewChangedNotifier.replace(previousNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     // Inflates the layout only once and then binds the child views
@@ -102,7 +102,7 @@ public final class FirstHandDocumentFileView_
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Runs once, right after inflation. An id absent from the layout leaves its field null.
         ll_firsthand_document_subtype_files = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_firsthand_document_subtype_files));
         ll_firsthand_document_subtype_title = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_firsthand_document_subtype_title));

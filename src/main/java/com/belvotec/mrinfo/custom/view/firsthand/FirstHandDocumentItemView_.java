@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Inflates view_firsthand_documentitem and fills in the fields that bindModel and onClick use.
@@ -18,12 +18,12 @@ import unnamed.ViewFinder;
  */
 public final class FirstHandDocumentItemView_
     extends FirstHandDocumentItemView
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     private boolean alreadyInflated_ = false;
 
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public FirstHandDocumentItemView_(Context context) {
         super(context);
@@ -76,9 +76,9 @@ public final class FirstHandDocumentItemView_
     private void init_() {
         // Registration goes to this instance's notifier, and the previously current notifier is
         // put back afterwards. Each row's listener is therefore notified only by its own inflate.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replace(onViewChangedNotifier_);
-        ViewChangedNotifier.registerOnViewChangedListener(this);
-        ViewChangedNotifier.replace(previousNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     // Inflates the layout only once and then binds the child views
@@ -103,7 +103,7 @@ public final class FirstHandDocumentItemView_
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         ll_firsthand_document_subtype_title = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_firsthand_document_subtype_title));
         ll_firsthand_document_file = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_firsthand_document_file));
         ll_firsthand_document_fileitem_date = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_firsthand_document_fileitem_date));

@@ -80,7 +80,7 @@ public class FirstHandEstateDetailBranchItemView extends LinearLayout implements
                 // Integer math runs left to right. A screen width of 1080 passes 360 and 480
                 // (1080/3*4/3) to the first a call. NO_CACHE makes Picasso skip its memory cache
                 // for this request.
-                Picasso.with(getContext()).load(item.getPhoto()).a(AppUtils.screenWidth / 3, AppUtils.screenWidth / 3 * 4 / 3).a(R.drawable.no_agent).b(R.drawable.no_agent).memoryPolicy(MemoryPolicy.NO_CACHE).into(iv_firsthand_estateinfo_branchhead);
+                Picasso.with(getContext()).load(item.getPhoto()).resize(AppUtils.screenWidth / 3, AppUtils.screenWidth / 3 * 4 / 3).placeholder(R.drawable.no_agent).error(R.drawable.no_agent).memoryPolicy(MemoryPolicy.NO_CACHE).into(iv_firsthand_estateinfo_branchhead);
             } else {
                 iv_firsthand_estateinfo_branchhead.setImageResource(R.drawable.no_agent);
             }

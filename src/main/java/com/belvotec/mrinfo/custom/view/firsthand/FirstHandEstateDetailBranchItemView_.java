@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * This is the concrete class to create. Its constructors register it for view lookups, and build()
@@ -19,10 +19,10 @@ import unnamed.ViewFinder;
  */
 public final class FirstHandEstateDetailBranchItemView_
     extends FirstHandEstateDetailBranchItemView
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     /**
      * Stops the layout being inflated twice, since onFinishInflate runs from build() and, when the
      * view is declared in XML, from the layout inflater.
@@ -82,9 +82,9 @@ public final class FirstHandEstateDetailBranchItemView_
      */
     private void init_() {
         // Make this view's notifier current while registering, then put the previous one back.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        ViewChangedNotifier.registerListener(this);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class FirstHandEstateDetailBranchItemView_
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Each cast must match the widget type in view_firsthand_estateinfo_branch or a
         // ClassCastException is thrown. An id absent from the layout leaves its field null.
         ll_firsthand_estateinfo_branchheader = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_firsthand_estateinfo_branchheader));

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * This is the concrete class to create. build() inflates view_firsthand_estateinfo_detailitem and
@@ -17,10 +17,10 @@ import unnamed.ViewFinder;
  */
 public final class FirstHandEstateDetailItemView_
     extends FirstHandEstateDetailItemView
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     /**
      * Keeps the layout from being inflated twice when onFinishInflate runs more than once, as from
      * build() and from an inflater.
@@ -80,9 +80,9 @@ public final class FirstHandEstateDetailItemView_
      */
     private void init_() {
         // Make this view's notifier current while registering, then put the previous one back.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        ViewChangedNotifier.registerListener(this);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -103,7 +103,7 @@ public final class FirstHandEstateDetailItemView_
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Each cast must match the widget type in the layout. An id absent from it leaves its
         // field null.
         v_firsthand_estateinfo_detailitem_line = hasViews.internalFindViewById(R.id.v_firsthand_estateinfo_detailitem_line);

@@ -7,16 +7,16 @@ import android.widget.LinearLayout;
 
 import com.belvotec.mrinfo.R;
 
-import unnamed.ViewChangedListener;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Inflates the layout and fills the two containers. Create it with build(), because a view made in
  * code never receives onFinishInflate from the framework.
  */
 public final class FirstHandEstateDetailsView_
-        extends FirstHandEstateDetailsView implements ViewFinder, ViewChangedListener
+        extends FirstHandEstateDetailsView implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -25,7 +25,7 @@ public final class FirstHandEstateDetailsView_
      */
     private boolean alreadyInflated_ = false;
 
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public FirstHandEstateDetailsView_(Context context)
     {
@@ -99,9 +99,9 @@ public final class FirstHandEstateDetailsView_
     private void init_()
     {
         // Register this view as listener while our notifier is the current one, then put the previous one back
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.registerCurrent(onViewChangedNotifier_);
-        ViewChangedNotifier.registerListener(this);
-        ViewChangedNotifier.registerCurrent(previousNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -127,7 +127,7 @@ public final class FirstHandEstateDetailsView_
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews)
+    public void onViewChanged(HasViews hasViews)
     {
         ll_firsthand_estateinfo = (LinearLayout) hasViews.internalFindViewById(R.id.ll_firsthand_estateinfo);
         ll_firsthand_estateinfo_url = (LinearLayout) hasViews.internalFindViewById(R.id.ll_firsthand_estateinfo_url);

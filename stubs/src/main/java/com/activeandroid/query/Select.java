@@ -1,0 +1,12 @@
+// Stand-in for ActiveAndroid's com.activeandroid.query.Select (the ActiveAndroid ORM library, not
+// served by any registry here): starts a query on a Model's table.
+package com.activeandroid.query;
+
+import com.activeandroid.Model;
+
+public final class Select {
+
+    public From from(Class<? extends Model> table) {
+        return new From(table, false);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for MPAndroidChart's com.github.mikephil.charting.charts.CombinedChart
+// (MPAndroidChart, not served by any registry here): usable in layouts; draws no chart.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.data.CombinedData;
+
+public class CombinedChart extends BarLineChartBase<CombinedData> {
+
+    public CombinedChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

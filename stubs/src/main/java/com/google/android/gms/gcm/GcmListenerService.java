@@ -1,0 +1,44 @@
+// Stand-in for Google Cloud Messaging's com.google.android.gms.gcm.GcmListenerService (Play
+// services gcm, not served by any registry here): a started Service that takes a push message
+// intent (action com.google.android.c2dm.intent.RECEIVE, the sender in the "from" extra, the
+// message data in the other extras) and hands it to onMessageReceived on a worker thread.
+package com.google.android.gms.gcm;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+public abstract class GcmListenerService extends Service {
+    static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
+
+    public void onMessageReceived(String from, Bundle data) {
+    }
+
+    @Override
+    public int onStartCommand(final Intent intent, int flags, final int startId) {
+        if (intent == null || !ACTION_RECEIVE.equals(intent.getAction())) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
+        final Bundle data = intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle();
+        final String from = data.getString("from");
+        data.remove("from");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    onMessageReceived(from, data);
+                } finally {
+                    stopSelf(startId);
+                }
+            }
+        }, "GcmListenerService").start();
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
