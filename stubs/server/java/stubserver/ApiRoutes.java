@@ -180,17 +180,13 @@ class ApiRoutes {
                 JsonObject e = data.estates.get(s(m, "est_id"));
                 JsonObject now = data.lastTrend(e), before = data.trendBack(e, 1);
                 out.add(obj("type", s(m, "type"), "est_id", s(e, "est_id"), "est_name", t(e.get("name"), lang),
-                        "avg_price", s(now, "avg_net_feet_price"), "chg_last_mth", signed(Data.pct(d(now, "avg_net_feet_price"), d(before, "avg_net_feet_price"))),
+                        "avg_price", s(now, "avg_net_feet_price"), "chg_last_mth", Data.signed(Data.pct(d(now, "avg_net_feet_price"), d(before, "avg_net_feet_price"))),
                         "link", "", "content", t(e.get("name"), lang)));
             } else {
                 out.add(obj("type", s(m, "type"), "content", t(m.get("content"), lang), "link", s(m, "link")));
             }
         }
         return out;
-    }
-
-    static String signed(String percent) {
-        return (percent.startsWith("-") ? percent : "+" + percent) + "%";
     }
 
     /** PriceTrendDataObject: average net price per ft per region (and all), its monthly and yearly change, and an index. */
@@ -206,14 +202,14 @@ class ApiRoutes {
         List<JsonObject> all = new ArrayList<>(data.estates.values());
         double now = average(all, 0), month = average(all, 1), year = average(all, 12), base = average(all, data.trend(all.get(0)).size() - 1);
         o.add("MMI", obj("name", en ? "Price index" : "樓價指數", "avg_price", Data.num(Math.round(now / base * 1000) / 10.0),
-                "chg_last_mth", signed(Data.pct(now, month)), "chg_last_yr", signed(Data.pct(now, year))));
+                "chg_last_mth", Data.signed(Data.pct(now, month)), "chg_last_yr", Data.signed(Data.pct(now, year))));
         return o;
     }
 
     private JsonObject regionTrend(List<JsonObject> estates, String name) {
         double now = average(estates, 0), month = average(estates, 1), year = average(estates, 12);
-        return obj("name", name, "avg_price", String.valueOf(Math.round(now)), "chg_last_mth", signed(Data.pct(now, month)),
-                "chg_last_yr", signed(Data.pct(now, year)));
+        return obj("name", name, "avg_price", String.valueOf(Math.round(now)), "chg_last_mth", Data.signed(Data.pct(now, month)),
+                "chg_last_yr", Data.signed(Data.pct(now, year)));
     }
 
     private double average(List<JsonObject> estates, int monthsBack) {
@@ -374,12 +370,22 @@ class ApiRoutes {
                 groups.add(obj("type_id", s(g.getAsJsonObject(), "type_id"), "hdr", t(g.getAsJsonObject().get("hdr"), lang), "docs", array(docs)));
             }
             if (!groups.isEmpty()) {
-                out.add(obj("type_id", type, "hdr", type, "firstPrintDate", first, "firstPrintDate_hdr", en ? "First printed" : "首次印製日期",
+                out.add(obj("type_id", type, "hdr", documentKind(type, en), "firstPrintDate", first, "firstPrintDate_hdr", en ? "First printed" : "首次印製日期",
                         "viewDate", last, "viewDate_hdr", en ? "Updated" : "更新日期", "url", s(f, "srpe"), "url_hdr", en ? "Sales information" : "一手住宅物業銷售資訊",
                         "sub_type", array(groups)));
             }
         }
         return obj("data", array(out), "disclaimer", disclaimer(lang), "redirect_disclaimer", redirectDisclaimer(lang));
+    }
+
+    private static String documentKind(String type, boolean en) {
+        switch (type) {
+            case "PL": return en ? "Price List" : "價單";
+            case "SA": return en ? "Sales Arrangements" : "銷售安排";
+            case "SB": return en ? "Sales Brochure" : "售樓說明書";
+            case "CR": return en ? "Register of Transactions" : "成交紀錄冊";
+            default: return type;
+        }
     }
 
     private JsonObject firstHandNews(JsonObject n, String lang) {
@@ -440,7 +446,7 @@ class ApiRoutes {
         List<JsonObject> list = new ArrayList<>();
         for (String id : Data.ids(r.get("ids"))) if (data.estates.containsKey(id)) list.add(data.estates.get(id));
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject e : page(list, r.getInt("page", 1), r.getInt("page_size", 10))) out.add(data.districtEstate(e, lang, s(e, "is_hot")));
+        for (JsonObject e : page(list, r.getInt("page", 1), r.getInt("page_size", 10))) out.add(data.districtEstate(e, lang, "Y".equals(s(e, "is_hot")) ? "1" : "0"));
         return obj("estate", array(out));
     }
 

@@ -116,8 +116,8 @@ public class Data {
     }
 
     static String pct(double now, double before) {
-        if (before == 0) return "0";
-        return String.valueOf(Math.round((now - before) / before * 1000) / 10.0);
+        long tenths = before == 0 ? 0 : Math.round((now - before) / before * 1000);
+        return tenths == 0 ? "0" : String.valueOf(tenths / 10.0);
     }
 
     /** A number sent as text; null when empty or not a number (then it does not filter). */
@@ -127,6 +127,11 @@ public class Data {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /** A change in percent as the estate and trend screens read it: "+1.2%", "-0.8%", "+0%". */
+    static String signed(String percent) {
+        return (percent.startsWith("-") ? percent : "+" + percent) + "%";
     }
 
     static List<String> ids(String commaList) {
@@ -548,8 +553,8 @@ public class Data {
     JsonObject estateTrend(JsonObject e) {
         JsonObject now = lastTrend(e), before = trendBack(e, 12);
         return obj("dist18_id", s(districtOf(e), "dist18_id"),
-                "estate_price", s(now, "avg_feet_price"), "estate_change", pct(d(now, "avg_feet_price"), d(before, "avg_feet_price")),
-                "estate_net_price", s(now, "avg_net_feet_price"), "estate_net_change", pct(d(now, "avg_net_feet_price"), d(before, "avg_net_feet_price")),
+                "estate_price", s(now, "avg_feet_price"), "estate_change", signed(pct(d(now, "avg_feet_price"), d(before, "avg_feet_price"))),
+                "estate_net_price", s(now, "avg_net_feet_price"), "estate_net_change", signed(pct(d(now, "avg_net_feet_price"), d(before, "avg_net_feet_price"))),
                 "has_price_chart", String.valueOf(transactions.stream().anyMatch(t -> s(t, "est_id").equals(s(e, "est_id")) && "S".equals(s(t, "mkt_type")))),
                 "has_rent_chart", String.valueOf(transactions.stream().anyMatch(t -> s(t, "est_id").equals(s(e, "est_id")) && "L".equals(s(t, "mkt_type")))));
     }
@@ -562,9 +567,9 @@ public class Data {
         return obj("est_id", s(e, "est_id"), "est_name", t(e.get("name"), lang), "dist_id", s(dist, "dist_id"),
                 "dist_name", t(dist.get("name"), lang), "region_id", s(dist, "region_id"), "is_hot", isHot,
                 "latitude", s(e, "latitude"), "longitude", s(e, "longitude"), "outlook_path", e.getAsJsonArray("photos").get(0).getAsString(),
-                "price_area", s(now, "avg_feet_price"), "price_area_change", pct(d(now, "avg_feet_price"), d(year, "avg_feet_price")),
-                "price_net_area", s(now, "avg_net_feet_price"), "price_net_area_change", pct(d(now, "avg_net_feet_price"), d(year, "avg_net_feet_price")),
-                "amt_growth", pct(d(now, "avg_net_feet_price"), d(month, "avg_net_feet_price")), "avg_amt", s(now, "avg_net_feet_price"),
+                "price_area", s(now, "avg_feet_price"), "price_area_change", signed(pct(d(now, "avg_feet_price"), d(year, "avg_feet_price"))),
+                "price_net_area", s(now, "avg_net_feet_price"), "price_net_area_change", signed(pct(d(now, "avg_net_feet_price"), d(year, "avg_net_feet_price"))),
+                "amt_growth", signed(pct(d(now, "avg_net_feet_price"), d(month, "avg_net_feet_price"))), "avg_amt", s(now, "avg_net_feet_price"),
                 "cs_count_s", String.valueOf(sale), "cs_count_l", String.valueOf(rent), "stock_count", String.valueOf(own.size()),
                 "firsthand", s(e, "firsthand"));
     }
@@ -609,7 +614,7 @@ public class Data {
         }
         JsonObject detail = new JsonObject();
         detail.add("album_list", obj("noOfPhoto", String.valueOf(photos.size()), "photo", array(photos)));
-        detail.add("district_info_list", obj("estate", districtEstate(e, lang, s(e, "is_hot"))));
+        detail.add("district_info_list", obj("estate", districtEstate(e, lang, "Y".equals(s(e, "is_hot")) ? "1" : "0")));
         detail.add("ebook_list", estateInfo(e, lang));
         detail.add("logo_list", obj("logo", array(List.of(obj("wan_doc_path", s(e, "logo"))))));
         detail.add("schoolnet_list", obj("school_net", array(List.of(obj("region_name", t(region.get("name"), lang),
