@@ -160,6 +160,7 @@ public class GpsTracker implements LocationListener {
             this.locationManager.removeUpdates(this);
             this.locationManager.removeGpsStatusListener(this.gpsStatusListener);
             this.gpsStatusListener = null;
+            this.listenerAdded = false;
         }
     }
 

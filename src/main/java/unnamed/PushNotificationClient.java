@@ -38,7 +38,7 @@ public class PushNotificationClient {
      * This is read only when the constructor builds the RestAdapter. Changing it later does not
      * affect a service that already exists.
      */
-    public static String baseUrl = "https://push.example";
+    public static String baseUrl = System.getProperty("mrinfo.push.url", "https://push.example");
     PushNotificationService service;
 
     public PushNotificationClient() {

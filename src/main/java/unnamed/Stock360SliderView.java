@@ -14,20 +14,18 @@ public class Stock360SliderView extends BaseSliderView {
 		super(context);
 	}
 	
+	private int playIcon = R.drawable.ic_play_btn;
+
 	/**
-	 * Inflates its own view rather than reusing getView's. The constant-first equals means a null
-	 * viewUrl gets the standard play icon.
+	 * Picks the play icon that getView shows. The constant-first equals means a null viewUrl gets
+	 * the standard play icon.
 	 */
 	public void showSliderType(String viewUrl) {
-		final View v = LayoutInflater.from(getContext()).inflate(R.layout.stock_360_slider_view, null);
-		final ImageView ivStock360PlayBtn = (ImageView) v.findViewById(R.id.ivStock360PlayBtn);
 		if ("MATTERPORT".equals(viewUrl)) {
-			ivStock360PlayBtn.setImageResource(R.drawable.ic_play_deluxe_btn);
+			playIcon = R.drawable.ic_play_deluxe_btn;
 		} else {
-			ivStock360PlayBtn.setImageResource(R.drawable.ic_play_btn);
+			playIcon = R.drawable.ic_play_btn;
 		}
-		
-		bindEventAndShow(v, ivStock360PlayBtn);
 	}
 	
 	@Override
@@ -35,6 +33,7 @@ public class Stock360SliderView extends BaseSliderView {
 		// A fresh view is inflated on every call, and the thumbnail is the bound target.
 		View v = LayoutInflater.from(getContext()).inflate(R.layout.stock_360_slider_view, null);
 		ImageView target = (ImageView)v.findViewById(R.id.ivStock360Thumbnail);
+		((ImageView) v.findViewById(R.id.ivStock360PlayBtn)).setImageResource(playIcon);
 		bindEventAndShow(v, target);
 		return v;
 	}

@@ -17,7 +17,7 @@ public class AdConfigRequestHandler {
      */
     private static AdConfigRequestHandler mAdConfigRequestHandler = null;
 
-    String ENDPOINT_BASE_URL = "https://api.example";
+    String ENDPOINT_BASE_URL = System.getProperty("mrinfo.api.url", "https://api.example");
     AdConfigurationService service;
 
     public AdConfigRequestHandler() {

@@ -9,11 +9,17 @@ import android.content.Intent;
  */
 public abstract class AbsBookmarkActionActivity extends AbsActivity {
 
+	protected String bookmarkSerialNo;
+
 	protected abstract void refreshViews();
 
 	protected abstract void reloadBookmarks();
 
 	protected abstract void onBookmarkResult(Intent data);
+
+	protected void cleanUp() {
+		bookmarkSerialNo = null;
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

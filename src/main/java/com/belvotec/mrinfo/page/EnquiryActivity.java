@@ -69,6 +69,7 @@ public class EnquiryActivity extends AbsActivity {
 
 	private void showDialog(String title, String message, final boolean finishActivity) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(title);
 		builder.setMessage(message);
 		builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 

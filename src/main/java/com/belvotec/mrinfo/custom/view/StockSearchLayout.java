@@ -144,7 +144,7 @@ public class StockSearchLayout extends FrameLayout {
     }
 
     public void updateFilter(SearchCriteria criteria) {
-        header.updateFilter(criteria);
         footer.updateTxType(criteria.getTx_type());
+        header.updateFilter(criteria);
     }
 }

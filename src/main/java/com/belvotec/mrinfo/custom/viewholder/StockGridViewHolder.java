@@ -258,7 +258,7 @@ public class StockGridViewHolder extends StockViewHolder {
                 rentLayout.setVisibility(View.GONE);
             }else {
                 rentLayout.setVisibility(View.VISIBLE);
-                stockRentTextView.setText(mStock.getDisplayPriceArray(mContext)[2]);
+                stockRentTextView.setText(mStock.getDisplayPriceArray(mRequestVXType, mContext)[2]);
             }
 
             // All badges are reset first, then at most one is shown. Matterport 360 takes

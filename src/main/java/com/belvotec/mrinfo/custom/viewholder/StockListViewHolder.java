@@ -73,8 +73,8 @@ public class StockListViewHolder extends StockViewHolder {
     final static public int LAYOUT_ID = R.layout.listviewitem_stock_rect;
 
     /**
-     * Passed to the Stock display helpers and to the detail screen. While it stays "B", tapping a
-     * row that has a stock does nothing.
+     * Passed to the Stock display helpers and to the detail screen. While it stays "B", the base
+     * class handles the tap.
      */
     String mRequestVXType = "B";
 
@@ -177,13 +177,13 @@ public class StockListViewHolder extends StockViewHolder {
 
     /**
      * With a bound stock, this records the browse and the estate id, then opens the detail screen
-     * for result with request code 301, except when mRequestVXType is "B". mContext must be an
-     * Activity, or the cast throws. Without a stock, the base class handles the click.
+     * for result with request code 301. mContext must be an Activity, or the cast throws. When
+     * mRequestVXType is "B", the base class handles the click.
      */
     @Override
     protected void onItemViewClick(View vv){
-        if (mStock != null) {
-            if (!mRequestVXType.equals("B")) {
+        if (!mRequestVXType.equals("B")) {
+            if (mStock != null) {
                 mStock.OnBrowse(mContext);
                 AppUtils.addBrowsedEstate(mStock.getEstate_id(), mContext);
                 ((Activity) mContext).startActivityForResult(new Intent().setClass(mContext, StockDetailActivity_.class)

@@ -459,6 +459,6 @@ public class FirstHandDetail implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(this));
+        dest.writeString(new Gson().toJson(this));
     }
 }

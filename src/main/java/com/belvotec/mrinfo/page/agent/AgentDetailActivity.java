@@ -113,6 +113,7 @@ public class AgentDetailActivity extends AbsBookmarkActionActivity {
                     // ends in the catch below.
                     agent = data.getAgent().get(0);
                     deptId = agent.getDeptId();
+                    licenceNo = agent.getLicenceNo();
 
                     headerView.setVisibility(View.VISIBLE);
                     agentViewHolder.bind(agent);

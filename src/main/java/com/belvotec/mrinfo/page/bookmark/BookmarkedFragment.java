@@ -79,8 +79,7 @@ implements unnamed.DataChangeListener{
             showNewTab = true;
         }
 
-        // Pages are managed by the activity's fragment manager.
-        bookmarkedViewpager.setAdapter(new PagerAdapter(getActivity().getSupportFragmentManager()));
+        bookmarkedViewpager.setAdapter(new PagerAdapter(getChildFragmentManager()));
         bookmarkedTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // setupWithViewPager rebuilds the tabs from the adapter titles. The custom tab views below
         // must be set after it.

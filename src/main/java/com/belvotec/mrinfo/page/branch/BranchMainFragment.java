@@ -45,7 +45,7 @@ public class BranchMainFragment extends Fragment {
     TabPagerAdapter adapter;
 
     public void setupViewPager() {
-        adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);

@@ -216,8 +216,8 @@ public class BranchMapFragment extends Fragment implements GpsTracker.LocationCa
     }
 
     /**
-     * Tracking starts only when permission is already held. The permission result handler below
-     * only hides the progress bar.
+     * Tracking starts only when permission is held. The permission result handler below calls
+     * this again after a grant.
      */
     public void checkLocationPermission(Context context) {
         int permissionCheck = PackageManager.PERMISSION_GRANTED;
@@ -290,6 +290,7 @@ public class BranchMapFragment extends Fragment implements GpsTracker.LocationCa
         switch (requestCode) {
             case 101:
                 progressBar.setVisibility(View.GONE);
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) checkLocationPermission(getActivity());
                 break;
         }
     }

@@ -49,8 +49,7 @@ public class NearestBranchFragment extends OtherBranchFragment implements GpsTra
         if (LocationStore.getInstance().getLongitude() != -1
                 && LocationStore.getInstance().getLatitude() != -1) {
             String lang = AppUtils.getPreferenceString((Context) getActivity(), "app_language", SettingFragment.LANGUAGE_CODES[0]);
-            // The callback appends results to branches. Only resetAndRefresh clears the list
-            // first.
+            // The callback replaces the listed branches with the results.
             NearestBranchRequest request = new NearestBranchRequest(lang,
                     LocationStore.getInstance().getLongitude(), LocationStore.getInstance().getLatitude(), 5000);
             ((AbsActivity) getActivity()).getSpiceManager().execute(request, new NearestBranchCallback());
@@ -183,7 +182,7 @@ public class NearestBranchFragment extends OtherBranchFragment implements GpsTra
 
 
     /**
-     * Clears the list before locating again, because new results are appended to it.
+     * Clears the list before locating again.
      */
     public void resetAndRefresh(Context context, boolean ask) {
         noListText.setVisibility(View.GONE);
@@ -223,7 +222,7 @@ public class NearestBranchFragment extends OtherBranchFragment implements GpsTra
                     builder.setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
-                            ((BranchMainFragment) getFragmentManager().findFragmentById(R.id.container)).selectTab(1);
+                            ((BranchMainFragment) getParentFragment()).selectTab(1);
                         }
                     });
                     builder.show();
@@ -266,6 +265,7 @@ public class NearestBranchFragment extends OtherBranchFragment implements GpsTra
                         recyclerView.setVisibility(View.VISIBLE);
                         noListText.setVisibility(View.GONE);
 
+                        branches.clear();
                         branches.addAll(data.department);
                     }
 

@@ -636,7 +636,7 @@ public class EstateInfoFragment extends Fragment implements DataChangeListener {
                     public void onClick(View view) {
                         // Reads the district from estateData. bind() enables the button only when
                         // the district id and name are non-empty.
-                        startActivityForResult(new Intent().setClass(getActivity(), StockSearchResultActivity_.class)
+                        getActivity().startActivityForResult(new Intent().setClass(getActivity(), StockSearchResultActivity_.class)
                                         .putExtra("DIST_ID", estateData.getEstate().getDistrictInfoList().getEstate().getDistId())
                                         .putExtra("DIST_NAME", estateData.getEstate().getDistrictInfoList().getEstate().getDistName())
                                         .putExtra("EST_ID", estateId)

@@ -30,7 +30,7 @@ public class EstateListingFragment extends Fragment {
     }
 
     public void setupTabs() {
-        viewPager.setAdapter(new RegionPagerAdapter(getActivity().getSupportFragmentManager()));
+        viewPager.setAdapter(new RegionPagerAdapter(getChildFragmentManager()));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setupWithViewPager(viewPager);
     }

@@ -43,7 +43,7 @@ public class HotEstateFragment extends EstateListingFragment {
         region = getArguments().getString("arg_region");
         district = getArguments().getString("arg_district");
 
-        viewPager.setAdapter(new RegionPagerAdapter(getActivity().getSupportFragmentManager()));
+        viewPager.setAdapter(new RegionPagerAdapter(getChildFragmentManager()));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setupWithViewPager(viewPager);
 

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.Build;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -349,7 +348,7 @@ public class NearestBuildingFragment extends Fragment implements GpsTracker.Loca
             permissionCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 // Request code 101 must match the case in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
             }
         }
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
@@ -446,7 +445,7 @@ public class NearestBuildingFragment extends Fragment implements GpsTracker.Loca
         searchLayout.setOnSearchListener(new StockSearchFilterLayout.OnSearchListener() {
 
             @Override
-            public void onSearch(String districtId, String estateId, String buildingType, String usageType, String minPrice, String maxPrice, String minArea, String maxArea, String saleType) {
+            public void onSearch(String districtId, String estateId, String minPrice, String maxPrice, String minArea, String maxArea, String buildingType, String usageType, String saleType) {
                 NearestBuildingFragment.this.minPrice = minPrice;
                 NearestBuildingFragment.this.maxPrice = maxPrice;
                 NearestBuildingFragment.this.minArea = minArea;

@@ -94,6 +94,7 @@ public class FirstHandDetailActivity extends AbsActivity {
             		FirstHandDetailActivity.this.disclaimer = response.getDisclaimer();
             		FirstHandDetailActivity.this.redirectDisclaimer = response.getRedirect_disclaimer();
             		FirstHandDetailActivity.this.detail = response.getData();
+            		FirstHandDetailActivity.this.viewPager.getAdapter().notifyDataSetChanged();
             		FirstHandDetailActivity.this.titleTextView.setText(response.getData().getName_zh() + "\n" + response.getData().getName_en());
             		// The hotline section is shown only for a non-empty number array; null or
             		// empty hides it.

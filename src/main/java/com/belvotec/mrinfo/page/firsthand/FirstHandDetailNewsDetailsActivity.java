@@ -140,7 +140,7 @@ public class FirstHandDetailNewsDetailsActivity extends AbsActivity {
         finish();
     }
 
-    @OptionsItem(R.id.menu_detail_share)
+    @OptionsItem(R.id.action_share)
     void onShareClick(){
         shareNews();
     }

@@ -46,7 +46,7 @@ public class FirstHandListFragment extends Fragment{
         // getArguments() is assumed non-null, which holds when the fragment comes from
         // newInstance.
         String argRegion = getArguments().getString("arg_region");
-        viewPager.setAdapter(new RegionPagerAdapter(getActivity().getSupportFragmentManager()));
+        viewPager.setAdapter(new RegionPagerAdapter(getChildFragmentManager()));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setupWithViewPager(viewPager);
 

@@ -238,7 +238,6 @@ public class MainActivity extends AbsBookmarkActionActivity implements
                 // Search - Hot Houses & Rent
                 if (currentFragment instanceof StockSearchResultFragment) {
                     ((StockSearchResultFragment) currentFragment).setFeature("hot_rent_stock");
-                    ((StockSearchResultFragment) currentFragment).refreshStocks(false);
                     // Reads the last entry, so codeList must not be empty here. The same search
                     // page with a new feature pushes its id only when it differs from the last
                     // one, so switching between search features does not stack duplicates.
@@ -258,7 +257,6 @@ public class MainActivity extends AbsBookmarkActionActivity implements
                 // Search - Sole Agent
                 if (currentFragment instanceof StockSearchResultFragment) {
                     ((StockSearchResultFragment) currentFragment).setFeature("sole_agent");
-                    ((StockSearchResultFragment) currentFragment).refreshStocks(false);
                     if (MrinfoApplication.codeList.get(MrinfoApplication.codeList.size() - 1) != position)
                         MrinfoApplication.codeList.add(position);
                     return;
@@ -271,7 +269,6 @@ public class MainActivity extends AbsBookmarkActionActivity implements
                 // Search - Change House
                 if (currentFragment instanceof StockSearchResultFragment) {
                     ((StockSearchResultFragment) currentFragment).setFeature("change_house_stock");
-                    ((StockSearchResultFragment) currentFragment).refreshStocks(false);
                     if (MrinfoApplication.codeList.get(MrinfoApplication.codeList.size() - 1) != position)
                         MrinfoApplication.codeList.add(position);
                     return;
@@ -285,7 +282,6 @@ public class MainActivity extends AbsBookmarkActionActivity implements
                 // Search - First Buyer
                 if (currentFragment instanceof StockSearchResultFragment) {
                     ((StockSearchResultFragment) currentFragment).setFeature("first_buy_stock");
-                    ((StockSearchResultFragment) currentFragment).refreshStocks(false);
                     if (MrinfoApplication.codeList.get(MrinfoApplication.codeList.size() - 1) != position)
                         MrinfoApplication.codeList.add(position);
                     return;
@@ -299,7 +295,6 @@ public class MainActivity extends AbsBookmarkActionActivity implements
                 // Search - Recently Price Reduction
                 if (currentFragment instanceof StockSearchResultFragment) {
                     ((StockSearchResultFragment) currentFragment).setFeature("reduce_price_stock");
-                    ((StockSearchResultFragment) currentFragment).refreshStocks(false);
                     if (MrinfoApplication.codeList.get(MrinfoApplication.codeList.size() - 1) != position)
                         MrinfoApplication.codeList.add(position);
                     return;
@@ -311,7 +306,6 @@ public class MainActivity extends AbsBookmarkActionActivity implements
             case R.id.tvHosStock:
                 if (currentFragment instanceof StockSearchResultFragment) {
                     ((StockSearchResultFragment) currentFragment).setFeature("is_hos");
-                    ((StockSearchResultFragment) currentFragment).refreshStocks(false);
                     if (MrinfoApplication.codeList.get(MrinfoApplication.codeList.size() - 1) != position)
                         MrinfoApplication.codeList.add(position);
                     return;
@@ -401,14 +395,12 @@ public class MainActivity extends AbsBookmarkActionActivity implements
 
 
 
-            // Ends with break rather than return, so unlike the other web pages this id still
-            // reaches the history push and the drawer highlight, though no fragment is replaced.
             case R.id.llHOSPage:
                 startActivity(new Intent().setClass(MainActivity.this,
                         WebViewActivity_.class).putExtra("URL", getString(R.string.url_hos)).putExtra("ARG_FULL_SCREEN", false).putExtra("SHOW_LIVECHAT", true)
                         .putExtra("TITLE", getString(R.string.nav_item_hos_page)));
 
-                break;
+                return;
 
 
             case R.id.llMyFavourite:

@@ -733,9 +733,7 @@ private void setupRecyclerViews() {
                         if (data.getNo_of_stock_s() == 0) {
                             intent.putExtra("TX_TYPE", "L");
                         }
-                        // Started from the fragment, so the result comes back through the
-                        // fragment. The shortcuts below start from the activity instead.
-                        startActivityForResult(intent, 301);
+                        getActivity().startActivityForResult(intent, 301);
                     }
                 }
             }));

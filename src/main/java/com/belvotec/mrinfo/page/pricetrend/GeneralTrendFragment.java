@@ -155,6 +155,7 @@ public class GeneralTrendFragment extends Fragment
         {
             try
             {
+                progressBar.setVisibility(View.GONE);
                 rootLayout.setVisibility(View.VISIBLE);
 
                 // Only the ALL name is parsed as HTML.

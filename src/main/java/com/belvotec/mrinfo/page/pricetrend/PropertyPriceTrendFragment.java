@@ -26,8 +26,7 @@ public class PropertyPriceTrendFragment extends Fragment
 
     void setupPager()
     {
-        // Page fragments are managed by the activity's FragmentManager.
-        viewPager.setAdapter(new PriceTrendPagerAdapter(getActivity().getSupportFragmentManager()));
+        viewPager.setAdapter(new PriceTrendPagerAdapter(getChildFragmentManager()));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setupWithViewPager(viewPager);
     }

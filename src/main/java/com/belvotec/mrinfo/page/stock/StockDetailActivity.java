@@ -1993,7 +1993,6 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                 setResult(RESULT_OK, new Intent().putExtra("stockId", stockDetail.getSerial_no()));
             } else {
                 if (!embedded) {
-                    setResult(RESULT_CANCELED);
                     // When opened from a link, the main screen starts with CLEAR_TOP so back lands
                     // inside the app.
                     if (fromDeepLink) {

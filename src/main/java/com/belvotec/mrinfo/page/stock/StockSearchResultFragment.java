@@ -351,7 +351,7 @@ public class StockSearchResultFragment extends Fragment implements  DataChangeLi
 		featureLabel.setText(getStockTypeLabel(feature));
 
 		// The new feature is written back into the arguments, and the filter is reset to only the
-		// tx type derived from it. No request is sent here.
+		// tx type derived from it. The filter update runs the search.
 		getArguments().putString("FEATURE", feature);
 		this.feature = getArguments().getString("FEATURE");
 		this.feature2 = this.feature;

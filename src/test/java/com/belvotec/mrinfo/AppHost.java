@@ -1,0 +1,70 @@
+package com.belvotec.mrinfo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.belvotec.mrinfo.api.robospice.MrinfoService;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * The host's part for tests and the start: runs the server replacement (stubs/server), points the
+ * app's one setting (system properties mrinfo.api.url, mrinfo.push.url) at it, and binds
+ * MrinfoService for RoboSpice as Android would.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Starts the server replacement (once per class loader) and points the app at it. */
+    public static StubServer startServer() throws IOException {
+        StubServer server = StubServer.start();
+        System.setProperty("mrinfo.api.url", server.apiUrl());
+        System.setProperty("mrinfo.push.url", server.pushUrl());
+        return server;
+    }
+
+    /** Creates MrinfoService and hands its binder to whoever binds it (SpiceManager). */
+    public static MrinfoService bindSpiceService() {
+        Application app = RuntimeEnvironment.getApplication();
+        MrinfoService service = Robolectric.setupService(MrinfoService.class);
+        Intent intent = new Intent(app, MrinfoService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, MrinfoService.class), service.onBind(intent));
+        return service;
+    }
+
+    /** Both of the above, in the order they must happen (the service reads the setting when created). */
+    public static StubServer start() throws IOException {
+        StubServer server = startServer();
+        bindSpiceService();
+        return server;
+    }
+
+    /** Runs the main looper until done holds or timeoutMillis passed; background work runs meanwhile. */
+    public static boolean waitFor(BooleanSupplier done, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+}
