@@ -14,17 +14,31 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import stubserver.StubServer;
 
 /**
  * The host's part for tests and the start: runs the server replacement (stubs/server), points the
  * app's one setting (system properties mrinfo.api.url, mrinfo.push.url) at it, and binds
- * MrinfoService for RoboSpice as Android would.
+ * MrinfoService for RoboSpice as Android would. The server comes up before each application is
+ * created (ServerFirst), because the app reaches the push server from Application.onCreate.
  */
 public final class AppHost {
 
     private AppHost() {
+    }
+
+    /** Registered in META-INF/services: Robolectric runs it before it creates the application. */
+    public static final class ServerFirst implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            try {
+                startServer();
+            } catch (IOException e) {
+                throw new IllegalStateException("the server replacement did not start", e);
+            }
+        }
     }
 
     /** Starts the server replacement (once per class loader) and points the app at it. */
