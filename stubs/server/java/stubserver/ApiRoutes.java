@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -590,7 +591,7 @@ class ApiRoutes {
     // ---- news ----------------------------------------------------------------------------------
 
     private JsonObject category(JsonObject c, String lang) {
-        return obj("category_id", s(c, "category_id"), "id", s(c, "category_id"), "content", t(c.get("name"), lang), "name", t(c.get("name"), lang));
+        return obj("category_id", s(c, "category_id"), "category_name", t(c.get("name"), lang));
     }
 
     private Object newsCategories(StubServer.Req r) {
@@ -759,7 +760,7 @@ class ApiRoutes {
         if (device != null && data.stocks.containsKey(serial)) {
             synchronized (device) {
                 device.stockRead.put(serial, System.currentTimeMillis());
-                if (!r.get("criteria_id").isEmpty()) device.criteriaStockRead.computeIfAbsent(r.get("criteria_id"), k -> new java.util.HashSet<>()).add(serial);
+                if (!r.get("criteria_id").isEmpty()) device.criteriaStockRead.computeIfAbsent(r.get("criteria_id"), k -> new HashSet<>()).add(serial);
             }
         }
         JsonObject o = data.stockDetail(serial, lang(r), true);

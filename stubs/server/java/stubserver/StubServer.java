@@ -139,7 +139,7 @@ public class StubServer {
         route("GET", "/doc/{name}", new Documents(data)::pdf);
     }
 
-    /** The server of this JVM, started on first use; later calls (also from other class loaders' copies) reuse the URLs. */
+    /** The server of this class loader (one Robolectric sandbox), started on first use. */
     public static synchronized StubServer start() throws IOException {
         if (running == null) {
             running = new StubServer(Data.load());

@@ -38,7 +38,36 @@ public final class AppHost {
             } catch (IOException e) {
                 throw new IllegalStateException("the server replacement did not start", e);
             }
+            newProcess();
         }
+    }
+
+    /**
+     * Each test is a new start of the app: the app's static state is set back to what a new
+     * process has, as the tests share one class loader.
+     */
+    static void newProcess() {
+        try {
+            java.lang.reflect.Constructor<unnamed.LocationStore> store = unnamed.LocationStore.class.getDeclaredConstructor();
+            store.setAccessible(true);
+            setStatic(unnamed.LocationStore.class, "instance", store.newInstance());
+            setStatic(unnamed.PushNotificationClient.class, "instance", null);
+            setStatic(unnamed.GpsTracker.class, "instance", null);
+            setStatic(com.belvotec.mrinfo.ad.AdConfigRequestHandler.class, "mAdConfigRequestHandler", null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        MrinfoApplication.udid = "";
+        MrinfoApplication.referenceCount = 0;
+        MrinfoApplication.codeList.clear();
+        unnamed.AppUtils.enabled = false;
+        com.belvotec.mrinfo.page.branch.BranchMapActivity.mapFetchPaused = false;
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Starts the server replacement (once per class loader) and points the app at it. */
