@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.belvotec.mrinfo.MrinfoApplication;
 import com.belvotec.mrinfo.api.robospice.InterfaceAPI;
 import com.belvotec.mrinfo.model.stock.StockList;
 
@@ -21,7 +22,7 @@ public class HistoryListRequest extends ApiSpiceRequest {
     public Object loadDataFromNetwork() {
         StockList result = null;
         try {
-            result = ((InterfaceAPI) getService()).getStocksByIds(lang, ids, page, pageSize);
+            result = ((InterfaceAPI) getService()).getStocksByIds(lang, ids, page, pageSize, MrinfoApplication.udid);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,11 +27,14 @@ public final class TableInfo {
     private final Map<Field, String> columns = new LinkedHashMap<>();
     private final String createSql;
 
-    public static synchronized TableInfo of(Class<? extends Model> type) {
-        TableInfo info = TABLES.get(type);
-        if (info == null) {
-            info = new TableInfo(type);
-            TABLES.put(type, info);
+    public static TableInfo of(Class<? extends Model> type) {
+        TableInfo info;
+        synchronized (TABLES) {
+            info = TABLES.get(type);
+            if (info == null) {
+                info = new TableInfo(type);
+                TABLES.put(type, info);
+            }
         }
         ActiveAndroid.getDatabase().execSQL(info.createSql);
         return info;

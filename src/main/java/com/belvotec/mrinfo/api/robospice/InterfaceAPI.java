@@ -254,5 +254,5 @@ public interface InterfaceAPI {
 
 	@GET("/stock/ids")
 	public StockList getStocksByIds(@Query("lang") String lang, @Query("ids") String ids, @Query("page") int page,
-			@Query("page_size") int pageSize);
+			@Query("page_size") int pageSize, @Query("udid") String udid);
 }
