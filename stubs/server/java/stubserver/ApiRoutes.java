@@ -348,7 +348,10 @@ class ApiRoutes {
                 "curr_date", latest, "curr_date_label", en ? "As at" : "截至");
     }
 
-    /** FirstHandDocumentDetailData for one kind of document (PL, SA, SB, CR); ordering counts from 1 within each group. */
+    /**
+     * FirstHandDocumentDetailData for one kind of document (PL, SA, SB, CR); ordering counts from 1 within each group. A kind
+     * with no documents yet still has its entry, with no groups, which the app shows as coming soon.
+     */
     private Object firstHandDocument(StubServer.Req r) {
         String lang = lang(r), type = r.get("doc_type");
         boolean en = "en".equals(lang);
@@ -370,11 +373,9 @@ class ApiRoutes {
                 }
                 groups.add(obj("type_id", s(g.getAsJsonObject(), "type_id"), "hdr", t(g.getAsJsonObject().get("hdr"), lang), "docs", array(docs)));
             }
-            if (!groups.isEmpty()) {
-                out.add(obj("type_id", type, "hdr", documentKind(type, en), "firstPrintDate", first, "firstPrintDate_hdr", en ? "First printed" : "首次印製日期",
-                        "viewDate", last, "viewDate_hdr", en ? "Updated" : "更新日期", "url", s(f, "srpe"), "url_hdr", en ? "Sales information" : "一手住宅物業銷售資訊",
-                        "sub_type", array(groups)));
-            }
+            out.add(obj("type_id", type, "hdr", documentKind(type, en), "firstPrintDate", first, "firstPrintDate_hdr", en ? "First printed" : "首次印製日期",
+                    "viewDate", last, "viewDate_hdr", en ? "Updated" : "更新日期", "url", s(f, "srpe"), "url_hdr", en ? "Sales information" : "一手住宅物業銷售資訊",
+                    "sub_type", array(groups)));
         }
         return obj("data", array(out), "disclaimer", disclaimer(lang), "redirect_disclaimer", redirectDisclaimer(lang));
     }
@@ -394,9 +395,11 @@ class ApiRoutes {
                 "post_format", n.getAsJsonArray("videos").size() > 0 ? "1" : "0", "thumbnail", "/img/news.png");
     }
 
+    /** FirstHandNewsList of one project: est_id carries the project's id or, as the detail page sends it, its name. */
     private Object firstHandNewsList(StubServer.Req r) {
         String lang = lang(r), estId = r.get("est_id");
-        List<JsonObject> list = data.firsthandNews.values().stream().filter(n -> estId.isEmpty() || s(n, "est_id").equals(estId))
+        List<JsonObject> list = data.firsthandNews.values().stream().filter(n -> estId.isEmpty() || s(n, "est_id").equals(estId)
+                        || estId.equals(s(data.firsthand.get(s(n, "est_id")), "name_zh")) || estId.equals(s(data.firsthand.get(s(n, "est_id")), "name_en")))
                 .sorted(Comparator.comparing((JsonObject n) -> s(n, "date")).reversed()).collect(Collectors.toList());
         int size = r.getInt("page_size", 20);
         List<JsonObject> out = new ArrayList<>();
@@ -412,7 +415,7 @@ class ApiRoutes {
         for (int i = 0; i < n.get("images").getAsInt(); i++) {
             images.add(obj("full", "/img/news.png", "thumbnail", "/img/news.png", "height", "480", "width", "640"));
         }
-        JsonObject o = obj("id", s(n, "id"), "date", s(n, "date"), "title", t(n.get("title"), lang), "content", t(n.get("content"), lang),
+        JsonObject o = obj("id", s(n, "id"), "date", s(n, "date"), "title", t(n.get("title"), lang), "content", t(n.get("content"), lang).replaceAll("<[^>]+>", ""),
                 "url", "/share/news/" + s(n, "id"), "thumbnail_images", obj("full", "/img/news.png", "thumbnail", "/img/news.png", "height", "480", "width", "640"),
                 "images", array(images), "videos", n.get("videos"));
         return obj("posts", array(List.of(o)));
@@ -831,7 +834,8 @@ class ApiRoutes {
                 return sys.compareTo(lastDate) <= 0 || sys.startsWith(lastDate);
             }).collect(Collectors.toList());
         }
-        return shaped(page(list, r.getInt("page", 1), r.getInt("page_size", 20)), lang(r), lastRead);
+        long unreadAfter = r.get("last_read_time").isEmpty() ? 0 : Math.max(lastRead, 1);
+        return shaped(page(list, r.getInt("page", 1), r.getInt("page_size", 20)), lang(r), unreadAfter);
     }
 
     private interface QueryFill {
@@ -845,11 +849,19 @@ class ApiRoutes {
         return shaped(page(list, r.getInt("page", 1), r.getInt("page_size", 20)), lang(r), 0);
     }
 
-    /** Stocks by serial number in the order given; unknown numbers are left out. */
+    /** Stocks by serial number in the order given; unknown numbers are left out. With a udid, a stock the device has not read since it changed is unread. */
     private Object stocksByIds(StubServer.Req r) {
         List<JsonObject> list = new ArrayList<>();
         for (String id : Data.ids(r.get("ids"))) if (data.stocks.containsKey(id)) list.add(data.stocks.get(id));
-        return shaped(page(list, r.getInt("page", 1), r.getInt("page_size", 30)), lang(r), 0);
+        DeviceStore.Device device = r.get("udid").isEmpty() ? null : server.devices.get(r.get("udid"));
+        if (device == null) return shaped(page(list, r.getInt("page", 1), r.getInt("page_size", 30)), lang(r), 0);
+        JsonArray out = new JsonArray();
+        synchronized (device) {
+            for (JsonObject x : page(list, r.getInt("page", 1), r.getInt("page_size", 30))) {
+                out.add(data.stock(x, lang(r), !PushRoutes.stockUnread(device, s(x, "serial_no"), data)));
+            }
+        }
+        return out;
     }
 
     // ---- ads and shared pages ------------------------------------------------------------------

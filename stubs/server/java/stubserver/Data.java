@@ -540,6 +540,7 @@ public class Data {
             flats += b.getAsJsonObject().get("floors").getAsInt() * b.getAsJsonObject().getAsJsonArray("flats").size();
         }
         List<JsonObject> rows = new ArrayList<>();
+        rows.add(obj("info_id", "name", "info_label", en ? "Estate" : "屋苑", "info_data", t(e.get("name"), lang)));
         rows.add(obj("info_id", "addr", "info_label", en ? "Address" : "地址", "info_data", t(e.get("addr"), lang)));
         rows.add(obj("info_id", "district", "info_label", en ? "District" : "地區", "info_data", t(dist.get("name"), lang)));
         rows.add(obj("info_id", "year", "info_label", en ? "Completion" : "落成年份", "info_data", s(e, "completion_year")));
@@ -555,8 +556,8 @@ public class Data {
         return obj("dist18_id", s(districtOf(e), "dist18_id"),
                 "estate_price", s(now, "avg_feet_price"), "estate_change", signed(pct(d(now, "avg_feet_price"), d(before, "avg_feet_price"))),
                 "estate_net_price", s(now, "avg_net_feet_price"), "estate_net_change", signed(pct(d(now, "avg_net_feet_price"), d(before, "avg_net_feet_price"))),
-                "has_price_chart", String.valueOf(transactions.stream().anyMatch(t -> s(t, "est_id").equals(s(e, "est_id")) && "S".equals(s(t, "mkt_type")))),
-                "has_rent_chart", String.valueOf(transactions.stream().anyMatch(t -> s(t, "est_id").equals(s(e, "est_id")) && "L".equals(s(t, "mkt_type")))));
+                "has_price_chart", transactions.stream().anyMatch(t -> s(t, "est_id").equals(s(e, "est_id")) && "S".equals(s(t, "mkt_type"))) ? "Y" : "N",
+                "has_rent_chart", transactions.stream().anyMatch(t -> s(t, "est_id").equals(s(e, "est_id")) && "L".equals(s(t, "mkt_type"))) ? "Y" : "N");
     }
 
     /** model.estate.DistrictEstate: the estate row of lists and of the local estate table. */

@@ -207,9 +207,14 @@ class PushRoutes {
         list.sort(Comparator.comparing((JsonObject m) -> s(m, "create_date")).reversed());
         JsonArray out = new JsonArray();
         for (JsonObject m : list) {
-            out.add(obj("title", Data.t(m.get("title"), lang), "id", s(m, "id"), "create_date", s(m, "create_date"), "c", s(m, "c")));
+            out.add(obj("title", Data.t(m.get("title"), lang), "id", s(m, "id"), "create_date", seconds(s(m, "create_date")), "c", s(m, "c")));
         }
         return obj("error", OK, "messages", out);
+    }
+
+    /** The app reads a message's create_date as seconds since 1970 (Hong Kong time in the data). */
+    private static String seconds(String dateTime) {
+        return String.valueOf(java.time.LocalDateTime.parse(dateTime.replace(' ', 'T')).toEpochSecond(java.time.ZoneOffset.ofHours(8)));
     }
 
     private JsonObject message(String id) {

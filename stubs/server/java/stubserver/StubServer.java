@@ -119,7 +119,7 @@ public class StubServer {
         }
     }
 
-    /** Server-relative paths in answers that are made absolute; /media/ (videos) has no content here. */
+    /** Server-relative paths in answers that are made absolute. */
     static final String[] SERVED = {"/img/", "/doc/", "/media/", "/share/", "/push/page/"};
 
     private static StubServer running;
@@ -137,6 +137,17 @@ public class StubServer {
         new ApiRoutes(this).register();
         route("GET", "/img/{name}", r -> file("img", r.get("name"), "image/png"));
         route("GET", "/doc/{name}", new Documents(data)::pdf);
+        route("GET", "/media/{name}", this::video);
+    }
+
+    /** A stock's video (SERIAL.mp4) or 360 video (SERIAL_360.mp4), when the data gives it one: one plain, empty MP4 for all. */
+    private Answer video(Req r) throws IOException {
+        String name = r.get("name");
+        JsonObject stock = data.stocks.get(name.replaceAll("(_360)?\\.mp4$", ""));
+        if (stock == null || !name.endsWith(".mp4") || !Data.b(stock, name.endsWith("_360.mp4") ? "video_360" : "video")) {
+            return Answer.text(404, "no such video: " + name);
+        }
+        return file("media", "video.mp4", "video/mp4");
     }
 
     /** The server of this class loader (one Robolectric sandbox), started on first use. */

@@ -48,8 +48,8 @@ public final class Screens {
     }
 
     /**
-     * The start of a person who has used the app before: English chosen, tutorial seen, today's
-     * splash ad closed. Returns the home screen once its data has come.
+     * The start of a person who has used the app before: English chosen, tutorial seen. The splash
+     * ad that the server names still comes over the home page, as for a new ad.
      */
     public static MainActivity_ launchHome() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()

@@ -828,7 +828,7 @@ public class PropertyPriceTrendView extends LinearLayout {
 				llDistrictNetPrice.setVisibility(GONE);
 				llWholeHKNetPrice.setVisibility(GONE);
 				ivEstatePriceColor.setBackgroundColor(getContext().getResources().getColor(R.color.color_estate_a));
-				ivWholeHKPriceColor.setBackgroundColor(getContext().getResources().getColor(R.color.color_district_a));
+				ivWholeHKPriceColor.setBackgroundColor(getContext().getResources().getColor(R.color.color_whole_hk_a));
 
 				if (mHasRent) {
 					cbEstate.setEnabled(true);

@@ -541,22 +541,21 @@ public class StockSearchFilterLayout extends RelativeLayout implements StockFilt
 	}
 
 	/**
-	 * setTxType fires a search right away, using the values held before the remaining filters
-	 * below are restored.
+	 * setTxType fires a search right away, with the region, area and room restored above it and
+	 * the price still cleared; the price is restored after it without a search.
 	 */
 	public void updateFilter(SearchCriteria item) {
-		setTxType(item.getTx_type());
-
 		// Set directly so saveAsHistory sees the restored lists, even if no region listener runs.
 		this.district = item.getDistrict();
 		this.estate = item.getEstate();
 		distEstFilter.updateDistEstFilter(item.getDistrict(), item.getEstate());
 
-		priceFilter.updatePriceFilter(item.getPriceIndex(),
-				item.getPriceFrom(), item.getPriceTo(), item.getTx_type());
 		areaFilter.updateAreaFilter(item.getAreaIndex(), item.getAreaFrom(),
 				item.getAreaTo(), item.getAreaType());
 		roomFilter.updateRoomFilter(item.getBedroomIndex(), item.getBedroom());
+		setTxType(item.getTx_type());
+		priceFilter.updatePriceFilter(item.getPriceIndex(),
+				item.getPriceFrom(), item.getPriceTo(), item.getTx_type());
 	}
 
 	// ..Filter With Districts and Estate
