@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * LocationManager as a device runs it for an app that targets API 30 or lower (the manifest targets
- * 25): a GpsStatus listener is kept. Robolectric refuses one above API 30 whatever the target.
+ * 23): a GpsStatus listener is kept. Robolectric refuses one above API 30 whatever the target.
  */
 @Implements(LocationManager.class)
 public class DeviceLocationManager extends ShadowLocationManager {

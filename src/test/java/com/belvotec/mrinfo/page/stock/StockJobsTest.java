@@ -449,9 +449,13 @@ public class StockJobsTest {
         MainActivity_ home = Screens.launchHome();
         RecyclerView marquee = home.findViewById(R.id.rvMarquee);
         RecyclerView stocks = home.findViewById(R.id.rvMainPageStock);
-        assertTrue(AppHost.waitFor(() -> marquee.getAdapter() != null && marquee.getAdapter().getItemCount() > 0
-                && stocks.getAdapter() != null && stocks.getAdapter().getItemCount() > 0, 15000));
+        RecyclerView newDevelopments = home.findViewById(R.id.rvMainPageHotNewStock);
+        assertTrue(AppHost.waitFor(() -> hasRows(marquee) && hasRows(stocks) && hasRows(newDevelopments), 15000));
         return home;
+    }
+
+    private static boolean hasRows(RecyclerView list) {
+        return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
     }
 
     private static void layOut(View view) {
