@@ -433,6 +433,7 @@ public class MainJobsTest {
         news.performClick();
         assertTrue(await(() -> device().marketingPush == 0 && device().stockPush == 1, 10000));
         favourites.performClick();
+        assertTrue(await(() -> device().marketingPush == 0 && device().stockPush == 0, 10000));
         news.performClick();
         assertTrue(await(() -> device().marketingPush == 1 && device().stockPush == 0, 10000));
     }
