@@ -340,6 +340,12 @@ public class FirstHandJobsTest {
             home.findViewById(R.id.splashCloseImageView).performClick();
             Screens.idle();
         }
+        RecyclerView marquee = home.findViewById(R.id.rvMarquee);
+        RecyclerView stocks = home.findViewById(R.id.rvMainPageStock);
+        RecyclerView newDevelopments = home.findViewById(R.id.rvMainPageHotNewStock);
+        assertTrue(AppHost.waitFor(() -> marquee.getAdapter() != null && marquee.getAdapter().getItemCount() > 0
+                && stocks.getAdapter() != null && stocks.getAdapter().getItemCount() > 0
+                && newDevelopments.getAdapter() != null && newDevelopments.getAdapter().getItemCount() > 0, 15000));
         return home;
     }
 
