@@ -1,5 +1,12 @@
 package com.belvotec.mrinfo.page.agent;
 
+import static com.belvotec.mrinfo.Screens.column;
+import static com.belvotec.mrinfo.Screens.count;
+import static com.belvotec.mrinfo.Screens.find;
+import static com.belvotec.mrinfo.Screens.home;
+import static com.belvotec.mrinfo.Screens.pick;
+import static com.belvotec.mrinfo.Screens.row;
+import static com.belvotec.mrinfo.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +20,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belvotec.mrinfo.AppHost;
@@ -41,19 +46,19 @@ public class AgentJobsTest {
     public void topAgentsAreListedByRankAndFilteredByRegionAndDistrict() {
         RecyclerView list = topAgents(home());
         assertEquals(12, count(list));
-        assertEquals("Kelvin Chan (E-000100)", text(list, 0, R.id.tvAgentEngName));
-        assertEquals("Western Branch", text(list, 0, R.id.tvDeptName));
+        assertEquals("Kelvin Chan (E-000100)", text(row(list, 0), R.id.tvAgentEngName));
+        assertEquals("Western Branch", text(row(list, 0), R.id.tvDeptName));
 
         View page = (View) list.getParent().getParent().getParent();
         pick(page.findViewById(R.id.regionSpinner), 2);
         assertTrue(AppHost.waitFor(() -> count(list) == 4, 10000));
         assertEquals(Arrays.asList("Tony Lam (E-000104)", "Mandy Ho (E-000105)", "Kenny Ng (E-000106)", "Heidi Leung (E-000107)"),
-                texts(list, R.id.tvAgentEngName));
+                column(list, R.id.tvAgentEngName));
 
         pick(page.findViewById(R.id.districtSpinner), 2);
         assertTrue(AppHost.waitFor(() -> count(list) == 2, 10000));
-        assertEquals(Arrays.asList("Kenny Ng (E-000106)", "Heidi Leung (E-000107)"), texts(list, R.id.tvAgentEngName));
-        assertEquals("Mong Kok Branch", text(list, 0, R.id.tvDeptName));
+        assertEquals(Arrays.asList("Kenny Ng (E-000106)", "Heidi Leung (E-000107)"), column(list, R.id.tvAgentEngName));
+        assertEquals("Mong Kok Branch", text(row(list, 0), R.id.tvDeptName));
     }
 
     @Test
@@ -69,7 +74,7 @@ public class AgentJobsTest {
         assertEquals("Wong", found.getIntent().getStringExtra("SEARCH_KEY"));
         RecyclerView list = found.findViewById(R.id.rvAgentSearchResult);
         assertTrue(AppHost.waitFor(() -> count(list) == 1, 10000));
-        assertEquals("Maggie Wong (E-000101)", text(list, 0, R.id.tvAgentEngName));
+        assertEquals("Maggie Wong (E-000101)", text(row(list, 0), R.id.tvAgentEngName));
         assertEquals(View.GONE, found.findViewById(R.id.noResultTextView).getVisibility());
 
         find(input.getWindow().getDecorView(), SearchView.class).setQuery("Nobody", true);
@@ -94,17 +99,17 @@ public class AgentJobsTest {
         RecyclerView listings = detail.findViewById(R.id.rvAgentStock);
         assertTrue(AppHost.waitFor(() -> count(listings) == 4, 10000));
         assertEquals(Arrays.asList("Quarry Terrace Tower 1", "Lion Rock Place Tower 1", "Bayside Towers Tower 1", "Bayside Towers Tower 2"),
-                texts(listings, R.id.stockNameTextView));
+                column(listings, R.id.stockNameTextView));
 
         pager.setCurrentItem(0);
         RecyclerView awards = detail.findViewById(R.id.rvAgentAward);
         assertTrue(AppHost.waitFor(() -> count(awards) == 3, 10000));
-        assertEquals(Arrays.asList("Top 10 Sales 2024", "Customer Service Award"), texts(awards, R.id.tvAward));
+        assertEquals(Arrays.asList("Top 10 Sales 2024", "Customer Service Award"), column(awards, R.id.tvAward));
 
         pager.setCurrentItem(2);
         RecyclerView branch = detail.findViewById(R.id.rvAgentBranch);
         assertTrue(AppHost.waitFor(() -> count(branch) == 8, 10000));
-        assertEquals("Western Branch", text(branch, 0, R.id.tvBranchName));
+        assertEquals("Western Branch", text(row(branch, 0), R.id.tvBranchName));
 
         shadowOf(detail).clickMenuItem(R.id.action_share);
         Intent share = shadowOf(detail).getNextStartedActivity();
@@ -155,17 +160,6 @@ public class AgentJobsTest {
         assertEquals("kelvin.chan@corp-site.example", mail.getStringExtra("AGENT_EMAIL"));
     }
 
-    /** The home page as a returning user sees it: splash ad closed, the page's lists filled. */
-    private static MainActivity_ home() {
-        MainActivity_ home = Screens.launchHome();
-        View splash = home.findViewById(R.id.splashLayout);
-        if (splash.getVisibility() == View.VISIBLE) home.findViewById(R.id.splashCloseImageView).performClick();
-        RecyclerView marquee = home.findViewById(R.id.rvMarquee), stocks = home.findViewById(R.id.rvMainPageStock),
-                newDevelopments = home.findViewById(R.id.rvMainPageHotNewStock);
-        assertTrue(AppHost.waitFor(() -> count(marquee) > 0 && count(stocks) > 0 && count(newDevelopments) > 0, 15000));
-        return home;
-    }
-
     private static RecyclerView topAgents(MainActivity_ home) {
         Fragment page = Screens.openDrawerItem(home, R.id.tvAgent);
         assertTrue(page instanceof TopAgentFragment);
@@ -178,52 +172,4 @@ public class AgentJobsTest {
         return PreferenceManager.getDefaultSharedPreferences(home).getString("bookmarked_agent", "");
     }
 
-    /**
-     * Chooses an entry of a TitleSpinnerLayout, once it is drawn and listens. The two-argument
-     * setSelection reports the choice once, as a device does; Robolectric's one-argument form
-     * reports it a second time at once.
-     */
-    private static void pick(View spinnerLayout, int position) {
-        Spinner spinner = find(spinnerLayout, Spinner.class);
-        assertTrue(AppHost.waitFor(() -> spinner.getOnItemSelectedListener() != null && spinner.getCount() > position
-                && !spinner.isLayoutRequested(), 10000));
-        spinner.setSelection(position, false);
-        Screens.idle();
-    }
-
-    private static int count(RecyclerView list) {
-        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Screens.idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static String text(RecyclerView list, int position, int viewId) {
-        return ((TextView) row(list, position).findViewById(viewId)).getText().toString();
-    }
-
-    private static List<String> texts(RecyclerView list, int viewId) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < count(list); i++) {
-            TextView view = row(list, i).findViewById(viewId);
-            if (view != null) out.add(view.getText().toString());
-        }
-        return out;
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

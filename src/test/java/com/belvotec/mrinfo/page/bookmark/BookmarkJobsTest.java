@@ -1,5 +1,11 @@
 package com.belvotec.mrinfo.page.bookmark;
 
+import static com.belvotec.mrinfo.Screens.column;
+import static com.belvotec.mrinfo.Screens.count;
+import static com.belvotec.mrinfo.Screens.home;
+import static com.belvotec.mrinfo.Screens.row;
+import static com.belvotec.mrinfo.Screens.tab;
+import static com.belvotec.mrinfo.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,13 +20,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.TextView;
 
 import com.belvotec.mrinfo.AppHost;
 import com.belvotec.mrinfo.MrinfoApplication;
@@ -61,7 +65,7 @@ public class BookmarkJobsTest {
         MainActivity_ home = home();
         RecyclerView list = tab(favourites(home), 0).findViewById(R.id.bookmarkedRecyclerView);
         assertTrue(AppHost.waitFor(() -> count(list) == 3, 10000));
-        assertEquals(Arrays.asList("Harbour Crest Tower 2", "Harbour Crest Tower 1"), texts(list, R.id.stockNameTextView));
+        assertEquals(Arrays.asList("Harbour Crest Tower 2", "Harbour Crest Tower 1"), column(list, R.id.stockNameTextView));
         assertEquals("[\"S01014\",\"S01007\"]", stored(home, "bookmarked_stock"));
     }
 
@@ -107,7 +111,7 @@ public class BookmarkJobsTest {
         RecyclerView list = tab(favourites(home), 3).findViewById(R.id.bookmarkedRecyclerView);
         assertTrue(AppHost.waitFor(() -> count(list) == 4, 10000));
         assertEquals(Arrays.asList("Hill View Court Tower 1", "Harbour Crest Tower 1", "Morrison Gardens Tower 2"),
-                texts(list, R.id.stockNameTextView));
+                column(list, R.id.stockNameTextView));
     }
 
     @Test
@@ -122,7 +126,7 @@ public class BookmarkJobsTest {
         View page = tab(favourites(home), 1);
         RecyclerView list = page.findViewById(R.id.bookmarkedRecyclerView);
         assertTrue(AppHost.waitFor(() -> count(list) == 2, 10000));
-        assertEquals(Arrays.asList("Tony Lam"), texts(list, R.id.tvAgentEngName));
+        assertEquals(Arrays.asList("Tony Lam"), column(list, R.id.tvAgentEngName));
         assertEquals("[\"E-000104\"]", stored(home, "bookmarked_agent"));
 
         page.findViewById(R.id.removeView).performClick();
@@ -138,8 +142,8 @@ public class BookmarkJobsTest {
         saveSearch("Harbour Crest for sale", "S", "E1011", "Harbour Crest");
         MainActivity_ home = home();
         RecyclerView list = tab(favourites(home), 2).findViewById(R.id.bookmarkedRecyclerView);
-        assertTrue(AppHost.waitFor(() -> count(list) == 2 && "2".equals(text(list, 0, R.id.stockCountTextView)), 10000));
-        assertEquals("Harbour Crest for sale", text(list, 0, R.id.criteriaNameTextView));
+        assertTrue(AppHost.waitFor(() -> count(list) == 2 && "2".equals(text(row(list, 0), R.id.stockCountTextView)), 10000));
+        assertEquals("Harbour Crest for sale", text(row(list, 0), R.id.criteriaNameTextView));
 
         row(list, 0).performClick();
         BookmarkedSearchResultActivity_ results = (BookmarkedSearchResultActivity_) Screens.follow(home);
@@ -148,7 +152,7 @@ public class BookmarkJobsTest {
         assertTrue(shown instanceof BookmarkedSearchResultUnreadFragment);
         RecyclerView stocks = shown.getView().findViewById(R.id.rvBookmarkSearchResult);
         assertTrue(AppHost.waitFor(() -> count(stocks) == 2, 10000));
-        assertEquals(Arrays.asList("Harbour Crest Tower 1", "Harbour Crest Tower 2"), texts(stocks, R.id.stockNameTextView));
+        assertEquals(Arrays.asList("Harbour Crest Tower 1", "Harbour Crest Tower 2"), column(stocks, R.id.stockNameTextView));
         assertEquals(View.VISIBLE, row(stocks, 0).findViewById(R.id.stockUnreadImageView).getVisibility());
     }
 
@@ -157,7 +161,7 @@ public class BookmarkJobsTest {
         SearchCriteria saved = saveSearch("Harbour Crest for sale", "S", "E1011", "Harbour Crest");
         MainActivity_ home = home();
         RecyclerView list = tab(favourites(home), 2).findViewById(R.id.bookmarkedRecyclerView);
-        assertTrue(AppHost.waitFor(() -> count(list) == 2 && "2".equals(text(list, 0, R.id.stockCountTextView)), 10000));
+        assertTrue(AppHost.waitFor(() -> count(list) == 2 && "2".equals(text(row(list, 0), R.id.stockCountTextView)), 10000));
         row(list, 0).performClick();
         BookmarkedSearchResultActivity_ results = (BookmarkedSearchResultActivity_) Screens.follow(home);
         RecyclerView stocks = results.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.rvBookmarkSearchResult);
@@ -207,7 +211,7 @@ public class BookmarkJobsTest {
         assertEquals(2, pager.getCurrentItem());
         RecyclerView list = tab(pager, 2).findViewById(R.id.bookmarkedRecyclerView);
         assertTrue(AppHost.waitFor(() -> count(list) == 2, 10000));
-        assertEquals("Harbour Crest for sale", text(list, 0, R.id.criteriaNameTextView));
+        assertEquals("Harbour Crest for sale", text(row(list, 0), R.id.criteriaNameTextView));
     }
 
     @Test
@@ -257,54 +261,10 @@ public class BookmarkJobsTest {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
     }
 
-    /** The home page as a returning user sees it: splash ad closed, the page's lists filled. */
-    private static MainActivity_ home() {
-        MainActivity_ home = Screens.launchHome();
-        View splash = home.findViewById(R.id.splashLayout);
-        if (splash.getVisibility() == View.VISIBLE) home.findViewById(R.id.splashCloseImageView).performClick();
-        RecyclerView marquee = home.findViewById(R.id.rvMarquee), stocks = home.findViewById(R.id.rvMainPageStock),
-                newDevelopments = home.findViewById(R.id.rvMainPageHotNewStock);
-        assertTrue(AppHost.waitFor(() -> count(marquee) > 0 && count(stocks) > 0 && count(newDevelopments) > 0, 15000));
-        return home;
-    }
-
     private static ViewPager favourites(MainActivity_ home) {
         Fragment page = Screens.openDrawerItem(home, R.id.llMyFavourite);
         assertTrue(page instanceof BookmarkedFragment);
         return page.getView().findViewById(R.id.bookmarkedViewpager);
     }
 
-    /** Swipes the pager to a tab and returns that tab's page. */
-    private static View tab(ViewPager pager, int position) {
-        pager.setCurrentItem(position);
-        Screens.idle();
-        Fragment page = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, position);
-        pager.getAdapter().finishUpdate(pager);
-        return page.getView();
-    }
-
-    private static int count(RecyclerView list) {
-        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Screens.idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static String text(RecyclerView list, int position, int viewId) {
-        return ((TextView) row(list, position).findViewById(viewId)).getText().toString();
-    }
-
-    private static List<String> texts(RecyclerView list, int viewId) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < count(list); i++) {
-            TextView view = row(list, i).findViewById(viewId);
-            if (view != null && view.getVisibility() == View.VISIBLE) out.add(view.getText().toString());
-        }
-        return out;
-    }
 }

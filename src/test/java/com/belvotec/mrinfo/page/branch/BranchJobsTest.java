@@ -1,5 +1,11 @@
 package com.belvotec.mrinfo.page.branch;
 
+import static com.belvotec.mrinfo.Screens.column;
+import static com.belvotec.mrinfo.Screens.count;
+import static com.belvotec.mrinfo.Screens.home;
+import static com.belvotec.mrinfo.Screens.pick;
+import static com.belvotec.mrinfo.Screens.row;
+import static com.belvotec.mrinfo.Screens.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,13 +20,10 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belvotec.mrinfo.AppHost;
@@ -32,7 +35,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -58,8 +60,8 @@ public class BranchJobsTest {
         assertEquals(0, pager.getCurrentItem());
         RecyclerView list = tab(pager, 0).findViewById(R.id.rvBranchSub);
         assertTrue(AppHost.waitFor(() -> count(list) == 3, 10000));
-        assertEquals(Arrays.asList("Western Branch", "Wan Chai Branch", "Mong Kok Branch"), texts(list, R.id.tvBranchName));
-        assertEquals(Arrays.asList("94m", "3631m", "4507m"), texts(list, R.id.tvDistance));
+        assertEquals(Arrays.asList("Western Branch", "Wan Chai Branch", "Mong Kok Branch"), column(list, R.id.tvBranchName));
+        assertEquals(Arrays.asList("94m", "3631m", "4507m"), column(list, R.id.tvDistance));
     }
 
     @Test
@@ -89,14 +91,14 @@ public class BranchJobsTest {
         View island = tab(pager, 1);
         RecyclerView list = island.findViewById(R.id.rvBranchSub);
         assertTrue(AppHost.waitFor(() -> count(list) == 2, 10000));
-        assertEquals(Arrays.asList("Western Branch", "Wan Chai Branch"), texts(list, R.id.tvBranchName));
+        assertEquals(Arrays.asList("Western Branch", "Wan Chai Branch"), column(list, R.id.tvBranchName));
         pick(island.findViewById(R.id.districtSpinner), 2);
         assertTrue(AppHost.waitFor(() -> count(list) == 1, 10000));
-        assertEquals(Arrays.asList("Wan Chai Branch"), texts(list, R.id.tvBranchName));
+        assertEquals(Arrays.asList("Wan Chai Branch"), column(list, R.id.tvBranchName));
 
         RecyclerView kowloon = tab(pager, 2).findViewById(R.id.rvBranchSub);
         assertTrue(AppHost.waitFor(() -> count(kowloon) == 2, 10000));
-        assertEquals(Arrays.asList("Kowloon City Branch", "Mong Kok Branch"), texts(kowloon, R.id.tvBranchName));
+        assertEquals(Arrays.asList("Kowloon City Branch", "Mong Kok Branch"), column(kowloon, R.id.tvBranchName));
     }
 
     @Test
@@ -131,7 +133,7 @@ public class BranchJobsTest {
         assertEquals("Western Branch", ((TextView) header.findViewById(R.id.tvBranchName)).getText().toString());
         assertEquals("Shop 1, G/F, 10 Main Street", ((TextView) header.findViewById(R.id.tvBranchAddress)).getText().toString());
         assertEquals("Kelvin Chan", ((TextView) header.findViewById(R.id.tvAgentEngName)).getText().toString());
-        List<String> names = texts(stocks, R.id.stockNameTextView);
+        List<String> names = column(stocks, R.id.stockNameTextView);
         assertEquals(7, names.size());
         assertTrue(names.toString(), names.contains("Harbour Crest Tower 1"));
     }
@@ -160,17 +162,6 @@ public class BranchJobsTest {
         assertEquals("Found 1 branches", ((TextView) page.getView().findViewById(R.id.tvNoOfBranch)).getText().toString());
     }
 
-    /** The home page as a returning user sees it: splash ad closed, the page's lists filled. */
-    private static MainActivity_ home() {
-        MainActivity_ home = Screens.launchHome();
-        View splash = home.findViewById(R.id.splashLayout);
-        if (splash.getVisibility() == View.VISIBLE) home.findViewById(R.id.splashCloseImageView).performClick();
-        RecyclerView marquee = home.findViewById(R.id.rvMarquee), stocks = home.findViewById(R.id.rvMainPageStock),
-                newDevelopments = home.findViewById(R.id.rvMainPageHotNewStock);
-        assertTrue(AppHost.waitFor(() -> count(marquee) > 0 && count(stocks) > 0 && count(newDevelopments) > 0, 15000));
-        return home;
-    }
-
     /** Opens the branches page from the drawer and answers its location question as the user would. */
     private static BranchMainFragment branches(MainActivity_ home, boolean allow) {
         BranchMainFragment page = (BranchMainFragment) Screens.openDrawerItem(home, R.id.tvBranches);
@@ -193,57 +184,4 @@ public class BranchJobsTest {
         Screens.idle();
     }
 
-    /** Swipes the pager to a tab and returns that tab's page. */
-    private static View tab(ViewPager pager, int position) {
-        pager.setCurrentItem(position);
-        Screens.idle();
-        Fragment page = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, position);
-        pager.getAdapter().finishUpdate(pager);
-        return page.getView();
-    }
-
-    /**
-     * Chooses an entry of a TitleSpinnerLayout, once it is drawn and listens. The two-argument
-     * setSelection reports the choice once, as a device does; Robolectric's one-argument form
-     * reports it a second time at once.
-     */
-    private static void pick(View spinnerLayout, int position) {
-        Spinner spinner = find(spinnerLayout, Spinner.class);
-        assertTrue(AppHost.waitFor(() -> spinner.getOnItemSelectedListener() != null && spinner.getCount() > position
-                && !spinner.isLayoutRequested(), 10000));
-        spinner.setSelection(position, false);
-        Screens.idle();
-    }
-
-    private static int count(RecyclerView list) {
-        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Screens.idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static List<String> texts(RecyclerView list, int viewId) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < count(list); i++) {
-            TextView view = row(list, i).findViewById(viewId);
-            if (view != null) out.add(view.getText().toString());
-        }
-        return out;
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

@@ -1,5 +1,14 @@
 package com.belvotec.mrinfo.page.estate;
 
+import static com.belvotec.mrinfo.Screens.column;
+import static com.belvotec.mrinfo.Screens.count;
+import static com.belvotec.mrinfo.Screens.home;
+import static com.belvotec.mrinfo.Screens.items;
+import static com.belvotec.mrinfo.Screens.pick;
+import static com.belvotec.mrinfo.Screens.row;
+import static com.belvotec.mrinfo.Screens.settle;
+import static com.belvotec.mrinfo.Screens.tab;
+import static com.belvotec.mrinfo.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +30,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belvotec.mrinfo.AppHost;
@@ -46,7 +54,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,7 +175,7 @@ public class EstateJobsTest {
         View stock = tab(detail.findViewById(R.id.estatesViewPager), 3);
         RecyclerView list = stock.findViewById(R.id.estateStockRecyclerView);
         assertTrue(AppHost.waitFor(() -> count(list) == 2, 10000));
-        assertEquals(Arrays.asList("Harbour Crest Tower 1", "Harbour Crest Tower 2"), names(list, R.id.stockNameTextView));
+        assertEquals(Arrays.asList("Harbour Crest Tower 1", "Harbour Crest Tower 2"), column(list, R.id.stockNameTextView));
 
         stock.findViewById(R.id.rentButton).performClick();
         assertTrue(AppHost.waitFor(() -> count(list) == 1, 10000));
@@ -182,7 +189,7 @@ public class EstateJobsTest {
     }
 
     @Test
-    public void floorPlanWalksBuildingFloorAndFlatToThePlan() {
+    public void floorPlanWalksBuildingFloorAndFlatToThePlan() throws java.io.IOException {
         EstateDetailActivity_ detail = openEstate("Harbour Crest");
         RecyclerView list = tab(detail.findViewById(R.id.estatesViewPager), 0).findViewById(R.id.estateInfoRecyclerView);
         assertTrue(AppHost.waitFor(() -> list.getVisibility() == View.VISIBLE, 10000));
@@ -190,16 +197,23 @@ public class EstateJobsTest {
         EstateFloorPlanActivity_ plans = (EstateFloorPlanActivity_) Screens.follow(detail);
 
         View plan = plans.findViewById(R.id.ivFloorPlan);
-        assertTrue(AppHost.waitFor(() -> items(plans.findViewById(R.id.flatSpinner)).size() > 0, 10000));
+        settle(plans);
         assertEquals(View.VISIBLE, plan.getVisibility());
         assertEquals(Arrays.asList("Tower 1", "Tower 2"), items(plans.findViewById(R.id.buildingSpinner)));
         assertEquals("30", items(plans.findViewById(R.id.floorSpinner)).get(0));
         assertEquals(Arrays.asList("A", "B", "C"), items(plans.findViewById(R.id.flatSpinner)));
 
         pick(plans.findViewById(R.id.buildingSpinner), "Tower 2");
+        settle(plans);
         pick(plans.findViewById(R.id.floorSpinner), "8");
+        settle(plans);
         pick(plans.findViewById(R.id.flatSpinner), "B");
-        assertTrue(AppHost.waitFor(() -> plan.getVisibility() == View.VISIBLE, 10000));
+        settle(plans);
+        List<String> asked = AppHost.startServer().requests();
+        asked.removeIf(r -> !r.startsWith("GET /api/estate/floorplan?"));
+        String last = asked.get(asked.size() - 1);
+        assertTrue(last, last.contains("bldg_id=E1011-B2") && last.contains("floor=8&") && last.contains("flat_id=B"));
+        assertEquals(View.VISIBLE, plan.getVisibility());
         assertEquals(View.GONE, plans.findViewById(R.id.tvNoFloorPlan).getVisibility());
         plan.performClick();
         Intent full = shadowOf(plans).getNextStartedActivity();
@@ -241,7 +255,7 @@ public class EstateJobsTest {
         View hongKong = tab(page.getView().findViewById(R.id.estatesViewPager), 1);
         RecyclerView list = hongKong.findViewById(R.id.estatesRecyclerView);
         assertTrue(AppHost.waitFor(() -> count(list) > 0, 10000));
-        List<String> names = names(list, R.id.tvEstateName);
+        List<String> names = column(list, R.id.tvEstateName);
         assertEquals(new HashSet<>(Arrays.asList("Harbour Crest", "Morrison Gardens", "Quarry Terrace")), new HashSet<>(names));
 
         View row = row(list, names.indexOf("Morrison Gardens"));
@@ -267,7 +281,7 @@ public class EstateJobsTest {
         RecyclerView stocks = page.getView().findViewById(R.id.rvNearestBuilding);
         assertTrue(AppHost.waitFor(() -> count(stocks) > 0, 10000));
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.llNearestStock).getVisibility());
-        for (String name : names(stocks, R.id.stockNameTextView)) {
+        for (String name : column(stocks, R.id.stockNameTextView)) {
             assertEquals("Harbour Crest Tower 1", name);
         }
         assertTrue(((TextView) page.getView().findViewById(R.id.tvNoOfStock)).getText().toString().contains(" " + count(stocks) + " "));
@@ -283,11 +297,12 @@ public class EstateJobsTest {
         assertTrue(AppHost.waitFor(() -> map.getMarkers().size() == 4, 10000));
 
         page.getView().findViewById(R.id.btnRent).performClick();
-        assertTrue(AppHost.waitFor(() -> map.getMarkers().size() == 2, 10000));
+        settle(home);
+        assertEquals(2, map.getMarkers().size());
         map.clickMarker(markerAt(map, 22.2869, 114.1407));
         RecyclerView stocks = page.getView().findViewById(R.id.rvNearestBuilding);
         assertTrue(AppHost.waitFor(() -> count(stocks) == 1, 10000));
-        assertEquals(Arrays.asList("Harbour Crest Tower 1"), names(stocks, R.id.stockNameTextView));
+        assertEquals(Arrays.asList("Harbour Crest Tower 1"), column(stocks, R.id.stockNameTextView));
     }
 
     @Test
@@ -341,7 +356,7 @@ public class EstateJobsTest {
         View hongKong = tab(pager, 1);
         RecyclerView list = hongKong.findViewById(R.id.estatesRecyclerView);
         assertTrue(AppHost.waitFor(() -> count(list) > 0, 10000));
-        List<String> names = names(list, R.id.tvEstateName);
+        List<String> names = column(list, R.id.tvEstateName);
         assertTrue(names.toString(), names.contains("Hill View Court"));
         row(list, names.indexOf("Hill View Court")).performClick();
         EstateDetailActivity_ detail = (EstateDetailActivity_) Screens.follow(home);
@@ -356,7 +371,7 @@ public class EstateJobsTest {
         RecyclerView list = page.getView().findViewById(R.id.newsListRecyclerView);
         assertTrue(AppHost.waitFor(() -> count(list) == 4, 10000));
         assertEquals(Arrays.asList("New price list at The Summit Kowloon", "Estate price index up 1.2%",
-                "Mortgage seminar this Saturday", "App update available"), names(list, R.id.newsItemTitleTextView));
+                "Mortgage seminar this Saturday", "App update available"), column(list, R.id.newsItemTitleTextView));
         String sent = OffsetDateTime.parse("2025-01-15T09:00:00+08:00").atZoneSameInstant(ZoneId.systemDefault())
                 .format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
         assertEquals(sent, ((TextView) row(list, 0).findViewById(R.id.newsItemDateTextView)).getText().toString());
@@ -435,23 +450,6 @@ public class EstateJobsTest {
 
     // ---- helpers -------------------------------------------------------------------------------
 
-    /** The start, up to the home page with its data shown, as a person sees it before opening the drawer. */
-    private static MainActivity_ home() {
-        MainActivity_ home = Screens.launchHome();
-        View page = home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
-        int[] bars = {R.id.pbMarquee, R.id.pbMainPageStock, R.id.pbMainPageHotNewStock};
-        boolean ok = AppHost.waitFor(() -> {
-            for (int bar : bars) {
-                if (page.findViewById(bar).getVisibility() == View.VISIBLE) return false;
-            }
-            return true;
-        }, 15000);
-        String left = "";
-        for (int bar : bars) if (page.findViewById(bar).getVisibility() == View.VISIBLE) left += home.getResources().getResourceEntryName(bar) + " ";
-        assertTrue("the home page has loaded: " + left, ok);
-        return home;
-    }
-
     /** From the start: the estate page, the estate's region tab, then the estate's cell. */
     private static EstateDetailActivity_ openEstate(String name) {
         MainActivity_ home = home();
@@ -464,82 +462,6 @@ public class EstateJobsTest {
         assertTrue(AppHost.waitFor(() -> info.getVisibility() == View.VISIBLE && count(info) > 2
                 && count(row(info, 1).findViewById(R.id.estateStockRecyclerView)) > 0, 10000));
         return detail;
-    }
-
-    /** Selects tab i of a pager and returns the view of its page. */
-    private static View tab(ViewPager pager, int i) {
-        pager.setCurrentItem(i);
-        Screens.idle();
-        Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, i);
-        pager.getAdapter().finishUpdate(pager);
-        Screens.idle();
-        return f.getView();
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    /** The view of row i, scrolled into place. */
-    private static View row(RecyclerView list, int i) {
-        list.scrollToPosition(i);
-        Screens.idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 320), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(Math.max(list.getHeight(), 470), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(), list.getTop() + list.getMeasuredHeight());
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-        assertNotNull("row " + i, holder);
-        return holder.itemView;
-    }
-
-    /** The text of view id in every row. */
-    private static List<String> names(RecyclerView list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < count(list); i++) {
-            out.add(((TextView) row(list, i).findViewById(id)).getText().toString());
-        }
-        return out;
-    }
-
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
-    private static Spinner spinnerIn(View layout) {
-        if (layout instanceof Spinner) return (Spinner) layout;
-        if (layout instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) layout).getChildCount(); i++) {
-                Spinner s = spinnerIn(((ViewGroup) layout).getChildAt(i));
-                if (s != null) return s;
-            }
-        }
-        return null;
-    }
-
-    /** The choices of a TitleSpinnerLayout, once it has them. */
-    private static List<String> items(View spinnerLayout) {
-        Spinner spinner = spinnerIn(spinnerLayout);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) out.add(String.valueOf(spinner.getAdapter().getItem(i)));
-        return out;
-    }
-
-    /** Chooses an entry of a TitleSpinnerLayout, as a tap in its drop-down does. */
-    private static void pick(View spinnerLayout, String label) {
-        assertTrue(label, AppHost.waitFor(() -> items(spinnerLayout).contains(label), 10000));
-        Screens.idle();
-        spinnerIn(spinnerLayout).setSelection(items(spinnerLayout).indexOf(label), true);
-        Screens.idle();
     }
 
     /** Types into the search screen's box and returns the suggestion list once it has rows. */

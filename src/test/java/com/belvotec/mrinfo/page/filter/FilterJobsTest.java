@@ -1,5 +1,12 @@
 package com.belvotec.mrinfo.page.filter;
 
+import static com.belvotec.mrinfo.Screens.column;
+import static com.belvotec.mrinfo.Screens.home;
+import static com.belvotec.mrinfo.Screens.loaded;
+import static com.belvotec.mrinfo.Screens.openSoleAgentDetail;
+import static com.belvotec.mrinfo.Screens.resultOf;
+import static com.belvotec.mrinfo.Screens.row;
+import static com.belvotec.mrinfo.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +19,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,7 +45,6 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -206,7 +211,7 @@ public class FilterJobsTest {
 
     @Test
     public void priceTrendInTheStockDetailFollowsItsControls() {
-        Activity detail = openSoleAgentDetail();
+        Activity detail = openSoleAgentDetail(0);
         View trend = detail.findViewById(R.id.propertyPriceTrendView);
         Calendar start = Calendar.getInstance();
         start.add(Calendar.MONTH, -24);
@@ -234,43 +239,9 @@ public class FilterJobsTest {
         assertEquals("06 / 2023", text(trend, R.id.tvDatePicker));
     }
 
-    /**
-     * The detail re-lays its live chat button from a global layout listener that it never removes;
-     * Robolectric runs frames at once, so frames are let through only as the clock moves.
-     */
-    private static Activity openSoleAgentDetail() {
-        MainActivity_ home = home();
-        RecyclerView list = loaded(Screens.openDrawerItem(home, R.id.tvSoleAgentStock));
-        ShadowChoreographer.setPaused(true);
-        row(list, 0).performClick();
-        Activity detail = Screens.follow(home);
-        TextView name = detail.findViewById(R.id.tvStockName);
-        assertTrue("the detail comes from the server", AppHost.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            return name.getText().length() > 0;
-        }, 15000));
-        return detail;
-    }
-
-    /** The home page once its lists have come, as a person sees it before opening the drawer. */
-    private static MainActivity_ home() {
-        MainActivity_ home = Screens.launchHome();
-        RecyclerView marquee = home.findViewById(R.id.rvMarquee);
-        RecyclerView stocks = home.findViewById(R.id.rvMainPageStock);
-        RecyclerView newDevelopments = home.findViewById(R.id.rvMainPageHotNewStock);
-        assertTrue(AppHost.waitFor(() -> hasRows(marquee) && hasRows(stocks) && hasRows(newDevelopments), 15000));
-        return home;
-    }
-
-    private static boolean hasRows(RecyclerView list) {
-        return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-    }
-
     private static Activity openFilter(Activity host, View form, int buttonId) {
         form.findViewById(buttonId).performClick();
-        Activity filter = Screens.follow(host);
-        AppHost.waitFor(() -> false, 300);
-        return filter;
+        return Screens.follow(host);
     }
 
     /** Returns what the filter screen finished with to the screen that started it. */
@@ -313,33 +284,4 @@ public class FilterJobsTest {
         Screens.idle();
     }
 
-    private static Fragment resultOf(Activity screen) {
-        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static RecyclerView loaded(Fragment page) {
-        RecyclerView list = page.getView().findViewById(R.id.listRecyclerView);
-        assertTrue("stocks come from the server", AppHost.waitFor(
-                () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 15000));
-        Screens.idle();
-        return list;
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    private static List<String> column(RecyclerView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) texts.add(text(row(list, i), id));
-        return texts;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

@@ -1,5 +1,8 @@
 package com.belvotec.mrinfo.page.firsthand;
 
+import static com.belvotec.mrinfo.Screens.find;
+import static com.belvotec.mrinfo.Screens.home;
+import static com.belvotec.mrinfo.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -332,23 +335,6 @@ public class FirstHandJobsTest {
         return article;
     }
 
-    /** The home page, with today's splash ad closed once it shows. */
-    private static MainActivity_ home() {
-        MainActivity_ home = Screens.launchHome();
-        View splash = home.findViewById(R.id.splashLayout);
-        if (AppHost.waitFor(() -> splash.getVisibility() == View.VISIBLE, 5000)) {
-            home.findViewById(R.id.splashCloseImageView).performClick();
-            Screens.idle();
-        }
-        RecyclerView marquee = home.findViewById(R.id.rvMarquee);
-        RecyclerView stocks = home.findViewById(R.id.rvMainPageStock);
-        RecyclerView newDevelopments = home.findViewById(R.id.rvMainPageHotNewStock);
-        assertTrue(AppHost.waitFor(() -> marquee.getAdapter() != null && marquee.getAdapter().getItemCount() > 0
-                && stocks.getAdapter() != null && stocks.getAdapter().getItemCount() > 0
-                && newDevelopments.getAdapter() != null && newDevelopments.getAdapter().getItemCount() > 0, 15000));
-        return home;
-    }
-
     /**
      * Taps the home page's new-development row of estId (the rows show only a photo, so each is
      * tried until one opens that project) and waits for the detail to load.
@@ -457,29 +443,4 @@ public class FirstHandJobsTest {
         return own instanceof Toolbar ? (Toolbar) own : (Toolbar) activity.findViewById(R.id.action_bar);
     }
 
-    /** Every text shown by the views the list has laid out. */
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

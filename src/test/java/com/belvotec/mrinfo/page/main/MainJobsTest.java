@@ -1,5 +1,14 @@
 package com.belvotec.mrinfo.page.main;
 
+import static com.belvotec.mrinfo.Screens.clickRow;
+import static com.belvotec.mrinfo.Screens.column;
+import static com.belvotec.mrinfo.Screens.count;
+import static com.belvotec.mrinfo.Screens.find;
+import static com.belvotec.mrinfo.Screens.row;
+import static com.belvotec.mrinfo.Screens.settle;
+import static com.belvotec.mrinfo.Screens.text;
+import static com.belvotec.mrinfo.Screens.texts;
+import static com.belvotec.mrinfo.Screens.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +28,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -87,8 +95,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -223,11 +229,11 @@ public class MainJobsTest {
         JsonArray served = api("/marquee?lang=en").getAsJsonArray();
         assertEquals(served.size(), marquee.getAdapter().getItemCount());
         JsonObject estate = served.get(0).getAsJsonObject();
-        String first = row(marquee, 0);
+        String first = rowText(marquee, 0);
         assertTrue(first, first.contains(estate.get("est_name").getAsString()) && first.contains(estate.get("avg_price").getAsString()));
 
         JsonObject news = served.get(served.size() - 1).getAsJsonObject();
-        assertTrue(row(marquee, served.size() - 1).contains(news.get("content").getAsString()));
+        assertTrue(rowText(marquee, served.size() - 1).contains(news.get("content").getAsString()));
         clickRow(marquee, served.size() - 1);
         Intent link = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -240,15 +246,15 @@ public class MainJobsTest {
         View view = page(home).getView();
         RecyclerView grid = view.findViewById(R.id.rvMainPageStock);
         assertEquals("interest: the saved search, sale by default",
-                names(api("/stock/search?lang=en&tx_type=S&page=1&page_size=5"), "stock_name"), rows(grid, R.id.stockNameTextView));
+                names(api("/stock/search?lang=en&tx_type=S&page=1&page_size=5"), "stock_name"), column(grid, R.id.stockNameTextView));
 
         view.findViewById(R.id.rbPromoteStock).performClick();
-        await(() -> hasItems(grid), 10000);
-        assertEquals(names(api("/stock/list?lang=en&feature=hot_sell_stock&tx_type=S&page=1&page_size=5"), "stock_name"), rows(grid, R.id.stockNameTextView));
+        waitWithClock(() -> count(grid) > 0, 10000);
+        assertEquals(names(api("/stock/list?lang=en&feature=hot_sell_stock&tx_type=S&page=1&page_size=5"), "stock_name"), column(grid, R.id.stockNameTextView));
 
         view.findViewById(R.id.rbPromoteRent).performClick();
-        await(() -> hasItems(grid), 10000);
-        assertEquals(names(api("/stock/list?lang=en&feature=hot_rent_stock&tx_type=L&page=1&page_size=5"), "stock_name"), rows(grid, R.id.stockNameTextView));
+        waitWithClock(() -> count(grid) > 0, 10000);
+        assertEquals(names(api("/stock/list?lang=en&feature=hot_rent_stock&tx_type=L&page=1&page_size=5"), "stock_name"), column(grid, R.id.stockNameTextView));
 
         view.findViewById(R.id.btnSeeMore).performClick();
         Intent more = shadowOf(home).getNextStartedActivity();
@@ -265,7 +271,7 @@ public class MainJobsTest {
         view.findViewById(R.id.rbKWStock).performClick();
         JsonArray kowloon = api("/firsthand/list?lang=en&region_id=KLN&dist_id=&keyword=&page=1&page_size=5")
                 .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list");
-        assertTrue(await(() -> list.getAdapter().getItemCount() == kowloon.size(), 10000));
+        assertTrue(waitWithClock(() -> list.getAdapter().getItemCount() == kowloon.size(), 10000));
 
         clickRow(list, 0);
         Intent detail = shadowOf(home).getNextStartedActivity();
@@ -289,10 +295,10 @@ public class MainJobsTest {
         box.setText("Mo");
         RecyclerView suggestions = view.findViewById(R.id.rvAutoSuggest);
         JsonArray served = api("/search/autocomplete?lang=en&keyword=Mo&hint_type=&scope=ALL").getAsJsonArray();
-        assertTrue(await(() -> suggestions.getAdapter().getItemCount() == served.size(), 10000));
+        assertTrue(waitWithClock(() -> suggestions.getAdapter().getItemCount() == served.size(), 10000));
         int estate = -1;
         for (int i = 0; i < served.size(); i++) {
-            assertTrue(row(suggestions, i).contains(served.get(i).getAsJsonObject().get("hint_name").getAsString()));
+            assertTrue(rowText(suggestions, i).contains(served.get(i).getAsJsonObject().get("hint_name").getAsString()));
             if ("ESTATE".equals(served.get(i).getAsJsonObject().get("hint_type").getAsString())) estate = i;
         }
         JsonObject picked = served.get(estate).getAsJsonObject();
@@ -316,9 +322,9 @@ public class MainJobsTest {
         JsonObject served = api("/hotsearch?lang=en").getAsJsonObject().getAsJsonObject("hot_search");
         JsonArray districts = JsonParser.parseString(served.get("hot_dist").getAsString()).getAsJsonArray();
         JsonArray estates = JsonParser.parseString(served.get("hot_est").getAsString()).getAsJsonArray();
-        assertTrue(await(() -> hot.getVisibility() == View.VISIBLE, 10000));
+        assertTrue(waitWithClock(() -> hot.getVisibility() == View.VISIBLE, 10000));
         assertEquals(Math.min(6, districts.size()) + Math.min(6, estates.size()) + 2, hot.getAdapter().getItemCount());
-        assertEquals(districts.get(0).getAsJsonObject().get("dist_name").getAsString(), row(hot, 1));
+        assertEquals(districts.get(0).getAsJsonObject().get("dist_name").getAsString(), rowText(hot, 1));
 
         int lastDistrict = Math.min(6, districts.size());
         JsonObject picked = districts.get(lastDistrict - 1).getAsJsonObject();
@@ -326,8 +332,8 @@ public class MainJobsTest {
         Intent results = shadowOf(home).getNextStartedActivity();
         assertEquals(StockSearchResultActivity_.class.getName(), results.getComponent().getClassName());
         assertEquals(picked.get("dist_id").getAsString(), results.getStringExtra("DIST_ID"));
-        await(() -> row(hot, 1).equals(picked.get("dist_name").getAsString()), 10000);
-        assertEquals("the pick comes first", picked.get("dist_name").getAsString(), row(hot, 1));
+        waitWithClock(() -> rowText(hot, 1).equals(picked.get("dist_name").getAsString()), 10000);
+        assertEquals("the pick comes first", picked.get("dist_name").getAsString(), rowText(hot, 1));
     }
 
     @Test
@@ -341,9 +347,9 @@ public class MainJobsTest {
 
         ((CompoundButton) view.findViewById(R.id.cbRecentSearch)).setChecked(true);
         RecyclerView recent = view.findViewById(R.id.rvRecentBrowseEstate);
-        assertTrue(await(() -> recent.getVisibility() == View.VISIBLE, 10000));
+        assertTrue(waitWithClock(() -> recent.getVisibility() == View.VISIBLE, 10000));
         assertEquals(1, recent.getAdapter().getItemCount());
-        assertTrue(row(recent, 0).contains(seen.get("estate_name").getAsString()));
+        assertTrue(rowText(recent, 0).contains(seen.get("estate_name").getAsString()));
 
         home.onBackPressed();
         assertEquals("back closes the panel first", View.GONE, view.findViewById(R.id.rlRecentBrowseEstateLayout).getVisibility());
@@ -385,11 +391,11 @@ public class MainJobsTest {
         Activity stock = openFirstGridStock(home);
         String serial = stock.getIntent().getStringExtra("STOCK_ID");
         stock.findViewById(R.id.ivFavourite).performClick();
-        assertTrue("the push server keeps the bookmark", await(() -> device().stocks.contains(serial), 10000));
+        assertTrue("the push server keeps the bookmark", waitWithClock(() -> device().stocks.contains(serial), 10000));
 
         drawer(home, R.id.llMyFavourite);
         drawer(home, R.id.llMainPage);
-        assertTrue(await(() -> shadowOf(drawerIcon.getDrawable()).getCreatedFromResId() == R.drawable.menu_favon, 10000));
+        assertTrue(waitWithClock(() -> shadowOf(drawerIcon.getDrawable()).getCreatedFromResId() == R.drawable.menu_favon, 10000));
         MenuItem favourite = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_favourite);
         assertEquals(R.drawable.btn_favon, shadowOf(favourite.getIcon()).getCreatedFromResId());
     }
@@ -413,13 +419,13 @@ public class MainJobsTest {
         assertEquals(again.getResources().getStringArray(R.array.language)[0],
                 ((TextView) reopened.getView().findViewById(R.id.tvLanguage)).getText().toString());
         assertEquals(java.util.Arrays.asList(R.id.llMainPage, R.id.llSetting), MrinfoApplication.codeList);
-        assertTrue(await(() -> "zh".equals(device().lang), 10000));
+        assertTrue(waitWithClock(() -> "zh".equals(device().lang), 10000));
 
         again.onBackPressed();
         settle(again);
         RecyclerView marquee = page(again).getView().findViewById(R.id.rvMarquee);
-        assertTrue(await(() -> hasItems(marquee), 10000));
-        assertTrue(row(marquee, 0).contains(api("/marquee?lang=zh").getAsJsonArray().get(0).getAsJsonObject().get("est_name").getAsString()));
+        assertTrue(waitWithClock(() -> count(marquee) > 0, 10000));
+        assertTrue(rowText(marquee, 0).contains(api("/marquee?lang=zh").getAsJsonArray().get(0).getAsJsonObject().get("est_name").getAsString()));
     }
 
     @Test
@@ -431,11 +437,11 @@ public class MainJobsTest {
         assertTrue(news.isChecked() && favourites.isChecked());
 
         news.performClick();
-        assertTrue(await(() -> device().marketingPush == 0 && device().stockPush == 1, 10000));
+        assertTrue(waitWithClock(() -> device().marketingPush == 0 && device().stockPush == 1, 10000));
         favourites.performClick();
-        assertTrue(await(() -> device().marketingPush == 0 && device().stockPush == 0, 10000));
+        assertTrue(waitWithClock(() -> device().marketingPush == 0 && device().stockPush == 0, 10000));
         news.performClick();
-        assertTrue(await(() -> device().marketingPush == 1 && device().stockPush == 0, 10000));
+        assertTrue(waitWithClock(() -> device().marketingPush == 1 && device().stockPush == 0, 10000));
     }
 
     @Test
@@ -480,10 +486,10 @@ public class MainJobsTest {
     @Test
     public void splashAdShowsOncePerDayAndOpensTheAdPage() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("day_of_last_prompt", 0).commit();
-        MainActivity_ home = home();
+        MainActivity_ home = Screens.launchHome();
         View splash = home.findViewById(R.id.splashLayout);
         ImageView image = home.findViewById(R.id.splashImageView);
-        assertTrue(await(() -> splash.getVisibility() == View.VISIBLE && image.getDrawable() != null, 10000));
+        assertTrue(waitWithClock(() -> splash.getVisibility() == View.VISIBLE && image.getDrawable() != null, 10000));
         JsonObject ad = adOfType("splash");
         assertEquals(ad.get("id").getAsString(), PreferenceManager.getDefaultSharedPreferences(home).getString("splash_ad_id", ""));
 
@@ -494,8 +500,8 @@ public class MainJobsTest {
         assertEquals(View.GONE, splash.getVisibility());
 
         MainActivity_ later = (MainActivity_) Screens.launch();
-        settle(later);
-        await(() -> false, 1500);
+        View banner = page(later).getView().findViewById(R.id.bannerImageView);
+        assertTrue("the ad server's answer is applied", waitWithClock(() -> banner.getVisibility() == View.VISIBLE, 10000));
         assertEquals("not again today", View.GONE, later.findViewById(R.id.splashLayout).getVisibility());
     }
 
@@ -503,7 +509,7 @@ public class MainJobsTest {
     public void homeBannerShowsTheFirstMainBannerAndOpensItsPage() {
         MainActivity_ home = home();
         ImageView banner = page(home).getView().findViewById(R.id.bannerImageView);
-        assertTrue(await(() -> banner.getVisibility() == View.VISIBLE && banner.getDrawable() != null, 10000));
+        assertTrue(waitWithClock(() -> banner.getVisibility() == View.VISIBLE && banner.getDrawable() != null, 10000));
         banner.performClick();
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(WebViewActivity_.class.getName(), page.getComponent().getClassName());
@@ -516,12 +522,12 @@ public class MainJobsTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "5.9.0";
         LocationStore.getInstance().setTimestamp(0);
         MainActivity_ home = home();
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+        assertTrue(waitWithClock(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 10000));
         AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(shadowOf(update).isCancelable());
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(await(home::isFinishing, 5000));
+        assertTrue(waitWithClock(home::isFinishing, 5000));
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
         assertTrue(home.isFinishing());
@@ -548,7 +554,7 @@ public class MainJobsTest {
         AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(message.get("title").getAsString(), message(popup));
         popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> !popup.isShowing(), 5000);
+        waitWithClock(() -> !popup.isShowing(), 5000);
         Intent page = shadowOf(relaunched).getNextStartedActivity();
         assertEquals(WebViewActivity_.class.getName(), page.getComponent().getClassName());
         assertEquals(System.getProperty("mrinfo.push.url") + "/go?r=" + message.get("id").getAsString(), page.getStringExtra("URL"));
@@ -565,9 +571,9 @@ public class MainJobsTest {
         type(search, "Har");
         RecyclerView list = search.findViewById(R.id.estateSuggestionRecyclerView);
         JsonArray served = api("/search/autocomplete?lang=en&keyword=Har&hint_type=ESTATE&scope=ALL").getAsJsonArray();
-        assertTrue(await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == served.size(), 10000));
+        assertTrue(waitWithClock(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == served.size(), 10000));
         JsonObject first = served.get(0).getAsJsonObject();
-        String shown = row(list, 0);
+        String shown = rowText(list, 0);
         assertTrue(shown, shown.contains(first.get("hint_name").getAsString()) && shown.contains(first.get("no_of_stock").getAsString()));
 
         clickRow(list, 0);
@@ -587,8 +593,8 @@ public class MainJobsTest {
         type(search, "River");
         RecyclerView list = search.findViewById(R.id.estateSuggestionRecyclerView);
         JsonObject served = api("/search/suggest?lang=en&keyword=River").getAsJsonArray().get(0).getAsJsonObject();
-        assertTrue(await(() -> hasItems(list), 10000));
-        assertEquals(served.get("hint_name").getAsString(), row(list, 0));
+        assertTrue(waitWithClock(() -> count(list) > 0, 10000));
+        assertEquals(served.get("hint_name").getAsString(), rowText(list, 0));
         clickRow(list, 0);
         Intent estate = shadowOf(search).getNextStartedActivity();
         assertEquals(EstateDetailActivity_.class.getName(), estate.getComponent().getClassName());
@@ -625,8 +631,8 @@ public class MainJobsTest {
         pickPlace(home, "Wan", "Wan Chai");
         pickPlace(home, "Sha", "Sha Tin");
         View view = advanced.getView();
-        assertEquals("Harbour Crest", texts(view.findViewById(R.id.estateTextView)));
-        assertEquals("Wan Chai,Sha Tin", texts(view.findViewById(R.id.districtTextView)));
+        assertEquals("Harbour Crest", text(view, R.id.estateTextView));
+        assertEquals("Wan Chai,Sha Tin", text(view, R.id.districtTextView));
 
         InputSearchActivity search = openPlaceSearch(home, "Lion");
         clickRow(search.findViewById(R.id.estateSuggestionRecyclerView), 0);
@@ -634,8 +640,8 @@ public class MainJobsTest {
         assertFalse("a fourth place is refused", search.isFinishing());
 
         pickPlace(home, "Wes", "Western");
-        assertEquals("the district replaces its estate", "Wan Chai,Sha Tin,Western", texts(view.findViewById(R.id.districtTextView)));
-        assertEquals(home.getString(R.string.estate_for_filter), texts(view.findViewById(R.id.estateTextView)));
+        assertEquals("the district replaces its estate", "Wan Chai,Sha Tin,Western", text(view, R.id.districtTextView));
+        assertEquals(home.getString(R.string.estate_for_filter), text(view, R.id.estateTextView));
     }
 
     // ---- transactions, tools ---------------------------------------------------------------------
@@ -647,16 +653,16 @@ public class MainJobsTest {
         JsonArray estates = api("/estate/list?lang=en&list_type=top30&region_id=&dist_id=&flag=Y&page=1&page_size=30")
                 .getAsJsonObject().getAsJsonArray("estate");
         RecyclerView list = firstList(transactions.getView());
-        assertTrue(await(() -> list.getAdapter().getItemCount() == estates.size(), 10000));
-        assertEquals(estates.get(0).getAsJsonObject().get("est_name").getAsString(), row(list, 0));
+        assertTrue(waitWithClock(() -> list.getAdapter().getItemCount() == estates.size(), 10000));
+        assertEquals(estates.get(0).getAsJsonObject().get("est_name").getAsString(), rowText(list, 0));
 
         shadowOf(home).clickMenuItem(R.id.action_search_collapsed);
         InputSearchActivity search = (InputSearchActivity) Screens.follow(home);
         type(search, "Lion");
         RecyclerView suggestions = search.findViewById(R.id.estateSuggestionRecyclerView);
         JsonObject served = api("/estate/suggest?lang=en&keyword=Lion").getAsJsonArray().get(0).getAsJsonObject();
-        assertTrue(await(() -> hasItems(suggestions), 10000));
-        assertEquals(served.get("hint_name").getAsString(), row(suggestions, 0));
+        assertTrue(waitWithClock(() -> count(suggestions) > 0, 10000));
+        assertEquals(served.get("hint_name").getAsString(), rowText(suggestions, 0));
         clickRow(suggestions, 0);
         Intent estate = shadowOf(search).getNextStartedActivity();
         assertEquals(EstateDetailActivity_.class.getName(), estate.getComponent().getClassName());
@@ -693,9 +699,8 @@ public class MainJobsTest {
         MainActivity_ home = home();
         Fragment agents = drawer(home, R.id.tvAgent);
         RecyclerView list = firstList(agents.getView());
-        assertTrue(await(() -> hasItems(list), 10000));
-        RecyclerView.ViewHolder agent = holder(list, 0);
-        agent.itemView.findViewById(R.id.ivSendEmail).performClick();
+        assertTrue(waitWithClock(() -> count(list) > 0, 10000));
+        row(list, 0).findViewById(R.id.ivSendEmail).performClick();
         EnquiryActivity enquiry = (EnquiryActivity) Screens.follow(home);
         assertFalse(enquiry.getIntent().getStringExtra("AGENT_EMAIL").isEmpty());
 
@@ -711,14 +716,14 @@ public class MainJobsTest {
         message.setText("Please call me about the flat.");
         phone.setText("+852 call me");
         enquiry.findViewById(R.id.sendButton).performClick();
-        assertTrue(await(() -> enquiry.getString(R.string.alert_enquiry_send_fail).equals(message(ShadowDialog.getLatestDialog())), 10000));
+        assertTrue(waitWithClock(() -> enquiry.getString(R.string.alert_enquiry_send_fail).equals(message(ShadowDialog.getLatestDialog())), 10000));
         assertFalse(enquiry.isFinishing());
 
         phone.setText("+85291234567");
         enquiry.findViewById(R.id.sendButton).performClick();
-        assertTrue(await(() -> enquiry.getString(R.string.alert_enquiry_send_success).equals(message(ShadowDialog.getLatestDialog())), 10000));
+        assertTrue(waitWithClock(() -> enquiry.getString(R.string.alert_enquiry_send_success).equals(message(ShadowDialog.getLatestDialog())), 10000));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(await(enquiry::isFinishing, 5000));
+        assertTrue(waitWithClock(enquiry::isFinishing, 5000));
     }
 
     // ---- web pages -------------------------------------------------------------------------------
@@ -789,14 +794,14 @@ public class MainJobsTest {
 
         Object js = shadowOf(view).getJavascriptInterface("JSInterface");
         js.getClass().getMethod("checkWebGLResult", boolean.class).invoke(js, true);
-        assertTrue(await(() -> tour.equals(shadowOf(view).getLastLoadedUrl()), 5000));
+        assertTrue(waitWithClock(() -> tour.equals(shadowOf(view).getLastLoadedUrl()), 5000));
 
         js.getClass().getMethod("checkWebGLResult", boolean.class).invoke(js, false);
         Screens.idle();
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(web.getString(R.string.view_matterport360_warning), message(warning));
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(await(web::isFinishing, 5000));
+        assertTrue(waitWithClock(web::isFinishing, 5000));
     }
 
     // ---- media -----------------------------------------------------------------------------------
@@ -812,7 +817,7 @@ public class MainJobsTest {
                 .getAsJsonObject().getAsJsonObject("stock").getAsJsonObject("stock_detail").get("floor_plan_wan_doc_path").getAsString();
         assertTrue(plan.getIntent().getStringExtra("image_url").startsWith(planUrl));
         ImageView image = plan.findViewById(R.id.scaleImageView);
-        assertTrue("the plan came from the server", await(() -> image.getDrawable() != null
+        assertTrue("the plan came from the server", waitWithClock(() -> image.getDrawable() != null
                 && image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"), 10000));
 
         View disclaimer = plan.findViewById(R.id.tvDisclaimer);
@@ -846,7 +851,7 @@ public class MainJobsTest {
         clickRow(developments, withVideo);
         Activity detail = Screens.follow(home);
         View root = detail.getWindow().getDecorView();
-        assertTrue(await(() -> find(root, FirstHandEstateDetailsView.class) != null, 10000));
+        assertTrue(waitWithClock(() -> find(root, FirstHandEstateDetailsView.class) != null, 10000));
         ViewGroup links = find(root, FirstHandEstateDetailsView.class).findViewById(R.id.ll_firsthand_estateinfo_url);
         Intent player = null;
         for (int i = 0; i < links.getChildCount() && player == null; i++) {
@@ -887,8 +892,8 @@ public class MainJobsTest {
         Activity vr = Screens.follow(stock);
         assertTrue(vr instanceof VRActivity);
         assertEquals(video, vr.getIntent().getStringExtra("wan_doc_path"));
-        await(() -> false, 1500);
-        assertEquals("the video loads", 0, ShadowToast.shownToastCount());
+        assertTrue("the video loads", waitWithClock(() -> loadState(vr) == 1, 10000));
+        assertEquals(0, ShadowToast.shownToastCount());
         assertFalse(vr.isFinishing());
 
         drawer(home, R.id.llHOSPage);
@@ -898,17 +903,14 @@ public class MainJobsTest {
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "mrinfo://360video?src=" + missing);
         Activity broken = Screens.follow(web);
         assertTrue(broken instanceof VRActivity);
-        assertTrue(await(() -> vr.getString(R.string.alert_network_msg).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(waitWithClock(() -> vr.getString(R.string.alert_network_msg).equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     // ---- helpers ---------------------------------------------------------------------------------
 
     /** The home page of a returning user, once its lists have come from the server. */
     private static MainActivity_ home() {
-        MainActivity_ home = Screens.launchHome();
-        View page = page(home).getView();
-        assertTrue(await(() -> hasItems(page.findViewById(R.id.rvMarquee)) && hasItems(page.findViewById(R.id.rvMainPageStock))
-                && hasItems(page.findViewById(R.id.rvMainPageHotNewStock)), 10000));
+        MainActivity_ home = Screens.home();
         settle(home);
         return home;
     }
@@ -922,31 +924,14 @@ public class MainJobsTest {
         return page(home);
     }
 
-    /**
-     * Waits for background work while time passes on the main looper's clock too (Picasso's
-     * dispatcher, for one, delivers its batches after a delay on that clock).
-     */
-    private static boolean await(BooleanSupplier done, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) return true;
-            if (System.currentTimeMillis() > end) return false;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-    }
-
-    /** Lets the screen lay out (pages in pagers start their requests then) and its requests come back, as a person waits. */
-    private static void settle(com.belvotec.mrinfo.page.AbsActivity screen) {
-        com.octo.android.robospice.SpiceManager spice = screen.getSpiceManager();
-        for (int i = 0; i < 2; i++) {
-            await(() -> false, 200);
-            await(() -> spice.getRequestToLaunchCount() == 0 && spice.getPendingRequestCount() == 0, 8000);
+    /** VRActivity's own record of the video: 0 until a load result arrives, 1 loaded, 2 failed. */
+    private static int loadState(Activity vr) {
+        try {
+            java.lang.reflect.Field state = VRActivity.class.getDeclaredField("loadState");
+            state.setAccessible(true);
+            return state.getInt(vr);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -955,7 +940,7 @@ public class MainJobsTest {
     }
 
     private static SearchView searchView(Activity search) {
-        assertTrue("the search box is in the action bar", await(() -> search.findViewById(R.id.search_src_text) != null, 5000));
+        assertTrue("the search box is in the action bar", waitWithClock(() -> search.findViewById(R.id.search_src_text) != null, 5000));
         View box = search.findViewById(R.id.search_src_text);
         View view = box;
         while (!(view instanceof SearchView)) view = (View) view.getParent();
@@ -975,7 +960,7 @@ public class MainJobsTest {
         InputSearchActivity search = (InputSearchActivity) Screens.follow(home);
         type(search, text);
         RecyclerView list = search.findViewById(R.id.estateSuggestionRecyclerView);
-        assertTrue(await(() -> list.getVisibility() == View.VISIBLE && hasItems(list), 10000));
+        assertTrue(waitWithClock(() -> list.getVisibility() == View.VISIBLE && count(list) > 0, 10000));
         return search;
     }
 
@@ -984,7 +969,7 @@ public class MainJobsTest {
         InputSearchActivity search = openPlaceSearch(home, text);
         RecyclerView list = search.findViewById(R.id.estateSuggestionRecyclerView);
         int i = 0;
-        while (!row(list, i).contains(place)) i++;
+        while (!rowText(list, i).contains(place)) i++;
         clickRow(list, i);
         assertTrue(search.isFinishing());
         Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
@@ -1017,17 +1002,6 @@ public class MainJobsTest {
         return null;
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The first list with an adapter inside root. */
     private static RecyclerView firstList(View root) {
         if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() != null) return (RecyclerView) root;
@@ -1038,18 +1012,6 @@ public class MainJobsTest {
             }
         }
         return null;
-    }
-
-    private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Screens.idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            RecyclerView.Adapter adapter = list.getAdapter();
-            holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-            adapter.bindViewHolder(holder, position);
-        }
-        return holder;
     }
 
     private static String message(android.app.Dialog dialog) {
@@ -1098,7 +1060,7 @@ public class MainJobsTest {
         }
         org.robolectric.Robolectric.buildService(MRInfoGcmListenerService.class, intent).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(await(() -> shadowOf(manager).getNotification(1) != null, 10000));
+        assertTrue(waitWithClock(() -> shadowOf(manager).getNotification(1) != null, 10000));
         return shadowOf(manager).getNotification(1);
     }
 
@@ -1119,35 +1081,8 @@ public class MainJobsTest {
     }
 
     /** The texts a list row shows, bound from the adapter's data. */
-    private static String row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return texts(holder.itemView);
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText().toString();
-        StringBuilder out = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String t = texts(((ViewGroup) view).getChildAt(i));
-                if (!t.isEmpty()) out.append(out.length() > 0 ? " " : "").append(t);
-            }
-        }
-        return out.toString();
-    }
-
-    /** The text of one view (by id) in each row. */
-    private static List<String> rows(RecyclerView list, int textId) {
-        List<String> out = new ArrayList<>();
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            out.add(((TextView) holder.itemView.findViewById(textId)).getText().toString());
-        }
-        return out;
+    private static String rowText(RecyclerView list, int position) {
+        return String.join(" ", texts(row(list, position)));
     }
 
     /** For each served object, the row text a list would show: here, the given field. */
@@ -1157,13 +1092,4 @@ public class MainJobsTest {
         return out;
     }
 
-    /** Taps a row as shown on screen, or, when it is scrolled out of sight, a row bound to the same item. */
-    private static void clickRow(RecyclerView list, int position) {
-        holder(list, position).itemView.performClick();
-        Screens.idle();
-    }
-
-    private static boolean hasItems(RecyclerView list) {
-        return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-    }
 }

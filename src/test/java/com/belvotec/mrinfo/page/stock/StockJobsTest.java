@@ -1,5 +1,13 @@
 package com.belvotec.mrinfo.page.stock;
 
+import static com.belvotec.mrinfo.Screens.column;
+import static com.belvotec.mrinfo.Screens.home;
+import static com.belvotec.mrinfo.Screens.loaded;
+import static com.belvotec.mrinfo.Screens.openSoleAgentDetail;
+import static com.belvotec.mrinfo.Screens.resultOf;
+import static com.belvotec.mrinfo.Screens.row;
+import static com.belvotec.mrinfo.Screens.text;
+import static com.belvotec.mrinfo.Screens.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
@@ -149,7 +156,8 @@ public class StockJobsTest {
         MainActivity_ home = home();
         Fragment form = Screens.openDrawerItem(home, R.id.llAdvancedSearch);
         form.getView().findViewById(R.id.confirmBtn).performClick();
-        RecyclerView list = loaded(resultOf(Screens.follow(home)));
+        StockSearchResultFragment result = (StockSearchResultFragment) resultOf(Screens.follow(home));
+        RecyclerView list = loaded(result);
         assertEquals(18, list.getAdapter().getItemCount());
         StubServer server = AppHost.startServer();
         int asked = server.requests().size();
@@ -158,7 +166,7 @@ public class StockJobsTest {
         list.scrollBy(0, 100000);
         assertTrue(AppHost.waitFor(() -> server.requests().subList(asked, server.requests().size()).stream()
                 .anyMatch(r -> r.startsWith("GET /api/stock/search?") && r.contains("page=2&")), 10000));
-        AppHost.waitFor(() -> false, 500);
+        assertTrue("the empty second page is applied", AppHost.waitFor(() -> result.endReached, 10000));
         assertEquals("the server has no second page: the first stays, once", 18, list.getAdapter().getItemCount());
     }
 
@@ -240,11 +248,11 @@ public class StockJobsTest {
         assertTrue(star.isSelected());
         assertEquals("[\"S01007\"]", PreferenceManager.getDefaultSharedPreferences(detail).getString("bookmarked_stock", ""));
         DeviceStore.Device device = device(detail);
-        assertTrue(waitWithFrames(() -> device.stocks.contains("S01007"), 10000));
+        assertTrue(waitWithClock(() -> device.stocks.contains("S01007"), 10000));
 
         star.performClick();
         assertFalse(star.isSelected());
-        assertTrue(waitWithFrames(() -> device.stocks.isEmpty(), 10000));
+        assertTrue(waitWithClock(() -> device.stocks.isEmpty(), 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 
@@ -260,7 +268,7 @@ public class StockJobsTest {
         Intent started = shadowOf(home).peekNextStartedActivityForResult().intent;
         Activity detail = Screens.follow(home);
         TextView name = detail.findViewById(R.id.tvStockName);
-        assertTrue(waitWithFrames(() -> name.getText().length() > 0, 15000));
+        assertTrue(waitWithClock(() -> name.getText().length() > 0, 15000));
         detail.findViewById(R.id.ivFavourite).performClick();
 
         detail.onBackPressed();
@@ -317,7 +325,7 @@ public class StockJobsTest {
         Activity detail = openSoleAgentDetail(0);
         RecyclerView tabList = detail.findViewById(R.id.rvMultipleTypeStock);
         detail.findViewById(R.id.rbNearestRent).performClick();
-        assertTrue(waitWithFrames(() -> tabList.getAdapter().getItemCount() == 2, 10000));
+        assertTrue(waitWithClock(() -> tabList.getAdapter().getItemCount() == 2, 10000));
         assertEquals(Arrays.asList("Harbour Crest Tower 1", "Hill View Court Tower 2"), column(tabList, R.id.stockNameTextView));
 
         detail.findViewById(R.id.btnMultipleSeeMore).performClick();
@@ -329,7 +337,7 @@ public class StockJobsTest {
 
         RecyclerView.Adapter<?> rentals = tabList.getAdapter();
         detail.findViewById(R.id.rbEstatePrice).performClick();
-        assertTrue(waitWithFrames(() -> tabList.getAdapter() != rentals && tabList.getAdapter().getItemCount() == 2, 10000));
+        assertTrue(waitWithClock(() -> tabList.getAdapter() != rentals && tabList.getAdapter().getItemCount() == 2, 10000));
         assertEquals(Arrays.asList("Harbour Crest", "Hill View Court"), column(tabList, R.id.tvEstateName));
         detail.findViewById(R.id.btnMultipleSeeMore).performClick();
         Intent estates = shadowOf(detail).getNextStartedActivity();
@@ -340,7 +348,7 @@ public class StockJobsTest {
     public void sameEstateRowOpensTheEstatesOtherSales() {
         Activity detail = openSoleAgentDetail(0);
         RecyclerView same = detail.findViewById(R.id.rvSameEstateStock);
-        assertTrue(waitWithFrames(() -> same.getAdapter().getItemCount() == 1, 10000));
+        assertTrue(waitWithClock(() -> same.getAdapter().getItemCount() == 1, 10000));
         assertEquals("Harbour Crest Tower 2", text(row(same, 0), R.id.stockNameTextView));
         assertEquals("Other sales in this estate", text(detail.getWindow().getDecorView(), R.id.sameEstateStockHdrTextView));
 
@@ -420,44 +428,6 @@ public class StockJobsTest {
         assertEquals("S01007", enquiry.getStringExtra("STOCK_ID"));
     }
 
-    /**
-     * The detail re-lays its live chat button from a global layout listener that it never removes;
-     * Robolectric runs frames at once, so frames are let through only as the clock moves.
-     */
-    private static Activity openSoleAgentDetail(int position) {
-        MainActivity_ home = home();
-        RecyclerView list = loaded(Screens.openDrawerItem(home, R.id.tvSoleAgentStock));
-        ShadowChoreographer.setPaused(true);
-        row(list, position).performClick();
-        Activity detail = Screens.follow(home);
-        TextView name = detail.findViewById(R.id.tvStockName);
-        RecyclerView nearby = detail.findViewById(R.id.rvSameEstateStock);
-        assertTrue("the detail comes from the server", waitWithFrames(
-                () -> name.getText().length() > 0 && nearby.getAdapter().getItemCount() > 0, 15000));
-        return detail;
-    }
-
-    private static boolean waitWithFrames(BooleanSupplier done, long millis) {
-        return AppHost.waitFor(() -> {
-            frames(16);
-            return done.getAsBoolean();
-        }, millis);
-    }
-
-    /** The home page once its lists have come, as a person sees it before opening the drawer. */
-    private static MainActivity_ home() {
-        MainActivity_ home = Screens.launchHome();
-        RecyclerView marquee = home.findViewById(R.id.rvMarquee);
-        RecyclerView stocks = home.findViewById(R.id.rvMainPageStock);
-        RecyclerView newDevelopments = home.findViewById(R.id.rvMainPageHotNewStock);
-        assertTrue(AppHost.waitFor(() -> hasRows(marquee) && hasRows(stocks) && hasRows(newDevelopments), 15000));
-        return home;
-    }
-
-    private static boolean hasRows(RecyclerView list) {
-        return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-    }
-
     private static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 800);
@@ -493,34 +463,4 @@ public class StockJobsTest {
         Screens.idle();
     }
 
-    private static Fragment resultOf(Activity screen) {
-        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static RecyclerView loaded(Fragment page) {
-        RecyclerView list = page.getView().findViewById(R.id.listRecyclerView);
-        assertTrue("stocks come from the server", waitWithFrames(
-                () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 15000));
-        Screens.idle();
-        return list;
-    }
-
-    /** The row a person sees at position, as the list builds it. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    private static List<String> column(RecyclerView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) texts.add(text(row(list, i), id));
-        return texts;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }
