@@ -1,15 +1,22 @@
 // Part of the server replacement (stands in for the API server behind
 // com.belvotec.mrinfo.api.robospice.InterfaceAPI, base https://api.example, and for the ad list
 // that ad.AdConfigurationService reads at /adlist): every InterfaceAPI path, under /api, each answer
-// computed from the data set and the request's parameters.
+// computed from the data set and the request's parameters, with the images that the app's URL
+// templates name under that host (award logos, school photos and icons, price charts).
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.YearMonth;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -19,6 +26,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 import static stubserver.Data.array;
 import static stubserver.Data.d;
@@ -100,6 +109,10 @@ class ApiRoutes {
         get("/stock/agent", r -> stocksOf(r, q -> q.agentLicence = r.get("licence_no")));
         get("/stock/ids", this::stocksByIds);
         get("/adlist", this::adList);
+        get("/images/award/{name}", this::awardImage);
+        get("/images/school/{type}/{name}", this::schoolImage);
+        get("/chartcompare/{market}/{scale}", this::chart);
+        get("/chartcompare/register", this::chart);
         server.route("GET", "/share/stock/{serial}", this::sharedStock);
         server.route("GET", "/share/agent/{licence}", this::sharedAgent);
         server.route("GET", "/share/vr/{serial}", this::sharedStock);
@@ -862,6 +875,72 @@ class ApiRoutes {
             }
         }
         return out;
+    }
+
+    // ---- images that the app's URL templates name under the API host ----------------------------
+
+    /** agent_award_path: an award's logo (CODE.png) for an award of the data set, the plain award image. */
+    private Object awardImage(StubServer.Req r) throws IOException {
+        String name = r.get("name");
+        if (!name.endsWith(".png") || !data.root.getAsJsonObject("awards").has(name.substring(0, name.length() - 4))) {
+            return StubServer.Answer.text(404, "no such award: " + name);
+        }
+        return server.file("img", "award.png", "image/png");
+    }
+
+    /** school_photo_path and school_icon_path: a school's photo (ID.jpg) or icon (ID_icon.png) under its type (ps, ss), the plain school images. */
+    private Object schoolImage(StubServer.Req r) throws IOException {
+        String name = r.get("name");
+        boolean icon = name.endsWith("_icon.png");
+        JsonObject sc = data.schools.get(name.replaceAll("(_icon\\.png|\\.jpg)$", ""));
+        if (sc == null || !(icon || name.endsWith(".jpg")) || !s(sc, "type").equalsIgnoreCase(r.get("type"))) {
+            return StubServer.Answer.text(404, "no such school image: " + r.get("type") + "/" + name);
+        }
+        return server.file("img", icon ? "school_icon.png" : "school.png", "image/png");
+    }
+
+    /**
+     * chartcompare_*: the chart of price or rent (absolute or relative) or of registrations. Each
+     * item is an estate id, a district's dist18_id or "" (whole HK); year and month (0-11, as
+     * Calendar counts) name a month from the data set's first to this one; width and height are the
+     * size. The chart is not drawn: a plain image of that size in the chart placeholder's colour.
+     */
+    private Object chart(StubServer.Req r) throws IOException {
+        String market = r.get("market"), scale = r.get("scale");
+        if (!market.isEmpty() && (!Set.of("price", "rent").contains(market) || !Set.of("absolute", "relative").contains(scale))) {
+            return StubServer.Answer.text(404, "no such chart: " + r.path);
+        }
+        List<String> items = new ArrayList<>();
+        for (String pair : r.rawQuery.split("&")) {
+            if (pair.startsWith("item=")) items.add(URLDecoder.decode(pair.substring(5), StandardCharsets.UTF_8));
+        }
+        if (items.isEmpty()) return StubServer.Answer.text(400, "no item");
+        for (String item : items) {
+            if (!item.isEmpty() && !data.estates.containsKey(item)
+                    && data.districts.values().stream().noneMatch(d -> s(d, "dist18_id").equals(item))) {
+                return StubServer.Answer.text(404, "no such estate or district: " + item);
+            }
+        }
+        int year = r.getInt("year", 0), month = r.getInt("month", -1), width = r.getInt("width", 0), height = r.getInt("height", 0);
+        YearMonth first = YearMonth.now();
+        for (JsonObject e : data.estates.values()) {
+            for (JsonElement t : data.trend(e)) {
+                YearMonth m = YearMonth.parse(s(t.getAsJsonObject(), "index_date").substring(0, 7));
+                if (m.isBefore(first)) first = m;
+            }
+        }
+        if (month < 0 || month > 11 || YearMonth.of(year, month + 1).isBefore(first)
+                || YearMonth.of(year, month + 1).isAfter(YearMonth.now()) || width < 1 || height < 1 || width > 4096 || height > 4096) {
+            return StubServer.Answer.text(400, "no chart for year " + r.get("year") + ", month " + r.get("month") + " at " + r.get("width") + "x" + r.get("height"));
+        }
+        BufferedImage placeholder = ImageIO.read(StubServer.class.getResource("img/chart.png"));
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[width * height];
+        Arrays.fill(pixels, placeholder.getRGB(0, 0));
+        image.setRGB(0, 0, width, height, pixels, 0, width);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return new StubServer.Answer(200, "image/png", png.toByteArray());
     }
 
     // ---- ads and shared pages ------------------------------------------------------------------

@@ -1,8 +1,9 @@
 // Stands in for the app's servers (the API behind InterfaceAPI at https://api.example with its
 // ad list /adlist, the push server behind PushNotificationService at https://push.example, and the
-// image host): one JDK HTTP server on a free loopback port. API answers live under /api, push
-// answers under /push, images under /img and documents under /doc. Every answer is computed from
-// the data set (stubserver/data.json) and the request.
+// image host): one JDK HTTP server on a free loopback port. API answers live under /api (with the
+// images the app's URL templates name under the API host), push answers under /push, images under
+// /img and documents under /doc. Every answer is computed from the data set (stubserver/data.json)
+// and the request.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -69,6 +70,8 @@ public class StubServer {
         public final Map<String, String> query = new LinkedHashMap<>();
         public final Map<String, String> form = new LinkedHashMap<>();
         public final String host;
+        /** The query as sent, for parameters that come more than once. */
+        public String rawQuery = "";
 
         Req(String method, String path, String host) {
             this.method = method;
@@ -205,6 +208,7 @@ public class StubServer {
             log.add(method + " " + rawPath + (rawQuery == null ? "" : "?" + rawQuery));
         }
         Req req = new Req(method, rawPath, host);
+        if (rawQuery != null) req.rawQuery = rawQuery;
         parseForm(rawQuery, req.query);
         byte[] body = readAll(ex.getRequestBody());
         String contentType = ex.getRequestHeaders().getFirst("Content-Type");
@@ -267,7 +271,7 @@ public class StubServer {
         return p;
     }
 
-    private Answer file(String dir, String name, String type) throws IOException {
+    Answer file(String dir, String name, String type) throws IOException {
         if (name.contains("..") || name.contains("/")) return Answer.text(400, "bad name");
         try (InputStream in = StubServer.class.getResourceAsStream(dir + "/" + name)) {
             if (in == null) return Answer.text(404, "no such file: " + name);

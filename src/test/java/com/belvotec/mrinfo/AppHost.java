@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.belvotec.mrinfo.api.robospice.MrinfoService;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -22,9 +27,17 @@ import stubserver.StubServer;
  * The host's part for tests and the start: runs the server replacement (stubs/server), points the
  * app's one setting (system properties mrinfo.api.url, mrinfo.push.url) at it, and binds
  * MrinfoService for RoboSpice as Android would. The server comes up before each application is
- * created (ServerFirst), because the app reaches the push server from Application.onCreate.
+ * created (ServerFirst), because the app reaches the push server from Application.onCreate. Images
+ * that URL templates in resources name under the API's named host reach the setting's URL through
+ * Picasso's request transformer (pointPicasso).
  */
 public final class AppHost {
+
+    /** The API's named host, the default of mrinfo.api.url. */
+    static final String NAMED_HOST = "https://api.example";
+
+    /** Picasso's singleton in this class loader, as Picasso.with would make it once, with the request transformer. */
+    private static Picasso picasso;
 
     private AppHost() {
     }
@@ -88,11 +101,35 @@ public final class AppHost {
         return service;
     }
 
-    /** Both of the above, in the order they must happen (the service reads the setting when created). */
+    /** The above, in the order they must happen (the service reads the setting when created), before the app's first screen. */
     public static StubServer start() throws IOException {
         StubServer server = startServer();
         bindSpiceService();
+        pointPicasso();
         return server;
+    }
+
+    /**
+     * Makes Picasso's singleton, before the app first calls Picasso.with, one that swaps the named
+     * host for the setting's URL. The tests share Picasso's static singleton; one made elsewhere
+     * before this (by Picasso.with) is replaced.
+     */
+    static void pointPicasso() {
+        if (picasso == null) {
+            picasso = new Picasso.Builder(RuntimeEnvironment.getApplication()).requestTransformer(AppHost::toSetting).build();
+        }
+        try {
+            setStatic(Picasso.class, "singleton", picasso);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The request, its URL under the named host moved to the setting's URL; as it is without a setting. */
+    static Request toSetting(Request request) {
+        String url = System.getProperty("mrinfo.api.url"), uri = String.valueOf(request.uri);
+        if (url == null || !uri.startsWith(NAMED_HOST + "/")) return request;
+        return request.buildUpon().setUri(Uri.parse(url + uri.substring(NAMED_HOST.length()))).build();
     }
 
     /** Runs the main looper until done holds or timeoutMillis passed; background work runs meanwhile. */
@@ -109,5 +146,24 @@ public final class AppHost {
                 return false;
             }
         }
+    }
+
+    /**
+     * Runs the main looper, its clock passing too (Picasso's dispatcher hands its batches over after
+     * a delay on that clock), until the server replacement has been sent request ("METHOD /path?query"
+     * or its start) and image shows the bitmap Picasso delivered, or timeoutMillis passed.
+     */
+    public static boolean waitForImage(ImageView image, String request, long timeoutMillis) {
+        StubServer server;
+        try {
+            server = StubServer.start();
+        } catch (IOException e) {
+            throw new IllegalStateException("the server replacement did not start", e);
+        }
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return image.getDrawable() != null && image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable")
+                    && server.requests().stream().anyMatch(r -> r.startsWith(request));
+        }, timeoutMillis);
     }
 }

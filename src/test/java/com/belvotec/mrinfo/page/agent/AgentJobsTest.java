@@ -100,6 +100,8 @@ public class AgentJobsTest {
         RecyclerView awards = detail.findViewById(R.id.rvAgentAward);
         assertTrue(AppHost.waitFor(() -> count(awards) == 3, 10000));
         assertEquals(Arrays.asList("Top 10 Sales 2024", "Customer Service Award"), texts(awards, R.id.tvAward));
+        assertTrue("the award's logo came from the server", AppHost.waitForImage(row(awards, 0).findViewById(R.id.ivAward),
+                "GET /api/images/award/LG01.png", 10000));
 
         pager.setCurrentItem(2);
         RecyclerView branch = detail.findViewById(R.id.rvAgentBranch);

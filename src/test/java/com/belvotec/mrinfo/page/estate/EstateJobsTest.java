@@ -143,6 +143,8 @@ public class EstateJobsTest {
         assertEquals("14749", net.getText().toString());
         assertEquals("11505", ((TextView) chart.findViewById(R.id.tvPrice)).getText().toString());
         assertEquals(View.GONE, chart.findViewById(R.id.pbPriceTrend).getVisibility());
+        assertTrue("the estate's price chart came from the server", AppHost.waitForImage(chart.findViewById(R.id.ivChart),
+                "GET /api/chartcompare/price/absolute?lang=en&item=E1011&", 10000));
     }
 
     @Test
@@ -232,6 +234,11 @@ public class EstateJobsTest {
             estates.add(((TextView) row(rows, i).findViewById(R.id.tvEstateName)).getText().toString());
         }
         assertTrue(estates.toString(), estates.contains("Harbour Crest"));
+        View header = row(rows, 0);
+        assertTrue("the school's photo came from the server", AppHost.waitForImage(header.findViewById(R.id.ivSchoolPhoto),
+                "GET /api/images/school/ps/SC03.jpg", 10000));
+        assertTrue("the school's icon came from the server", AppHost.waitForImage(header.findViewById(R.id.ivSchoolIcon),
+                "GET /api/images/school/ps/SC03_icon.png", 10000));
     }
 
     @Test

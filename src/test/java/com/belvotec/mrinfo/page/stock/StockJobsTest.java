@@ -230,6 +230,8 @@ public class StockJobsTest {
         RecyclerView agents = detail.findViewById(R.id.rvContactAgent);
         assertEquals(Arrays.asList("Maggie Wong", "Jason Lee"), column(agents, R.id.tvAgentName));
         assertEquals(5, ((RecyclerView) detail.findViewById(R.id.rvMultipleTypeStock)).getAdapter().getItemCount());
+        assertTrue("the estate's price chart came from the server", AppHost.waitForImage(detail.findViewById(R.id.ivChart),
+                "GET /api/chartcompare/price/absolute?lang=en&item=E1011&", 10000));
     }
 
     @Test
