@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -37,6 +38,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+
+import stubserver.StubServer;
 
 /** Walks the app as a person would: from the launcher, through its own screens. */
 public final class Screens {
@@ -152,6 +155,21 @@ public final class Screens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             return done.getAsBoolean();
         }, timeoutMillis);
+    }
+
+    /**
+     * Waits, the clock passing, until the server replacement has been sent request ("METHOD
+     * /path?query" or its start) and image shows the bitmap Picasso delivered for it.
+     */
+    public static boolean waitForImage(ImageView image, String request, long timeoutMillis) {
+        StubServer server;
+        try {
+            server = StubServer.start();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return waitWithClock(() -> image.getDrawable() != null && image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable")
+                && server.requests().stream().anyMatch(r -> r.startsWith(request)), timeoutMillis);
     }
 
     /**
