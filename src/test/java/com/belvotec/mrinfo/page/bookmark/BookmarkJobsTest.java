@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.DeviceStore;
@@ -56,6 +57,7 @@ import stubserver.StubServer;
 public class BookmarkJobsTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bookmarkedStocksListTheServersStocksAndForgetOnesItNoLongerHas() {
         store("bookmarked_stock", "[\"S01014\",\"S09999\",\"S01007\"]");
         MainActivity_ home = home();
@@ -63,6 +65,8 @@ public class BookmarkJobsTest {
         assertTrue(AppHost.waitFor(() -> count(list) == 3, 10000));
         assertEquals(Arrays.asList("Harbour Crest Tower 2", "Harbour Crest Tower 1"), texts(list, R.id.stockNameTextView));
         assertEquals("[\"S01014\",\"S01007\"]", stored(home, "bookmarked_stock"));
+        row(list, 2);
+        Screens.screenshot(home.getSupportFragmentManager().findFragmentById(R.id.container).getView(), "11-bookmarked-stocks");
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -53,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -146,6 +148,7 @@ public class EstateJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void estateTransactionsTabShowsAgencyThenLandRegistryRecords() {
         EstateDetailActivity_ detail = openEstate("Harbour Crest");
         View tx = tab(detail.findViewById(R.id.estatesViewPager), 2);
@@ -154,6 +157,9 @@ public class EstateJobsTest {
         assertTrue(((RadioButton) tx.findViewById(R.id.mrTransactionButton)).isChecked());
         assertEquals("Harbour Crest Tower 1 13/F B",
                 ((TextView) row(list, 0).findViewById(R.id.transactionStockNameTextView)).getText().toString());
+        View price = (View) row(list, 0).findViewById(R.id.stockPriceTextView).getParent();
+        assertEquals("a $5,320,000 sale", Arrays.asList("$", "5.32", "M"), texts(price));
+        Screens.screenshot(detail, "11-estate-transactions");
 
         tx.findViewById(R.id.govTransactionButton).performClick();
         assertTrue(AppHost.waitFor(() -> count(list) == 2, 10000));
@@ -176,6 +182,7 @@ public class EstateJobsTest {
         View star = row(list, 0).findViewById(R.id.addToFavImageView);
         star.performClick();
         assertTrue(star.isSelected());
+        assertEquals(R.drawable.btn_like_mobile_on, shadowOf(((ImageView) star).getDrawable().getCurrent()).getCreatedFromResId());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         star.performClick();
         assertTrue(!star.isSelected());

@@ -117,6 +117,7 @@ public class FirstHandJobsTest {
         Activity none = Screens.follow(input);
         View noResult = none.findViewById(R.id.noResultTextView);
         assertTrue(AppHost.waitFor(() -> noResult.getVisibility() == View.VISIBLE, 10000));
+        Screens.screenshot(none, "11-firsthand-no-result");
     }
 
     @Test
@@ -147,6 +148,12 @@ public class FirstHandJobsTest {
         assertEquals(1, pager.getCurrentItem());
         RecyclerView info = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.rvFirstHandDetailEstateInfo);
         assertTrue(AppHost.waitFor(() -> texts(info).contains("30 Bay Road, Tsuen Wan"), 10000));
+        View noNews = tab(detail, 0).getView().findViewById(R.id.noRecordTextView);
+        assertTrue(AppHost.waitFor(() -> noNews.getVisibility() == View.VISIBLE, 10000));
+        Screens.screenshot(detail, "11-firsthand-no-news");
+        View noDeclarations = tab(detail, 7).getView().findViewById(R.id.noRecordTextView);
+        assertTrue(AppHost.waitFor(() -> noDeclarations.getVisibility() == View.VISIBLE, 10000));
+        Screens.screenshot(detail, "11-firsthand-no-declarations");
     }
 
     @Test

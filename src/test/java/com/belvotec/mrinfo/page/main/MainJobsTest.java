@@ -820,6 +820,8 @@ public class MainJobsTest {
         disclaimer.performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertTrue(await(() -> dialog.getWindow().getDecorView().getWidth() > 0, 5000));
+        Screens.screenshot(dialog.getWindow().getDecorView(), "11-floor-plan-disclaimer");
         dialog.findViewById(R.id.ivClose).performClick();
         assertFalse(dialog.isShowing());
     }

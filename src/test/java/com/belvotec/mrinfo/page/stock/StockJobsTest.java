@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,6 +46,7 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -233,22 +235,27 @@ public class StockJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bookmarkToggleKeepsTheStockLocallyAndOnThePushServer() throws IOException {
         Activity detail = openSoleAgentDetail(0);
         View star = detail.findViewById(R.id.ivFavourite);
         star.performClick();
         assertTrue(star.isSelected());
+        assertEquals(R.drawable.btn_like_mobile_on, shadowOf(((ImageView) star).getDrawable().getCurrent()).getCreatedFromResId());
+        Screens.screenshot(detail, "11-stock-detail-bookmarked");
         assertEquals("[\"S01007\"]", PreferenceManager.getDefaultSharedPreferences(detail).getString("bookmarked_stock", ""));
         DeviceStore.Device device = device(detail);
         assertTrue(waitWithFrames(() -> device.stocks.contains("S01007"), 10000));
 
         star.performClick();
         assertFalse(star.isSelected());
+        assertEquals(R.drawable.btn_like_mobile_off, shadowOf(((ImageView) star).getDrawable().getCurrent()).getCreatedFromResId());
         assertTrue(waitWithFrames(() -> device.stocks.isEmpty(), 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bookmarkMadeInTheDetailShowsInTheListOnReturn() {
         MainActivity_ home = home();
         RecyclerView list = loaded(Screens.openDrawerItem(home, R.id.tvSoleAgentStock));
@@ -268,6 +275,9 @@ public class StockJobsTest {
         shadowOf(home).receiveResult(started, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         layOut(list);
         assertTrue(list.getChildAt(0).findViewById(R.id.addToFavImageView).isSelected());
+        star = list.getChildAt(0).findViewById(R.id.addToFavImageView);
+        assertEquals(R.drawable.btn_like_mobile_on, shadowOf(((ImageView) star).getDrawable().getCurrent()).getCreatedFromResId());
+        Screens.screenshot(list, "11-stock-list-bookmarked");
     }
 
     @Test
