@@ -249,11 +249,11 @@ public class MainJobsTest {
                 names(api("/stock/search?lang=en&tx_type=S&page=1&page_size=5"), "stock_name"), column(grid, R.id.stockNameTextView));
 
         view.findViewById(R.id.rbPromoteStock).performClick();
-        waitWithClock(() -> count(grid) > 0, 10000);
+        settle(home);
         assertEquals(names(api("/stock/list?lang=en&feature=hot_sell_stock&tx_type=S&page=1&page_size=5"), "stock_name"), column(grid, R.id.stockNameTextView));
 
         view.findViewById(R.id.rbPromoteRent).performClick();
-        waitWithClock(() -> count(grid) > 0, 10000);
+        settle(home);
         assertEquals(names(api("/stock/list?lang=en&feature=hot_rent_stock&tx_type=L&page=1&page_size=5"), "stock_name"), column(grid, R.id.stockNameTextView));
 
         view.findViewById(R.id.btnSeeMore).performClick();
