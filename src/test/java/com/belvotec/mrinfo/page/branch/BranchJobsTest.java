@@ -1,23 +1,20 @@
 package com.belvotec.mrinfo.page.branch;
 
+import static com.belvotec.mrinfo.Screens.answerLocationRequest;
 import static com.belvotec.mrinfo.Screens.column;
 import static com.belvotec.mrinfo.Screens.count;
 import static com.belvotec.mrinfo.Screens.home;
+import static com.belvotec.mrinfo.Screens.moveDevice;
 import static com.belvotec.mrinfo.Screens.pick;
 import static com.belvotec.mrinfo.Screens.row;
 import static com.belvotec.mrinfo.Screens.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -41,9 +38,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The branch pages, reached from the start through the drawer; the device's location comes through Robolectric. */
@@ -55,7 +50,7 @@ public class BranchJobsTest {
     public void nearestBranchesAreListedWithTheirDistanceOnceLocationIsAllowed() {
         MainActivity_ home = home();
         BranchMainFragment page = branches(home, true);
-        locate(home, 22.2870, 114.1406);
+        moveDevice(home, 22.2870, 114.1406);
         ViewPager pager = page.getView().findViewById(R.id.branchMainViewPager);
         assertEquals(0, pager.getCurrentItem());
         RecyclerView list = tab(pager, 0).findViewById(R.id.rvBranchSub);
@@ -148,7 +143,7 @@ public class BranchJobsTest {
         GoogleMap[] shown = new GoogleMap[1];
         ((SupportMapFragment) page.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> shown[0] = m);
         Screens.idle();
-        locate(map, 22.2870, 114.1406);
+        moveDevice(map, 22.2870, 114.1406);
         assertTrue(AppHost.waitFor(() -> shown[0].getMarkers().size() == 1, 10000));
         assertEquals(16f, shown[0].getCameraPosition().zoom, 0f);
         Marker western = shown[0].getMarkers().get(0);
@@ -165,23 +160,8 @@ public class BranchJobsTest {
     /** Opens the branches page from the drawer and answers its location question as the user would. */
     private static BranchMainFragment branches(MainActivity_ home, boolean allow) {
         BranchMainFragment page = (BranchMainFragment) Screens.openDrawerItem(home, R.id.tvBranches);
-        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
-        assertNotNull("the page asks for the location", asked);
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
-        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
-        Screens.idle();
+        answerLocationRequest(home, allow);
         return page;
-    }
-
-    private static void locate(Activity activity, double latitude, double longitude) {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        Screens.idle();
     }
 
 }

@@ -1,27 +1,23 @@
 package com.belvotec.mrinfo.page.estate;
 
+import static com.belvotec.mrinfo.Screens.answerLocationRequest;
 import static com.belvotec.mrinfo.Screens.column;
 import static com.belvotec.mrinfo.Screens.count;
 import static com.belvotec.mrinfo.Screens.home;
 import static com.belvotec.mrinfo.Screens.items;
+import static com.belvotec.mrinfo.Screens.moveDevice;
 import static com.belvotec.mrinfo.Screens.pick;
 import static com.belvotec.mrinfo.Screens.row;
 import static com.belvotec.mrinfo.Screens.settle;
 import static com.belvotec.mrinfo.Screens.tab;
 import static com.belvotec.mrinfo.Screens.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -59,10 +55,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -286,7 +280,7 @@ public class EstateJobsTest {
         MainActivity_ home = home();
         Fragment page = Screens.openDrawerItem(home, R.id.llNearestEstate);
         GoogleMap map = mapOf((SupportMapFragment) page.getChildFragmentManager().findFragmentById(R.id.map));
-        answerLocationRequest(home, PackageManager.PERMISSION_GRANTED);
+        answerLocationRequest(home, true);
         moveDevice(home, 22.2870, 114.1406);
         assertTrue(AppHost.waitFor(() -> map.getMarkers().size() > 0, 10000));
         assertEquals(16f, map.getCameraPosition().zoom, 0f);
@@ -306,7 +300,7 @@ public class EstateJobsTest {
         MainActivity_ home = home();
         Fragment page = Screens.openDrawerItem(home, R.id.llNearestEstate);
         GoogleMap map = mapOf((SupportMapFragment) page.getChildFragmentManager().findFragmentById(R.id.map));
-        answerLocationRequest(home, PackageManager.PERMISSION_GRANTED);
+        answerLocationRequest(home, true);
         moveDevice(home, 22.2870, 114.1406);
         assertTrue(AppHost.waitFor(() -> map.getMarkers().size() == 4, 10000));
 
@@ -324,7 +318,7 @@ public class EstateJobsTest {
         MainActivity_ home = home();
         Fragment page = Screens.openDrawerItem(home, R.id.llNearestEstate);
         GoogleMap map = mapOf((SupportMapFragment) page.getChildFragmentManager().findFragmentById(R.id.map));
-        answerLocationRequest(home, PackageManager.PERMISSION_GRANTED);
+        answerLocationRequest(home, true);
         moveDevice(home, 22.5000, 113.9000);
         assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null, 10000));
         assertEquals(home.getString(R.string.lbl_blank_stock_list), dialogMessage());
@@ -335,7 +329,7 @@ public class EstateJobsTest {
     public void nearestEstatesWithoutTheLocationPermissionLeaveThePage() {
         MainActivity_ home = home();
         Screens.openDrawerItem(home, R.id.llNearestEstate);
-        answerLocationRequest(home, PackageManager.PERMISSION_DENIED);
+        answerLocationRequest(home, false);
         assertEquals(home.getString(R.string.permission_no_gps), dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
@@ -349,7 +343,7 @@ public class EstateJobsTest {
         NearestBuildingActivity_ nearest = (NearestBuildingActivity_) Screens.follow(home);
         Fragment page = nearest.getSupportFragmentManager().findFragmentById(R.id.container);
         GoogleMap map = mapOf((SupportMapFragment) page.getChildFragmentManager().findFragmentById(R.id.map));
-        answerLocationRequest(nearest, PackageManager.PERMISSION_GRANTED);
+        answerLocationRequest(nearest, true);
         moveDevice(nearest, 22.3301, 114.1601);
         assertTrue(AppHost.waitFor(() -> map.getMarkers().size() > 0, 10000));
     }
@@ -484,29 +478,6 @@ public class EstateJobsTest {
         RecyclerView suggestions = search.findViewById(R.id.estateSuggestionRecyclerView);
         assertTrue(AppHost.waitFor(() -> count(suggestions) > 0, 10000));
         return suggestions;
-    }
-
-    /** The map page asked for the fine location; the person answers, and the answer comes back as Android sends it. */
-    private static void answerLocationRequest(Activity host, int answer) {
-        Screens.idle();
-        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
-        assertNotNull("the page asks for the location", asked);
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
-        if (answer == PackageManager.PERMISSION_GRANTED) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        }
-        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{answer});
-        Screens.idle();
-    }
-
-    /** A GPS fix at the given place. */
-    private static void moveDevice(Activity host, double latitude, double longitude) {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        Screens.idle();
     }
 
     private static String dialogMessage() {
