@@ -44,11 +44,7 @@ public class AppStartTest {
         RecyclerView stocks = page.getView().findViewById(R.id.rvMainPageStock);
         RecyclerView newDevelopments = page.getView().findViewById(R.id.rvMainPageHotNewStock);
         assertTrue("marquee, stock grid and new developments come from the server",
-                AppHost.waitFor(() -> hasItems(marquee) && hasItems(stocks) && hasItems(newDevelopments), 15000));
+                AppHost.waitFor(() -> Screens.count(marquee) > 0 && Screens.count(stocks) > 0 && Screens.count(newDevelopments) > 0, 15000));
         Screens.screenshot(home, "3-home");
-    }
-
-    private static boolean hasItems(RecyclerView list) {
-        return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
     }
 }

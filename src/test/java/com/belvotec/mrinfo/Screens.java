@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,7 +30,6 @@ import android.widget.TextView;
 import com.belvotec.mrinfo.page.AbsActivity;
 import com.belvotec.mrinfo.page.SplashActivity;
 import com.belvotec.mrinfo.page.main.MainActivity_;
-
 import com.octo.android.robospice.SpiceManager;
 
 import java.io.File;
@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import stubserver.DeviceStore;
 import stubserver.StubServer;
 
 /** Walks the app as a person would: from the launcher, through its own screens. */
@@ -177,6 +178,23 @@ public final class Screens {
         }
         return waitWithClock(() -> image.getDrawable() != null && image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable")
                 && server.requests().stream().anyMatch(r -> r.startsWith(request)), timeoutMillis);
+    }
+
+    /**
+     * This device's record on the push server, once the app has registered the device there (the
+     * app stores its udid only after the push server has taken it, from a background task).
+     */
+    public static DeviceStore.Device device() {
+        StubServer server;
+        try {
+            server = StubServer.start();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        assertTrue("the device is registered on the push server",
+                waitWithClock(() -> server.devices.get(prefs.getString("udid", "")) != null, 15000));
+        return server.devices.get(prefs.getString("udid", ""));
     }
 
     /**

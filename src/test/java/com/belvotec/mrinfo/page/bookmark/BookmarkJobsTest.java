@@ -2,6 +2,7 @@ package com.belvotec.mrinfo.page.bookmark;
 
 import static com.belvotec.mrinfo.Screens.column;
 import static com.belvotec.mrinfo.Screens.count;
+import static com.belvotec.mrinfo.Screens.device;
 import static com.belvotec.mrinfo.Screens.home;
 import static com.belvotec.mrinfo.Screens.row;
 import static com.belvotec.mrinfo.Screens.tab;
@@ -51,7 +52,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.DeviceStore;
-import stubserver.StubServer;
 
 /**
  * My favourites, reached from the start through the drawer (or a push), with bookmarks a returning
@@ -100,9 +100,7 @@ public class BookmarkJobsTest {
 
         assertTrue(shadowOf(home).clickMenuItem(R.id.action_read_all));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StubServer server = AppHost.startServer();
-        String udid = MrinfoApplication.getUdid(home);
-        assertTrue(AppHost.waitFor(() -> device(server, udid).stockRead.keySet().containsAll(Arrays.asList("S01014", "S01007")), 10000));
+        assertTrue(AppHost.waitFor(() -> device().stockRead.keySet().containsAll(Arrays.asList("S01014", "S01007")), 10000));
         assertFalse(readAll.isVisible());
         assertEquals(View.INVISIBLE, badge(page, 0).getVisibility());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.stockUnreadImageView).getVisibility());
@@ -187,8 +185,7 @@ public class BookmarkJobsTest {
 
         assertTrue(shadowOf(results).clickMenuItem(R.id.action_read_all));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StubServer server = AppHost.startServer();
-        DeviceStore.Device device = device(server, MrinfoApplication.getUdid(home));
+        DeviceStore.Device device = device();
         assertTrue(AppHost.waitFor(() -> device.criteriaRead.containsKey(saved.getId()), 10000));
         assertFalse(results.canReadAll());
     }
@@ -223,20 +220,14 @@ public class BookmarkJobsTest {
         store("bookmarked_stock", "[\"S01014\",\"S01007\"]");
         SearchCriteria saved = saveSearch("Harbour Crest for sale", "S", "E1011", "Harbour Crest");
         MainActivity_ home = home();
-        StubServer server = AppHost.startServer();
-        String udid = MrinfoApplication.getUdid(home);
-        assertTrue(AppHost.waitFor(() -> device(server, udid) != null && device(server, udid).stocks.size() == 2
-                && device(server, udid).criteria.size() == 1, 10000));
-        assertEquals(Arrays.asList("S01014", "S01007"), device(server, udid).stocks);
-        assertEquals(saved.getId(), device(server, udid).criteria.get(0).get("id").getAsString());
+        DeviceStore.Device device = device();
+        assertTrue(AppHost.waitFor(() -> device.stocks.size() == 2 && device.criteria.size() == 1, 10000));
+        assertEquals(Arrays.asList("S01014", "S01007"), device.stocks);
+        assertEquals(saved.getId(), device.criteria.get(0).get("id").getAsString());
     }
 
     private static View badge(BookmarkedFragment page, int tab) {
         return page.bookmarkedTabLayout.getTabAt(tab).getCustomView().findViewById(R.id.tabNewImageView);
-    }
-
-    private static DeviceStore.Device device(StubServer server, String udid) {
-        return udid.isEmpty() ? null : server.devices.get(udid);
     }
 
     /** What the stock search screen stores when the user saves a search of one estate. */

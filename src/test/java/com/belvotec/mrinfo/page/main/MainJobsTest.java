@@ -3,6 +3,7 @@ package com.belvotec.mrinfo.page.main;
 import static com.belvotec.mrinfo.Screens.clickRow;
 import static com.belvotec.mrinfo.Screens.column;
 import static com.belvotec.mrinfo.Screens.count;
+import static com.belvotec.mrinfo.Screens.device;
 import static com.belvotec.mrinfo.Screens.find;
 import static com.belvotec.mrinfo.Screens.row;
 import static com.belvotec.mrinfo.Screens.settle;
@@ -106,7 +107,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.DeviceStore;
 import stubserver.StubServer;
 import unnamed.LocationStore;
 
@@ -1018,15 +1018,6 @@ public class MainJobsTest {
 
     private static String message(android.app.Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /** This device's record on the push server. */
-    private static DeviceStore.Device device() {
-        try {
-            return StubServer.start().devices.get(MrinfoApplication.getUdid(RuntimeEnvironment.getApplication()));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static JsonObject adOfType(String type) {

@@ -1,6 +1,7 @@
 package com.belvotec.mrinfo.page.stock;
 
 import static com.belvotec.mrinfo.Screens.column;
+import static com.belvotec.mrinfo.Screens.device;
 import static com.belvotec.mrinfo.Screens.home;
 import static com.belvotec.mrinfo.Screens.loaded;
 import static com.belvotec.mrinfo.Screens.openSoleAgentDetail;
@@ -195,7 +196,7 @@ public class StockJobsTest {
     }
 
     @Test
-    public void savedSearchIsKeptAndSentToThePushServer() throws IOException {
+    public void savedSearchIsKeptAndSentToThePushServer() {
         MainActivity_ home = home();
         Fragment page = Screens.openDrawerItem(home, R.id.tvHotHouseRent);
         loaded(page);
@@ -205,17 +206,17 @@ public class StockJobsTest {
 
         String saved = PreferenceManager.getDefaultSharedPreferences(home).getString("bookmarked_criteria", "");
         assertTrue(saved, saved.contains("\"name\":\"My search 1\"") && saved.contains("\"feature\":\"hot_rent_stock\"") && saved.contains("\"tx_type\":\"L\""));
-        DeviceStore.Device device = device(home);
+        DeviceStore.Device device = device();
         assertTrue(AppHost.waitFor(() -> device.criteria.size() == 1, 10000));
         assertEquals("My search 1", device.criteria.get(0).get("name").getAsString());
     }
 
     @Test
-    public void aSixthSavedSearchIsRefused() throws IOException {
+    public void aSixthSavedSearchIsRefused() {
         MainActivity_ home = home();
         loaded(Screens.openDrawerItem(home, R.id.tvHotHouseRent));
         for (int i = 0; i < 5; i++) openSaveDialog(home).findViewById(R.id.confirmBtn).performClick();
-        DeviceStore.Device device = device(home);
+        DeviceStore.Device device = device();
         assertTrue(AppHost.waitFor(() -> device.criteria.size() == 5, 10000));
 
         openSaveDialog(home).findViewById(R.id.confirmBtn).performClick();
@@ -246,7 +247,7 @@ public class StockJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void bookmarkToggleKeepsTheStockLocallyAndOnThePushServer() throws IOException {
+    public void bookmarkToggleKeepsTheStockLocallyAndOnThePushServer() {
         Activity detail = openSoleAgentDetail(0);
         View star = detail.findViewById(R.id.ivFavourite);
         star.performClick();
@@ -254,7 +255,7 @@ public class StockJobsTest {
         assertEquals(R.drawable.btn_like_mobile_on, shadowOf(((ImageView) star).getDrawable().getCurrent()).getCreatedFromResId());
         Screens.screenshot(detail, "11-stock-detail-bookmarked");
         assertEquals("[\"S01007\"]", PreferenceManager.getDefaultSharedPreferences(detail).getString("bookmarked_stock", ""));
-        DeviceStore.Device device = device(detail);
+        DeviceStore.Device device = device();
         assertTrue(waitWithClock(() -> device.stocks.contains("S01007"), 10000));
 
         star.performClick();
@@ -453,13 +454,6 @@ public class StockJobsTest {
         screen.findViewById(R.id.action_save_condition).performClick();
         Screens.idle();
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static DeviceStore.Device device(Activity activity) throws IOException {
-        StubServer server = AppHost.startServer();
-        String udid = PreferenceManager.getDefaultSharedPreferences(activity).getString("udid", "");
-        assertTrue(AppHost.waitFor(() -> server.devices.get(udid) != null, 10000));
-        return server.devices.get(udid);
     }
 
     /** Taps a filter button of the search form, a row of the filter screen, and hands its answer back. */
