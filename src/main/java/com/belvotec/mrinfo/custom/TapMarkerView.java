@@ -95,15 +95,15 @@ public class TapMarkerView extends MarkerView {
 
         // shorter price series are aligned to the end of the whole-HK series
         if (estatePriceList.size() < wholehkPriceList.size())
-            estateOffset = wholehkPriceList.size() - estatePriceList.size() + 1;
+            estateOffset = wholehkPriceList.size() - estatePriceList.size();
 
-        // Example: whole HK has 24 points and estate has 20, so the offset is 24 - 20 + 1 = 5,
-        // plus the extra offset. Estate point 0 then appears at x = 5, and any x below 5 shows
+        // Example: whole HK has 24 points and estate has 20, so the offset is 24 - 20 = 4,
+        // plus the extra offset. Estate point 0 then appears at x = 4, and any x below 4 shows
         // "-".
         estateOffset += estatePriceExtraOffset;
 
         if (districtPriceList.size() < wholehkPriceList.size())
-            districtOffset = wholehkPriceList.size() - districtPriceList.size() + 1;
+            districtOffset = wholehkPriceList.size() - districtPriceList.size();
 
         districtOffset += districtPriceExtraOffset;
 
