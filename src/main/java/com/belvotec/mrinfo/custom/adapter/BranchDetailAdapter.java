@@ -229,10 +229,11 @@ public class BranchDetailAdapter extends StockRecyclerViewAdapter {
                 // The distance row is always hidden in this header.
                 llDistance.setVisibility(View.GONE);
 
-                // Only the first static map entry is used. An empty map list throws here and skips
-                // the agent and stock sections below. For a 1080-pixel screen, the image is
+                // Only the first static map entry is used. An empty map list shows the fallback
+                // image. For a 1080-pixel screen, the image is
                 // resized to 1080 by 607.
-                if (((Map) mBranchDetail.getBranch().getStaticMapList().get(0)).getStatic_map_url() != null
+                if (!mBranchDetail.getBranch().getStaticMapList().isEmpty()
+                        && ((Map) mBranchDetail.getBranch().getStaticMapList().get(0)).getStatic_map_url() != null
                         && !((Map) mBranchDetail.getBranch().getStaticMapList().get(0)).getStatic_map_url().isEmpty()) {
                     // map image is sized to screen width at a 16:9 ratio
                     Picasso.with(mContext)
