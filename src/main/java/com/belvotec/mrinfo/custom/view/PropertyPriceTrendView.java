@@ -755,7 +755,12 @@ public class PropertyPriceTrendView extends LinearLayout {
 			rbRent.setEnabled(false);
 
 			if(!cbEstate.isChecked() && !cbDistrict.isChecked()){
-				cbEstate.setChecked(true);
+				if(cbEstate.isEnabled()) {
+					cbEstate.setChecked(true);
+				}
+				else {
+					cbDistrict.setChecked(true);
+				}
 
 				cbWholeHK.setChecked(false);
 			}
@@ -796,12 +801,12 @@ public class PropertyPriceTrendView extends LinearLayout {
 
 				rbRent.setChecked(false);
 
-				if (cbEstate.isEnabled() || cbDistrict.isEnabled()) {
-					rbNoOfRegister.setEnabled(true);
-				}
-
 				if (mDistrict18Id != null && !mDistrict18Id.isEmpty()) {
 					cbDistrict.setEnabled(true);
+				}
+
+				if (cbEstate.isEnabled() || cbDistrict.isEnabled()) {
+					rbNoOfRegister.setEnabled(true);
 				}
 
 				if (!firstCreated) {
