@@ -219,7 +219,9 @@ public class StockAreaFilterLayout extends FrameLayout {
                         (AnimatedExpandableListView.AnimatedExpandableListAdapter) areaListView.getExpandableListAdapter();
                 adapter.notifyDataSetChanged();
 
-                listener.OnAreaSelected(type, currentIndex, "", "", true);
+                if (listener != null) {
+                    listener.OnAreaSelected(type, currentIndex, "", "", true);
+                }
 
                 clearButton.setVisibility(GONE);
             }
@@ -249,6 +251,11 @@ public class StockAreaFilterLayout extends FrameLayout {
             if (type.equals("net_area")) {
                 lastSelectedGroupPosition = 0;
             } else lastSelectedGroupPosition = 1;
+
+            if (lastExpandedPosition != -1 && lastExpandedPosition != lastSelectedGroupPosition
+                    && areaListView.isGroupExpanded(lastExpandedPosition)) {
+                areaListView.collapseGroupWithAnimation(lastExpandedPosition);
+            }
 
             areaListView.expandGroupWithAnimation(lastSelectedGroupPosition);
             lastExpandedPosition = lastSelectedGroupPosition;
