@@ -210,7 +210,7 @@ public class StockDistrictEstateFilterLayout extends FrameLayout {
             filterTypeViewpager.addOnPageChangeListener(onPageChangeListener);
         }
         filterTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        filterTabLayout.setTabMode(TabLayout.GRAVITY_FILL);
+        filterTabLayout.setTabMode(TabLayout.MODE_FIXED);
         filterTabLayout.setupWithViewPager(filterTypeViewpager);
         // regionTab and regionId are read in parallel, so regionTab must not be longer than the
         // three regionId entries.
@@ -260,7 +260,7 @@ public class StockDistrictEstateFilterLayout extends FrameLayout {
 
         @Override
         public StockSearchFilterLayout.IFilterDistrictEstateItem getChild(int groupPosition, int childPosition) {
-            return districts.get(groupPosition).items.get(childPosition);
+            return filterList.get(groupPosition).items.get(childPosition*2);
         }
 
         @Override
@@ -863,8 +863,9 @@ public class StockDistrictEstateFilterLayout extends FrameLayout {
 
         @Override
         public void onRequestFailure(SpiceException spiceException) {
-            // A failure still counts down, so the remaining successes can bring the count to zero.
-            countDownLatch.countDown();
+            // A failure is handled like a success: it counts down, and whichever answer comes last
+            // rebuilds the estate groups and hides the progress overlay.
+            onRequestSuccess(null);
         }
 
         @Override
