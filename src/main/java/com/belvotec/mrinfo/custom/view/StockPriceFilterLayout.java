@@ -156,7 +156,8 @@ public class StockPriceFilterLayout extends FrameLayout {
 			public void onClick(View v) {
 				StockPriceFilterLayout.this.currentIndex = -1;
 				((ArrayAdapter)priceListView.getAdapter()).notifyDataSetChanged();
-				listener.OnPriceSelected(currentIndex, "", "", type, true);
+				if (listener != null)
+					listener.OnPriceSelected(currentIndex, "", "", type, true);
 				
 				clearButton.setVisibility(View.GONE);
 			}
@@ -178,9 +179,7 @@ public class StockPriceFilterLayout extends FrameLayout {
 		 */
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = super.getView(position, convertView, parent);
-			}
+			convertView = super.getView(position, convertView, parent);
 			if (convertView != null) {
 				if (position == currentIndex) {
 					convertView.findViewById(R.id.filterItemTextView).setSelected(true);
@@ -201,6 +200,7 @@ public class StockPriceFilterLayout extends FrameLayout {
 	public void resetPriceFilterType(String type) {
 		this.type = type;
 		this.currentIndex = -1;
+		clearButton.setVisibility(View.GONE);
 		
 		switch (type) {
 		case "S":
