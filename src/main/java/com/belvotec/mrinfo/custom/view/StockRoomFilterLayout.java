@@ -105,7 +105,8 @@ public class StockRoomFilterLayout extends FrameLayout {
 			public void onClick(View v) {
 				StockRoomFilterLayout.this.currentIndex = -1;
 				((ArrayAdapter)roomListView.getAdapter()).notifyDataSetChanged();
-				listener.OnRoomSelected(currentIndex, "", true);
+				if (listener != null)
+					listener.OnRoomSelected(currentIndex, "", true);
 				
 				clearButton.setVisibility(View.GONE);
 			}
@@ -127,9 +128,7 @@ public class StockRoomFilterLayout extends FrameLayout {
 		 */
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = super.getView(position, convertView, parent);
-			}
+			convertView = super.getView(position, convertView, parent);
 			if (convertView != null) {
 				if (position == currentIndex) {
 					convertView.findViewById(R.id.filterItemTextView).setSelected(true);
