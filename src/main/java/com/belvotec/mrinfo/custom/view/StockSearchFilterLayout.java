@@ -541,8 +541,8 @@ public class StockSearchFilterLayout extends RelativeLayout implements StockFilt
 	}
 
 	/**
-	 * setTxType fires a search right away, with the region, area and room restored above it and
-	 * the price still cleared; the price is restored after it without a search.
+	 * The transaction type and price are restored after the region, area and room, and then one
+	 * search fires with all the restored values.
 	 */
 	public void updateFilter(SearchCriteria item) {
 		// Set directly so saveAsHistory sees the restored lists, even if no region listener runs.
@@ -553,9 +553,11 @@ public class StockSearchFilterLayout extends RelativeLayout implements StockFilt
 		areaFilter.updateAreaFilter(item.getAreaIndex(), item.getAreaFrom(),
 				item.getAreaTo(), item.getAreaType());
 		roomFilter.updateRoomFilter(item.getBedroomIndex(), item.getBedroom());
-		setTxType(item.getTx_type());
+		tx_type = item.getTx_type();
+		priceFilter.resetPriceFilterType(item.getTx_type());
 		priceFilter.updatePriceFilter(item.getPriceIndex(),
 				item.getPriceFrom(), item.getPriceTo(), item.getTx_type());
+		searchCallBack();
 	}
 
 	// ..Filter With Districts and Estate
