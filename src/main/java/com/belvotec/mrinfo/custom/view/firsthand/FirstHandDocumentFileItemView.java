@@ -178,11 +178,11 @@ public class FirstHandDocumentFileItemView extends LinearLayout implements View.
                 String destPath = ((MrinfoApplication)((Activity) getContext()).getApplication()).getDocumentPath()+uri.getLastPathSegment();
                 Log.v("Man", "open pdf "+destPath);
                 File file = new File(destPath);
-                // A missing file counts as not downloaded whatever status is stored, so the
+                // A finished download whose file is missing counts as not downloaded, so the
                 // default branch starts a new download.
-                int status = -1;
-                if (file.exists()){
-                    status = LocationStore.getInstance().getTimestampCodes().get(taskId);
+                int status = LocationStore.getInstance().getTimestampCodes().get(taskId);
+                if (!file.exists() && status == DownloadManager.STATUS_SUCCESSFUL){
+                    status = -1;
                 }
                 Log.v("Man", "taskId status "+status);
                 switch (status){
