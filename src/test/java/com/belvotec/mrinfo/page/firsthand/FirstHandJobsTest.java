@@ -226,6 +226,11 @@ public class FirstHandJobsTest {
         row.findViewById(R.id.ll_firsthand_document_file).performClick();
         Screens.idle();
         assertTrue(texts(rowWithText(list, "Price List 1-1")).contains("[" + detail.getString(R.string.first_hand_download_downloading) + "]"));
+        // A second tap while the file is still on its way only says so; no second download starts.
+        rowWithText(list, "Price List 1-1").findViewById(R.id.ll_firsthand_document_file).performClick();
+        Screens.idle();
+        assertEquals(detail.getString(R.string.first_hand_download_downloading), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf((DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
 
         deviceCompletesDownload(detail, "F2001_PL_1_1.pdf");
         assertEquals(detail.getString(R.string.first_hand_download_complete) + ": F2001_PL_1_1.pdf", ShadowToast.getTextOfLatestToast());

@@ -202,11 +202,11 @@ public class FirstHandDocumentItemView extends LinearLayout implements View.OnCl
                 String path = getContext().getExternalCacheDir().getPath() + "/" + url.getLastPathSegment();
                 Log.v("Man", "open pdf " + path);
                 File file = new File(path);
-                // A missing file forces -1 whatever code is stored, so the click falls through to
-                // a fresh download.
-                int status= -1;
-                if (file.exists()) {
-                    status = LocationStore.getInstance().getTimestampCodes().get(taskId);
+                // A finished download whose file is missing counts as -1, so the click falls
+                // through to a fresh download.
+                int status = LocationStore.getInstance().getTimestampCodes().get(taskId);
+                if (!file.exists() && status == DownloadManager.STATUS_SUCCESSFUL) {
+                    status = -1;
                 }
                 Log.v("Man", "taskId status " + status);
                 // Running shows only a toast. Successful opens the file as a PDF. Anything else
