@@ -123,9 +123,9 @@ public class FirstHandEstateDetailsView extends LinearLayout
             // The listener runs later, so it needs this final copy of the loop index.
             final int index = i;
             final FirstHandDetailsDataURLOrdering firstHandDetailsDataURLOrdering = (FirstHandDetailsDataURLOrdering) mModel.getInfoURLList().get(i);
-            // As with the info rows, only index 0 is flagged first, even if that row ends up
-            // hidden.
-            if (i == 0)
+            // The first row actually added is flagged first, so a hidden row never takes the
+            // flag.
+            if (ll_firsthand_estateinfo_url.getChildCount() == 0)
             {
                 item.bindModel(true, firstHandDetailsDataURLOrdering);
             }
@@ -173,8 +173,8 @@ public class FirstHandEstateDetailsView extends LinearLayout
                     }
                     else if (firstHandDetailsDataURLOrdering.order == 1)
                     {
-                        // The click uses the model's mortgage URL, but visibility checks this
-                        // row's value_1. A shown row can therefore do nothing when tapped.
+                        // This row's value_1 is the model's mortgage URL (see
+                        // FirstHandDetail.getInfoURLList), so visibility and the click agree.
                         if (mModel.getMortgageUrl() != null && !mModel.getMortgageUrl().equals(""))
                         {
                             AppUtils.showDisclaimerDialog(activity, redirectDisclaimer, mModel.getMortgageUrl());
@@ -182,19 +182,24 @@ public class FirstHandEstateDetailsView extends LinearLayout
                     }
                     else if (firstHandDetailsDataURLOrdering.order == 2)
                     {
-                        // The streaming array is only checked for being non-empty. The URL that is
-                        // actually played comes from this row's value_1.
+                        // A shown streaming row has a non-empty value_1, which comes from a
+                        // non-empty streaming array; the URL that is played is that value_1.
                         if (mModel.getStreamingVideoUrl() != null && mModel.getStreamingVideoUrl().length > 0)
                         {
-                            // This is parsed once here so the vimeo branch can read its query
-                            // parameters.
+                            // This is parsed once here so the youtube and vimeo branches can read
+                            // its query parameters.
                             Uri url = Uri.parse(((FirstHandDetailsDataURLOrdering) mModel.getInfoURLList().get(index)).value_1);
 
                             if (((FirstHandDetailsDataURLOrdering) mModel.getInfoURLList().get(index)).value_1.contains("youtube.com"))
                             {
                                 Intent intent = new Intent(activity, YoutubePlayerFullScreen.class);
                                 String url_piece[] = ((FirstHandDetailsDataURLOrdering) mModel.getInfoURLList().get(index)).value_1.split("/");
-                                if (url_piece.length > 0)
+                                String youtubeId = url.getQueryParameter("v");
+                                if (youtubeId != null && !youtubeId.isEmpty())
+                                {
+                                    intent.putExtra("youtubeId", youtubeId);
+                                }
+                                else if (url_piece.length > 0)
                                 {
                                     intent.putExtra("youtubeId", url_piece[url_piece.length - 1]);
                                 }
