@@ -126,14 +126,18 @@ public class BookmarkSearchCriteriaViewHolder extends RecyclerView.ViewHolder {
             Calendar cal = Calendar.getInstance();
             // getDate() returns a Long, so a null date throws on unboxing here.
             cal.setTimeInMillis(date);
-            String dateString = DateFormat.format("dd/MM/yyyy hh:mm", cal).toString();
+            String dateString = DateFormat.format("dd/MM/yyyy HH:mm", cal).toString();
             criteriaDateTextView.setText(dateString);
 
             if(mSearchCriteria.getDistrict() != null) {
                 criteriaDistTextView.setText(AppUtils.joinItemNames(mSearchCriteria.getDistrict()));
+            } else {
+                criteriaDistTextView.setText("");
             }
             if(mSearchCriteria.getEstate() != null){
                 criteriaEstTextView.setText(AppUtils.joinItemNames(mSearchCriteria.getEstate()));
+            } else {
+                criteriaEstTextView.setText("");
             }
             if(mSearchCriteria.getFeature() != null){
                 try {
@@ -193,9 +197,11 @@ public class BookmarkSearchCriteriaViewHolder extends RecyclerView.ViewHolder {
                     criteriaFeatureTextView.setText(key);
                 } catch (Exception ex) {
                 }
+            } else {
+                criteriaFeatureTextView.setText("");
             }
 
-            // A price index of -1 means no price was chosen, and the price label is left as it is.
+            // A price index of -1 means no price was chosen, and the price label is cleared.
             // Any other value indexes the sell or rent price array, picked by tx type.
             int priceIndex = mSearchCriteria.getPriceIndex();
 
@@ -206,33 +212,43 @@ public class BookmarkSearchCriteriaViewHolder extends RecyclerView.ViewHolder {
 
                 if (priceIndex != -1) {
                     criteriaPriceTextView.setText(mContext.getResources().getStringArray(R.array.lbl_filter_price)[priceIndex]);
+                } else {
+                    criteriaPriceTextView.setText("");
                 }
             } else {
                 criteriaTxtypeTextView.setText(mContext.getString(R.string.lbl_adv_search_rent));
 
                 if (priceIndex != -1) {
                     criteriaPriceTextView.setText(mContext.getResources().getStringArray(R.array.lbl_filter_price_rent)[priceIndex]);
+                } else {
+                    criteriaPriceTextView.setText("");
                 }
             }
 
             int bedroomIndex =  mSearchCriteria.getBedroomIndex();
 
-            // -1 means not set. Any other index must fall inside lbl_filter_room, or the array
-            // access throws and the bind ends.
+            // -1 means not set and clears the label. Any other index must fall inside
+            // lbl_filter_room, or the array access throws and the bind ends.
             if (bedroomIndex != -1) {
                 criteriaRoomTextView.setText(mContext.getResources().getStringArray(R.array.lbl_filter_room)[bedroomIndex]);
+            } else {
+                criteriaRoomTextView.setText("");
             }
 
             int areaIndex =  mSearchCriteria.getAreaIndex();
             if (areaIndex != -1) {
                 // Area entries are parsed as HTML, so markup inside the array strings renders.
                 criteriaAreaTextView.setText(Html.fromHtml(mContext.getResources().getStringArray(R.array.lbl_filter_area)[areaIndex]));
+            } else {
+                criteriaAreaTextView.setText("");
             }
             Log.v("Sam", " mSearchCriteria.getUnreadCount() " + mSearchCriteria.getUnreadCount());
 
             // INVISIBLE rather than GONE keeps the count's space in the layout when nothing is
             // unread.
-            if (mSearchCriteria.getUnreadCount() == 0) {
+            if (removeFromBookmarkImageView.getVisibility() == View.VISIBLE) {
+                stockCountTextView.setVisibility(View.GONE);
+            } else if (mSearchCriteria.getUnreadCount() == 0) {
                 stockCountTextView.setVisibility(View.INVISIBLE);
             }else{
                 stockCountTextView.setVisibility(View.VISIBLE);

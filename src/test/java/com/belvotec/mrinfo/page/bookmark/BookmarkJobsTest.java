@@ -40,6 +40,7 @@ import com.belvotec.mrinfo.page.stock.StockDetailActivity_;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -146,6 +147,7 @@ public class BookmarkJobsTest {
         RecyclerView list = tab(favourites(home), 2).findViewById(R.id.bookmarkedRecyclerView);
         assertTrue(AppHost.waitFor(() -> count(list) == 2 && "2".equals(text(row(list, 0), R.id.stockCountTextView)), 10000));
         assertEquals("Harbour Crest for sale", text(row(list, 0), R.id.criteriaNameTextView));
+        assertTrue(text(row(list, 0), R.id.criteriaDateTextView), text(row(list, 0), R.id.criteriaDateTextView).endsWith(" 15:30"));
 
         row(list, 0).performClick();
         BookmarkedSearchResultActivity_ results = (BookmarkedSearchResultActivity_) Screens.follow(home);
@@ -235,7 +237,11 @@ public class BookmarkJobsTest {
         Context app = RuntimeEnvironment.getApplication();
         SearchCriteria criteria = new SearchCriteria();
         criteria.setName(name);
-        criteria.setDate(System.currentTimeMillis());
+        // Saved this afternoon, so the list shows a time past noon.
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.set(Calendar.HOUR_OF_DAY, 15);
+        afternoon.set(Calendar.MINUTE, 30);
+        criteria.setDate(afternoon.getTimeInMillis());
         criteria.setId(app);
         criteria.setTx_type(txType);
         List<FilterEstateItem> estates = new ArrayList<>(Collections.singletonList(new FilterEstateItem(estateId, estateName, "", "")));
