@@ -84,6 +84,7 @@ public  class EstateBranchViewHolder extends RecyclerView.ViewHolder {
                         .memoryPolicy(MemoryPolicy.NO_CACHE)
                         .into(branchHeadImageView);
             } else {
+                Picasso.with(mContext).cancelRequest(branchHeadImageView);
                 branchHeadImageView.setImageResource(R.drawable.no_agent);
             }
 
@@ -92,8 +93,8 @@ public  class EstateBranchViewHolder extends RecyclerView.ViewHolder {
             //head
             String headName = mBranch.getDept_head_name();
             // The licence number is added only when a head name exists, giving "NAME (LICENCE)". A
-            // null head name throws here, and the exception is caught below.
-            if (!headName.isEmpty()) {
+            // null head name leaves the field empty.
+            if (headName != null && !headName.isEmpty()) {
                 headName = headName + " (" + mBranch.getDept_head_licence_no() + ")";
             }
             branchHeadNameTextView.setText(headName);
