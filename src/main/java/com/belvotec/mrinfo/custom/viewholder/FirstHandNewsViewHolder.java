@@ -109,6 +109,7 @@ public class FirstHandNewsViewHolder extends RecyclerView.ViewHolder {
                             }
                         });
             } else {
+                Picasso.with(mContext).cancelRequest(firstHandNewsThumbnail);
                 firstHandNewsThumbnail.setImageResource(R.drawable.no_photo_lg);
             }
 
