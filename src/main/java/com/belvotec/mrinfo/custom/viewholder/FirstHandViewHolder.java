@@ -83,6 +83,7 @@ public class FirstHandViewHolder extends RecyclerView.ViewHolder {
                         .error(R.drawable.no_photo)
                         .into(ivFirstHand);
             } else {
+                Picasso.with(mContext).cancelRequest(ivFirstHand);
                 ivFirstHand.setImageResource(R.drawable.no_photo);
             }
         } catch (Exception e) {
