@@ -169,6 +169,7 @@ public class StockGridViewHolder extends StockViewHolder {
                             .memoryPolicy(MemoryPolicy.NO_CACHE)
                             .into(stockImageView);
                 } else {
+                    Picasso.with(mContext).cancelRequest(stockImageView);
                     stockImageView.setImageResource(R.drawable.no_photo);
                 }
             } catch (Exception e) {
@@ -178,7 +179,7 @@ public class StockGridViewHolder extends StockViewHolder {
             // "-" means no area. Values are truncated, so "512.7" shows 512 and anything below 1
             // is hidden. Other non-numeric text throws to the outer catch. INVISIBLE keeps the
             // space the view takes up.
-            if (mStock.getNet_area().equals("-") || (int) Double.parseDouble(mStock.getNet_area()) == 0) {
+            if (TextUtils.isEmpty(mStock.getNet_area()) || mStock.getNet_area().equals("-") || (int) Double.parseDouble(mStock.getNet_area()) == 0) {
                 stockNetAreaTextView.setVisibility(View.INVISIBLE);
             } else {
                 stockNetAreaTextView.setVisibility(View.VISIBLE);
@@ -189,7 +190,7 @@ public class StockGridViewHolder extends StockViewHolder {
                     stockNetAreaTextView.setText(Html.fromHtml(lbl_actual_area_str + " " + (int) Double.parseDouble(mStock.getNet_area()) + lbl_area_unit_str));
                 }
             }
-            if (mStock.getArea().equals("-") || (int) Double.parseDouble(mStock.getArea()) == 0) {
+            if (TextUtils.isEmpty(mStock.getArea()) || mStock.getArea().equals("-") || (int) Double.parseDouble(mStock.getArea()) == 0) {
                 stockAreaTextView.setVisibility(View.INVISIBLE);
             } else {
                 stockAreaTextView.setVisibility(View.VISIBLE);
