@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -208,15 +209,16 @@ public class StockListViewHolder extends StockViewHolder {
             String lbl_room_format = mContext.getResources().getString(R.string.lbl_tv_rooms_unit);
 
             // An area is either "-" or a number, and the fraction is dropped. "45.8" shows as 45,
-            // and "0.4" counts as 0 and hides the label. A null or non-numeric value throws here.
-            if(mStock.getNet_area().equals("-") || (int)Double.parseDouble(mStock.getNet_area()) == 0) {
+            // and "0.4" counts as 0 and hides the label. A null or empty value hides it too; other
+            // non-numeric text throws here.
+            if(TextUtils.isEmpty(mStock.getNet_area()) || mStock.getNet_area().equals("-") || (int)Double.parseDouble(mStock.getNet_area()) == 0) {
                 tvActualArea.setVisibility(View.GONE);
             }else {
                 tvActualArea.setVisibility(View.VISIBLE);
                 tvActualArea.setText(Html.fromHtml(lbl_actual_area + " " + (int)Double.parseDouble(mStock.getNet_area()) + lbl_area_unit));
             }
 
-            if(mStock.getArea().equals("-") || (int)Double.parseDouble(mStock.getArea()) == 0) {
+            if(TextUtils.isEmpty(mStock.getArea()) || mStock.getArea().equals("-") || (int)Double.parseDouble(mStock.getArea()) == 0) {
                 tvConstructArea.setVisibility(View.GONE);
             }else {
                 tvConstructArea.setVisibility(View.VISIBLE);
@@ -231,6 +233,7 @@ public class StockListViewHolder extends StockViewHolder {
             }
             else {
                 // Reset explicitly so a recycled row never keeps the previous stock's photo.
+                Picasso.with(mContext).cancelRequest(stockImageView);
                 stockImageView.setImageResource(R.drawable.no_photo);
             }
 
