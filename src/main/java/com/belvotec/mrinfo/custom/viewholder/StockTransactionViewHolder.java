@@ -82,8 +82,8 @@ public class StockTransactionViewHolder extends StockViewHolder {
                 // Per-area price is price / area when price > 0, otherwise rent / area, rounded to
                 // the nearest whole number. Example: price 6500000 over net area 500 gives 13000,
                 // shown as "@$13,000". An area of "0" gives an infinite quotient, which Math.round
-                // turns into Long.MAX_VALUE. If parsing fails, the view stays visible with its
-                // earlier text.
+                // turns into Long.MAX_VALUE. If parsing fails, the view stays visible but its
+                // text is cleared.
                 try {
                     double netAreaValue = Double.parseDouble(transactionStock.getNet_area());
                     double netAreaPriceValue;
@@ -107,6 +107,7 @@ public class StockTransactionViewHolder extends StockViewHolder {
 
 
                 } catch (Exception ex) {
+                    netAreaPriceTextView.setText("");
                     ex.printStackTrace();
                 }
 
@@ -144,14 +145,17 @@ public class StockTransactionViewHolder extends StockViewHolder {
 
                     areaPriceTextView.setText(areaPriceForDisplayString);
                 } catch (Exception ex) {
+                    areaPriceTextView.setText("");
                     ex.printStackTrace();
                 }
             }
 
             // Price > 0 marks a sale: yellow text, the unit shown, and the display price.
             // Otherwise it is a rent: green text, the unit hidden, and the rent shown with commas.
-            // A price that fails to parse ends the whole update here.
+            // A price that fails to parse leaves the price empty and ends the update here.
             if (stockPriceTextView != null) {
+                stockPriceTextView.setText("");
+                tvDollarUnit.setVisibility(View.GONE);
                 if (Double.parseDouble(transactionStock.getPrice()) > 0) {
                     tvDollarSign.setTextColor(mContext.getResources().getColor(R.color.sale_price_yellow));
                     stockPriceTextView.setTextColor(mContext.getResources().getColor(R.color.sale_price_yellow));
