@@ -11,9 +11,9 @@ public class NewsPhoto {
 	 */
 	public String getCaption() {
 		String caption = "";
-		if (!caption_footer.isEmpty())
+		if (caption_footer != null && !caption_footer.isEmpty())
 			caption = caption_footer;
-		else if (!caption_header.isEmpty())
+		else if (caption_header != null && !caption_header.isEmpty())
 			caption = caption_header;
 		
 		return caption;

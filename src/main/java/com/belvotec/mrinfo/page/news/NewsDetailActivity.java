@@ -80,12 +80,12 @@ public class NewsDetailActivity extends AbsActivity {
 				 imageOverlayCaptionFooterTextView.setText(photo.getCaption());
 			 } else {
 				 
-				 if (!photo.getCaption_footer().isEmpty()) {
+				 if (photo.getCaption_footer() != null && !photo.getCaption_footer().isEmpty()) {
 					 imageCaptionFooterTextView.setVisibility(View.VISIBLE);
 					 imageCaptionFooterTextView.setText(photo.getCaption_footer());
 				 }
 				 
-				 if (!photo.getCaption_header().isEmpty()) {
+				 if (photo.getCaption_header() != null && !photo.getCaption_header().isEmpty()) {
 					 imageCaptionHeaderTextView.setVisibility(View.VISIBLE);
 					 imageCaptionHeaderTextView.setText(photo.getCaption_header());
 				 }
