@@ -79,12 +79,10 @@ public class SearchCriteria implements Parcelable {
         bedroomIndex = in.readInt();
         unreadCount = in.readInt();
         lastReadtime = in.readLong();
-        // readTypedList fills an existing list, so both lists are created first; after
-        // unparcelling they are never null.
-        district = new ArrayList<>();
-        estate = new ArrayList<>();
-        in.readTypedList(district, FilterDistrictItem.CREATOR);
-        in.readTypedList(estate, FilterEstateItem.CREATOR);
+        // createTypedArrayList returns null when a null list was written, so a null list stays
+        // null after unparcelling.
+        district = in.createTypedArrayList(FilterDistrictItem.CREATOR);
+        estate = in.createTypedArrayList(FilterEstateItem.CREATOR);
     }
 
     public static final Creator CREATOR = new Creator() {
@@ -424,8 +422,8 @@ public class SearchCriteria implements Parcelable {
     }
 
     /**
-     * The district list takes priority over the stored id string. A criteria rebuilt from a Parcel
-     * always has a list, so districtIds is only returned when the list is null.
+     * The district list takes priority over the stored id string. districtIds is only returned
+     * when the list is null.
      */
     public String getDistrictIds() {
         if (getDistrict() != null) {
