@@ -484,7 +484,7 @@ public class Stock {
                 displayUnitArray[1] = "";
             } else {
 
-                displayUnitArray[0] = returnedPriceUnit(context, getPrice()).isEmpty() ? returnedPriceUnit(context, getPrice_hos()) : returnedPriceUnit(context, getPrice());
+                displayUnitArray[0] = toFormattedPrice(context, getPrice()).equals("0") ? returnedPriceUnit(context, getPrice_hos()) : returnedPriceUnit(context, getPrice());
                 displayUnitArray[1] = "";
             }
         }
