@@ -79,7 +79,7 @@ public class AbsActivity extends AppCompatActivity {
 	 * in the same layout.
 	 */
 	public void setupLiveChat() {
-		if (liveChatContainer == null && findViewById(R.id.vgLiveChat) != null) {
+		if (liveChatButton == null && findViewById(R.id.vgLiveChat) != null) {
 			liveChatContainer = (ViewGroup) findViewById(R.id.vgLiveChat);
 			liveChatButton = findViewById(R.id.btnLiveChat);
 			liveChatButton.setOnClickListener(new View.OnClickListener() {
