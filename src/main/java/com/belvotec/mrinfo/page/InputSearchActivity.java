@@ -73,6 +73,11 @@ public class InputSearchActivity extends AbsActivity {
     List<AutoCompleteData> suggestions = new ArrayList<>();
 
     /**
+     * Id of the newest suggestion request; older responses and responses after clearing are ignored.
+     */
+    int latestRequestId;
+
+    /**
      * Runs from onViewChanged once the views are bound, so searchType must already be read. 106
      * and 108 get no list because they search on submit. 105, 107 and 109 get their own click
      * handling. Any other value, including 0 when SEARCH_TYPE is absent, gets a list with no click
@@ -413,6 +418,7 @@ public class InputSearchActivity extends AbsActivity {
                     // Empty text hides the list but leaves the old suggestions in memory until the
                     // next non-null response replaces them.
                     suggestionList.setVisibility(View.GONE);
+                    latestRequestId++;
                 } else if (searchType == 107) {
                     requestHints(newText, "", "ALL");
                 } else if (searchType == 105) {
@@ -469,6 +475,7 @@ public class InputSearchActivity extends AbsActivity {
      */
     private void requestHints(String query, String type, String page) {
         progressLayout.setVisibility(View.VISIBLE);
+        final int requestId = ++latestRequestId;
 
         String lang = AppUtils.getPreferenceString(this, "app_language",
                 SettingFragment.LANGUAGE_CODES[0]);
@@ -479,6 +486,9 @@ public class InputSearchActivity extends AbsActivity {
             public void onAutoCompleteSuccess(AutoCompleteList response) {
 
                 progressLayout.setVisibility(View.GONE);
+                if (requestId != latestRequestId) {
+                    return;
+                }
                 suggestionList.setVisibility(View.VISIBLE);
 
                 try {
@@ -509,6 +519,7 @@ public class InputSearchActivity extends AbsActivity {
      */
     private void showUpdateDialog(String newText) {
         progressLayout.setVisibility(View.VISIBLE);
+        final int requestId = ++latestRequestId;
 
         String lang = AppUtils.getPreferenceString(this, "app_language",
                     SettingFragment.LANGUAGE_CODES[0]);
@@ -518,8 +529,11 @@ public class InputSearchActivity extends AbsActivity {
             @Override
             public void onAutoCompleteSuccess(AutoCompleteList response) {
 
-                suggestionList.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.GONE);
+                if (requestId != latestRequestId) {
+                    return;
+                }
+                suggestionList.setVisibility(View.VISIBLE);
 
                 try {
                     if (response != null) {
@@ -542,6 +556,7 @@ public class InputSearchActivity extends AbsActivity {
 
     private void requestEstateSuggestions(String query) {
         progressLayout.setVisibility(View.VISIBLE);
+        final int requestId = ++latestRequestId;
 
         String lang = AppUtils.getPreferenceString(this, "app_language",
                 SettingFragment.LANGUAGE_CODES[0]);
@@ -551,8 +566,11 @@ public class InputSearchActivity extends AbsActivity {
             @Override
             public void onAutoCompleteSuccess(AutoCompleteList response) {
 
-                suggestionList.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.GONE);
+                if (requestId != latestRequestId) {
+                    return;
+                }
+                suggestionList.setVisibility(View.VISIBLE);
 
                 try {
                     if (response != null) {
