@@ -106,6 +106,7 @@ public class VRActivity extends AbsActivity {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), getString(R.string.alert_network_msg), Toast.LENGTH_SHORT).show();
                         finish();
+                        return;
                     }
                 }
 
