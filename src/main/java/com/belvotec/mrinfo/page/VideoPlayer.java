@@ -199,7 +199,7 @@ public class VideoPlayer extends AbsActivity {
         playImage.setImageResource(R.drawable.ic_play_circle_filled_white_24dp);
         videoView.pause();
 
-        if (saveCurrentPosition) {
+        if (saveCurrentPosition && savedPosition <= 0) {
             savedPosition = videoView.getCurrentPosition();
         }
     }
@@ -212,6 +212,8 @@ public class VideoPlayer extends AbsActivity {
             savedPosition = -1;
         }
         videoView.start();
+        seekBar.removeCallbacks(progressUpdater);
+        seekBar.postDelayed(progressUpdater, 1000);
     }
 
     private void pauseVideoSimple() {
