@@ -195,6 +195,7 @@ public class WebViewFragment extends Fragment {
                             intent.putExtra("wan_doc_path", wanAddress);
                             getActivity().startActivity(intent);
                         } else if (uri.getHost().equals(getString(R.string.stock_details_domain))
+                                && !uri.getPathSegments().isEmpty()
                                 && ("/"+uri.getPathSegments().get(0)).equals(getString(R.string.stock_details_path))){
                             Intent intent = new Intent(getActivity(), StockDetailActivity_.class);
                             intent.setData(uri);

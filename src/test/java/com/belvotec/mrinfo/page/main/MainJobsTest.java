@@ -762,6 +762,9 @@ public class MainJobsTest {
         assertEquals(StockDetailActivity_.class.getName(), stock.getComponent().getClassName());
         assertEquals(stockLink, stock.getDataString());
         assertTrue(stock.getBooleanExtra("IS_FROM_HOS", false));
+        // An app link to the stock domain without a path opens nothing.
+        client.shouldOverrideUrlLoading(view, "mrinfo://" + home.getString(R.string.stock_details_domain));
+        assertNull(shadowOf(web).getNextStartedActivity());
 
         String other = home.getString(R.string.url_hos) + "list?page=2";
         shadowOf(view).pushEntryToHistory(home.getString(R.string.url_hos));
