@@ -105,7 +105,7 @@ public class AgentAwardFragment extends Fragment {
                 }else{
                     ((TextAwardViewHolder) holder).divider.setVisibility(View.GONE);
                 }
-                ((TextAwardViewHolder) holder).bind(textAwards.get(position - logoAwards.size()));
+                ((TextAwardViewHolder) holder).bind(textAwards.get(position - (logoAwards != null ? logoAwards.size() : 0)));
             }
         }
 
