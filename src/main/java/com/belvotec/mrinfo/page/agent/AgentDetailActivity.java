@@ -295,8 +295,8 @@ public class AgentDetailActivity extends AbsBookmarkActionActivity {
                 // chineseName
                 if((agent.getChiSurname() != null && !agent.getChiSurname().isEmpty())
                     || (agent.getChiOtherName() != null && !agent.getChiOtherName().isEmpty())) {
-                    stringBuilder.append(agent.getChiSurname())
-                            .append(agent.getChiOtherName())
+                    stringBuilder.append(agent.getChiSurname() != null ? agent.getChiSurname() : "")
+                            .append(agent.getChiOtherName() != null ? agent.getChiOtherName() : "")
                             .append(" ");
                 }
 
