@@ -39,6 +39,7 @@ public class TopAgentFragment extends Fragment {
     private String regionId = "";
     private String districtId = "";
     private List<Agent> agents;
+    private int agentRequestSerial;
 
     TitleSpinnerLayout regionSpinner;
 
@@ -91,6 +92,8 @@ public class TopAgentFragment extends Fragment {
         // The adapter holds this same list instance, so it is cleared in place before fetching;
         // otherwise the new results would be appended to the last filter's agents.
         agents.clear();
+        recyclerView.getAdapter().notifyDataSetChanged();
+        agentRequestSerial++;
         progressBar.setVisibility(View.VISIBLE);
         layoutManager.scrollToPosition(0);
         fetchAgents();
@@ -171,8 +174,14 @@ public class TopAgentFragment extends Fragment {
 
     final class AgentLoadCallback implements RequestListener {
 
+        private final int serial = agentRequestSerial;
+
         @Override
         public void onRequestFailure(SpiceException spiceException) {
+            if (serial != agentRequestSerial)
+                return;
+            if (progressBar == null)
+                return;
             Toast.makeText(getActivity(), "failure", Toast.LENGTH_SHORT).show();
             progressBar.setVisibility(View.GONE);
         }
@@ -185,11 +194,15 @@ public class TopAgentFragment extends Fragment {
         }
 
         public void onAgentsLoaded(AgentData result) {
+            if (serial != agentRequestSerial)
+                return;
+            if (progressBar == null)
+                return;
             // Hides the progress bar before the try, so it disappears even if adding the results
             // throws.
             progressBar.setVisibility(View.GONE);
             try {
-                if (result != null || result.agent.size() == 0)
+                if (result != null && result.agent.size() != 0)
                     agents.addAll(result.agent);
                 recyclerView.getAdapter().notifyDataSetChanged();
             } catch (Exception e) {
