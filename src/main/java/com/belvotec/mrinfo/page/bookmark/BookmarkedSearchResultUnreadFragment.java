@@ -53,10 +53,10 @@ public class BookmarkedSearchResultUnreadFragment
         progressBar.setVisibility(View.VISIBLE);
         String after2dayDate = "";
         try {
-            // Date of the last read time, counted from the epoch in GMT+8
-            Calendar calInstance = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+            // Date of the last read time, counted from the epoch in UTC
+            Calendar calInstance = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             // clear() resets every field, so the time starts at the epoch day's midnight read in
-            // GMT+8. Whole seconds are then added: 86,400,000 ms adds 86,400 s, which is one day
+            // UTC. Whole seconds are then added: 86,400,000 ms adds 86,400 s, which is one day
             // later.
             calInstance.clear();
             // The seconds are narrowed to int.
@@ -69,6 +69,7 @@ public class BookmarkedSearchResultUnreadFragment
             e.printStackTrace();
         }
         if (page == 1) {
+            firstPage = true;
             StockSearchRequest request = new StockSearchRequest(
                     AppUtils.getPreferenceString(getActivity(), "app_language",
                             SettingFragment.LANGUAGE_CODES[0]),
@@ -176,6 +177,7 @@ public class BookmarkedSearchResultUnreadFragment
      */
     final class UnreadStockListCallback implements RequestListener {
         public void onUnreadStockListLoaded(StockList stockList) {
+            if (getView() == null) return;
             try {
                 if (stockList != null) {
                     stocks.addAll(stockList);
@@ -185,7 +187,7 @@ public class BookmarkedSearchResultUnreadFragment
                 else {
                     // Remember the system date of the first result for the following pages
                     if (firstPage) {
-                        // Set only once, because firstPage stays false after this.
+                        // Set once per page-1 load; loadResults(1) sets firstPage back to true.
                         lastSystemDate = stocks.get(0).getSystem_date();
                         firstPage = false;
                     }
@@ -201,6 +203,7 @@ public class BookmarkedSearchResultUnreadFragment
 
         @Override
         public void onRequestFailure(SpiceException spiceException) {
+            if (getView() == null) return;
             progressBar.setVisibility(View.GONE);
             refreshLayout.setRefreshing(false);
         }
