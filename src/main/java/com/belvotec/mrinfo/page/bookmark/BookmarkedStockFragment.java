@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,6 +124,7 @@ public class BookmarkedStockFragment extends AbsBookmarkedFragment {
         }
         // Cleared before the request, so the callback appends onto an empty list.
         stocks.clear();
+        recyclerView.getAdapter().notifyDataSetChanged();
 
         recyclerView.getLayoutManager().scrollToPosition(0);
 
@@ -247,7 +249,8 @@ public class BookmarkedStockFragment extends AbsBookmarkedFragment {
 
         /**
          * A null result skips pruning but still refreshes the host. Stored ids that are missing
-         * from the response are dropped and written back.
+         * from the response are dropped and written back, unless the response is a full page of 30,
+         * when ids past the first page were never requested.
          */
         public void onStocksLoaded(StockList stocks) {
             try {
@@ -266,7 +269,8 @@ public class BookmarkedStockFragment extends AbsBookmarkedFragment {
                     boolean found;
                     // Reset, then set to 1 when a scanned stock is unread.
                     LocationStore.getInstance().setPrimaryStatus(0);
-                    // drop stored ids that are no longer returned
+                    // drop stored ids that are no longer returned, unless the response is a full
+                    // page of 30, when ids past the first page were never requested
                     for (ListIterator<String> iter = ids.listIterator(); iter.hasNext(); ) {
                         String id = iter.next();
                         found = false;
@@ -280,7 +284,7 @@ public class BookmarkedStockFragment extends AbsBookmarkedFragment {
                             }
                         }
 
-                        if (!found) {
+                        if (!found && stocks.size() < 30) {
                             iter.remove();
                         }
                     }
@@ -303,11 +307,11 @@ public class BookmarkedStockFragment extends AbsBookmarkedFragment {
                 }
                 recyclerView.getAdapter().notifyDataSetChanged();
             } catch (Exception e) {
-
+                Log.e("BookmarkedStockFragment", "Failed to load bookmarked stocks", e);
             }
 
             // Reached even when the block above threw, since its exceptions are caught and
-            // ignored.
+            // logged.
             progressBar.setVisibility(View.GONE);
             if (swipeRefresh.isRefreshing())
                 swipeRefresh.setRefreshing(false);
