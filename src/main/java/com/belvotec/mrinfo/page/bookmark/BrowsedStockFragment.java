@@ -3,6 +3,7 @@ package com.belvotec.mrinfo.page.bookmark;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -57,6 +58,7 @@ public class BrowsedStockFragment extends BookmarkedStockFragment {
             progressBar.setVisibility(View.VISIBLE);
         }
         stocks.clear();
+        recyclerView.getAdapter().notifyDataSetChanged();
 
         recyclerView.getLayoutManager().scrollToPosition(0);
 
@@ -102,7 +104,8 @@ public class BrowsedStockFragment extends BookmarkedStockFragment {
                         ids = new ArrayList<>();
 
                     boolean found;
-                    // keep the stored order and drop ids that are no longer returned
+                    // keep the stored order and drop ids that are no longer returned, unless the
+                    // response is a full page of 30: ids past the first page were never requested
                     for (ListIterator<String> iter = ids.listIterator(); iter.hasNext(); ) {
                         String id = iter.next();
                         found = false;
@@ -115,7 +118,7 @@ public class BrowsedStockFragment extends BookmarkedStockFragment {
                             }
                         }
 
-                        if (!found) {
+                        if (!found && stocks.size() < 30) {
                             iter.remove();
                         }
                     }
@@ -127,7 +130,7 @@ public class BrowsedStockFragment extends BookmarkedStockFragment {
                 // No host refresh or primary-status update, unlike the bookmarked list.
                 recyclerView.getAdapter().notifyDataSetChanged();
             } catch (Exception e) {
-
+                Log.e("BrowsedStockFragment", "Failed to load browsed stocks", e);
             }
 
             // Reached even when the block above threw.
