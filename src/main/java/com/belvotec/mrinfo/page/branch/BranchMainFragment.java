@@ -57,7 +57,10 @@ public class BranchMainFragment extends Fragment {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 switch (position) {
                     case 0:
-                        AppUtils.trackEventWithLabel(getActivity(), "Branch List", "Nearby item");
+                        if (initialized) {
+                            AppUtils.trackEventWithLabel(getActivity(), "Branch List", "Nearby item");
+                            initialized = false;
+                        }
                         optionsMenu.findItem(R.id.action_map_view).setVisible(true);
                         break;
                     default:
@@ -172,7 +175,7 @@ public class BranchMainFragment extends Fragment {
                 // If denied, shows an alert and moves to tab 1. If granted, moves to tab 0 and
                 // refreshes that page, and the cast assumes the current item is the nearby
                 // fragment.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                     dialogBuilder.setMessage(getString(R.string.permission_no_gps));
                     dialogBuilder.setPositiveButton(getResources().getString(R.string.confirm),

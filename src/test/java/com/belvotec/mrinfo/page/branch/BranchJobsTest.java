@@ -97,6 +97,20 @@ public class BranchJobsTest {
     }
 
     @Test
+    public void aCancelledLocationQuestionCountsAsDenied() {
+        MainActivity_ home = home();
+        BranchMainFragment page = (BranchMainFragment) Screens.openDrawerItem(home, R.id.tvBranches);
+        Screens.idle();
+        // The system hands back no answer when the question is dismissed.
+        home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        Screens.idle();
+        AlertDialog told = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(told.isShowing());
+        assertEquals(home.getString(R.string.permission_no_gps), ((TextView) told.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(1, ((ViewPager) page.getView().findViewById(R.id.branchMainViewPager)).getCurrentItem());
+    }
+
+    @Test
     public void aBranchIsCalledAndMailedFromItsRow() {
         MainActivity_ home = home();
         RecyclerView list = tab(branches(home, false).getView().findViewById(R.id.branchMainViewPager), 1).findViewById(R.id.rvBranchSub);
