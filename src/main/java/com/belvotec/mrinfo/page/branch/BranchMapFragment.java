@@ -188,6 +188,9 @@ public class BranchMapFragment extends Fragment implements GpsTracker.LocationCa
 
     private void showBranchMarkers(List<Branch> branchList) {
         googleMap.clear();
+        Branch selectedBranch = markerBranches.get(selectedMarker);
+        markerBranches.clear();
+        if (selectedBranch != null) markerBranches.put(selectedMarker, selectedBranch);
         for (int x = 0; x < branchList.size(); x++) {
 
             // Coordinates arrive as strings. A non-numeric value throws NumberFormatException,
@@ -347,6 +350,7 @@ public class BranchMapFragment extends Fragment implements GpsTracker.LocationCa
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             progressBar.setVisibility(View.GONE);
+            if (swipeRefresh.isRefreshing()) swipeRefresh.setRefreshing(false);
         }
 
         @Override
