@@ -187,6 +187,7 @@ public class NearestBranchFragment extends OtherBranchFragment implements GpsTra
     public void resetAndRefresh(Context context, boolean ask) {
         noListText.setVisibility(View.GONE);
         branches.clear();
+        recyclerView.getAdapter().notifyDataSetChanged();
         refreshLocation(context, ask);
     }
 
@@ -247,6 +248,9 @@ public class NearestBranchFragment extends OtherBranchFragment implements GpsTra
         }
 
         public void onDataLoaded(NearestBranchData data) {
+            if (getView() == null) {
+                return;
+            }
 
             progressBar.setVisibility(View.GONE);
             if (refreshLayout.isRefreshing()) {
@@ -294,6 +298,9 @@ public class NearestBranchFragment extends OtherBranchFragment implements GpsTra
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             Log.v("jordan", "failure " + spiceException);
+            if (getView() == null) {
+                return;
+            }
             progressBar.setVisibility(View.GONE);
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
