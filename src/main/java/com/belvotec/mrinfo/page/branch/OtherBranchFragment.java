@@ -67,6 +67,11 @@ public class OtherBranchFragment extends Fragment {
      */
     private boolean endReached = false;
 
+    /**
+     * Incremented by reloadBranches; callbacks from an earlier reload are ignored.
+     */
+    private int requestGeneration = 0;
+
 
     /**
      * Starts empty. It is sent as the district of every page request and replaced by the spinner's
@@ -120,6 +125,7 @@ public class OtherBranchFragment extends Fragment {
      * stale page appends to the new list.
      */
     private void reloadBranches() {
+        requestGeneration++;
         endReached = false;
         branches.clear();
         ((BranchListAdapter) recyclerView.getAdapter()).setMode(regionPosition);
@@ -187,12 +193,15 @@ public class OtherBranchFragment extends Fragment {
 
     final class BranchCallback implements RequestListener {
 
+        private final int generation = requestGeneration;
 
         private BranchCallback() {
         }
 
         public void onDataLoaded(BranchData data) {
-
+            if (getView() == null || generation != requestGeneration) {
+                return;
+            }
 
             progressBar.setVisibility(View.GONE);
             if (refreshLayout.isRefreshing()) {
@@ -215,6 +224,10 @@ public class OtherBranchFragment extends Fragment {
 
                 ((BranchListAdapter) recyclerView.getAdapter()).setMode(regionPosition);
                 recyclerView.getAdapter().notifyDataSetChanged();
+                if (branches.isEmpty() && emptyMessage != null) {
+                    noListText.setText(emptyMessage);
+                }
+                noListText.setVisibility(branches.isEmpty() ? View.VISIBLE : View.GONE);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -224,6 +237,9 @@ public class OtherBranchFragment extends Fragment {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             Log.v("jordan", "failure " + spiceException);
+            if (getView() == null || generation != requestGeneration) {
+                return;
+            }
             progressBar.setVisibility(View.GONE);
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
