@@ -353,8 +353,8 @@ public class EstateFloorPlanActivity extends AbsActivity {
     }
 
     /**
-     * An empty list throws at get and is swallowed, so flatId and the plan shown stay from the
-     * previous floor.
+     * An empty list throws at get, so flatId is cleared and the no-plan text is shown instead of
+     * the previous floor's plan.
      */
     private void populateFlats(final List<Flat> flats) {
 
@@ -377,6 +377,9 @@ public class EstateFloorPlanActivity extends AbsActivity {
             loadFloorPlan();
 
         } catch (Exception e) {
+            flatId = "";
+            floorPlanImage.setVisibility(View.GONE);
+            noFloorPlanText.setVisibility(View.VISIBLE);
         }
 
     }
