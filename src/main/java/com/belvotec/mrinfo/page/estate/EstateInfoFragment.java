@@ -216,12 +216,16 @@ public class EstateInfoFragment extends Fragment implements DataChangeListener {
 
                         // Runs even when the block above threw, so the paging spinner always
                         // hides.
-                        branchProgressBar.setVisibility(View.GONE);
+                        if (branchProgressBar != null) {
+                            branchProgressBar.setVisibility(View.GONE);
+                        }
                     }
 
                     @Override
                     public void onEstateBranchFailure(SpiceException spiceException) {
-                        branchProgressBar.setVisibility(View.GONE);
+                        if (branchProgressBar != null) {
+                            branchProgressBar.setVisibility(View.GONE);
+                        }
                         noMoreData = true;
                     }
                 }));
@@ -588,9 +592,13 @@ public class EstateInfoFragment extends Fragment implements DataChangeListener {
                                 contentTextView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        startActivity(new Intent(Intent.ACTION_VIEW).setData(
-                                                Uri.parse(
-                                                        EstateHeaderViewHolder.this.estate.getEbookList().getInfo().get(index).getInfoData())));
+                                        try {
+                                            startActivity(new Intent(Intent.ACTION_VIEW).setData(
+                                                    Uri.parse(
+                                                            EstateHeaderViewHolder.this.estate.getEbookList().getInfo().get(index).getInfoData())));
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
                                     }
                                 });
                             } else {
@@ -661,8 +669,7 @@ public class EstateInfoFragment extends Fragment implements DataChangeListener {
                 }
 
                 try {
-                    // If a link in this chain is null, the catch leaves the button in its previous
-                    // enabled state.
+                    // If a link in this chain is null, the catch disables the button.
                     if (estateData == null ||
                             estateData.getEstate().getDistrictInfoList().getEstate().getDistId() == null ||
                             estateData.getEstate().getDistrictInfoList().getEstate().getDistId().isEmpty() ||
@@ -675,6 +682,7 @@ public class EstateInfoFragment extends Fragment implements DataChangeListener {
 
                     Log.v("Man", "bind EstateStockViewHolder " + estateData);
                 } catch (Exception e) {
+                    seeMoreButton.setEnabled(false);
                     e.printStackTrace();
                 }
             }
@@ -698,8 +706,12 @@ public class EstateInfoFragment extends Fragment implements DataChangeListener {
                 exception.printStackTrace();
             }
 
-            progressBar.setVisibility(View.GONE);
-            refreshLayout.setRefreshing(false);
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
+            }
+            if (refreshLayout != null) {
+                refreshLayout.setRefreshing(false);
+            }
 
             // Stocks are chained after the estate on both success and failure, so they never load
             // while the estate request is pending.
@@ -708,8 +720,12 @@ public class EstateInfoFragment extends Fragment implements DataChangeListener {
 
         @Override
         public void onRequestFailure(SpiceException spiceException) {
-            progressBar.setVisibility(View.GONE);
-            refreshLayout.setRefreshing(false);
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
+            }
+            if (refreshLayout != null) {
+                refreshLayout.setRefreshing(false);
+            }
             // A failed estate load also stops branch paging.
             noMoreData = true;
 
