@@ -58,16 +58,19 @@ public class EstatePriceTrendFragment extends Fragment {
 
     /**
      * Only the first element of getEstate() is used. A price of "-" or "" hides its block. Any
-     * exception while filling the views is printed and swallowed, for example from an empty estate
-     * list or a null price. The progress bar is hidden before that happens.
+     * exception while filling the views is printed and swallowed, for example from a null price.
+     * An empty estate list is handled like a missing one. The progress bar is hidden before that happens.
      */
     private void loadTrend() {
         ((AbsActivity) getActivity()).getSpiceManager().execute(new EstatePriceTrendRequest(estateId), new PriceTrendRequestListener(new PriceTrendRequestListener.PriceTrendCallback() {
             @Override public void onPriceTrendSuccess(TrendData trendData) {
+                if (progressBar == null) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 try {
                     if (trendData != null) {
-                        if (trendData.getEstate()!=null) {
+                        if (trendData.getEstate()!=null && !trendData.getEstate().isEmpty()) {
                             // Remove old badges so a repeated response does not add a second
                             // percentage view.
                             netChangeLayout.removeAllViews();
@@ -138,7 +141,9 @@ public class EstatePriceTrendFragment extends Fragment {
             @Override public void onPriceTrendFailure(SpiceException e) {
                 // A failure only hides the spinner. The price blocks keep whatever visibility the
                 // layout gave them.
-                progressBar.setVisibility(View.GONE);
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
+                }
                 Log.v("PriceTrendDebug", "failure " + e);
             }
         }));
