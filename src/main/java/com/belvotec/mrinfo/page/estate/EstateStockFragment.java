@@ -57,6 +57,10 @@ public class EstateStockFragment extends Fragment implements DataChangeListener 
     boolean noMoreData = false;
     List<Stock> stocks = new ArrayList<>();
     EndlessScrollListener scrollListener;
+    /**
+     * Bumped by reload. A response whose request was made under an earlier value is ignored.
+     */
+    int generation = 0;
 
     public static EstateStockFragment newInstance(String estId) {
         EstateStockFragment fr = new EstateStockFragment_();
@@ -116,6 +120,7 @@ public class EstateStockFragment extends Fragment implements DataChangeListener 
      * transactionType.
      */
     void reload() {
+        generation++;
         noMoreData = false;
         stocks.clear();
         recyclerView.getLayoutManager().scrollToPosition(0);
@@ -146,15 +151,25 @@ public class EstateStockFragment extends Fragment implements DataChangeListener 
 
     final class StockCallback implements RequestListener<StockList> {
 
+        private final int requestGeneration = generation;
+
         private StockCallback() {}
 
         @Override public void onRequestSuccess(StockList stockList) {
+            if (requestGeneration != generation) {
+                return;
+            }
             handleStocks(stockList);
         }
 
         @Override public void onRequestFailure(SpiceException error) {
-            progressBar.setVisibility((View.GONE));
-            if (swipeRefreshLayout.isRefreshing()) {
+            if (requestGeneration != generation) {
+                return;
+            }
+            if (progressBar != null) {
+                progressBar.setVisibility((View.GONE));
+            }
+            if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
 
@@ -182,8 +197,10 @@ public class EstateStockFragment extends Fragment implements DataChangeListener 
                 e.printStackTrace();
             }
             // The spinner and refresh indicator are cleared even if updating the views threw.
-            progressBar.setVisibility((View.GONE));
-            if (swipeRefreshLayout.isRefreshing()) {
+            if (progressBar != null) {
+                progressBar.setVisibility((View.GONE));
+            }
+            if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
         }
