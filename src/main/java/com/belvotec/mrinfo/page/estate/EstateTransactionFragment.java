@@ -60,6 +60,11 @@ public class EstateTransactionFragment extends Fragment{
      */
     boolean firstLoad = true;
 
+    /**
+     * Bumped by reloadStock. Replies to requests started before the latest reload are ignored.
+     */
+    int requestGeneration = 0;
+
     EndlessScrollListener scrollListener;
     List<TransactionStock> stockList = new ArrayList<>();
 
@@ -94,7 +99,7 @@ public class EstateTransactionFragment extends Fragment{
         reloadStock();
 
         // Stays hidden until handleStock gets the first non-empty page.
-        radioGroup.setVisibility(View.GONE);
+        radioGroup.setVisibility(firstLoad ? View.GONE : View.VISIBLE);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -142,6 +147,7 @@ public class EstateTransactionFragment extends Fragment{
 
         scrollListener.resetState(0, false);
         endReached = false;
+        requestGeneration++;
         loadPage(1);
     }
 
@@ -173,19 +179,23 @@ public class EstateTransactionFragment extends Fragment{
     }
 
     final class StockCallback implements RequestListener {
+        private final int generation = requestGeneration;
+
         private StockCallback() {}
 
         @Override
         public void onRequestFailure(SpiceException spiceException) {
-            progressBar.setVisibility(View.GONE);
+            if (generation != requestGeneration) return;
+            if (progressBar != null) progressBar.setVisibility(View.GONE);
             // A failure is treated as the end of the data, so scrolling does not retry until a
             // reload.
             endReached = true;
-            if (swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
+            if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
         }
 
         @Override
         public void onRequestSuccess(Object stockData) {
+            if (generation != requestGeneration) return;
             handleStock((TransactionStockData) stockData);
         }
 
@@ -228,8 +238,8 @@ public class EstateTransactionFragment extends Fragment{
 
             // Also runs after an Exception in the block above, so the spinners are always turned
             // off.
-            progressBar.setVisibility(View.GONE);
-            if (swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
+            if (progressBar != null) progressBar.setVisibility(View.GONE);
+            if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
         }
     }
 }
