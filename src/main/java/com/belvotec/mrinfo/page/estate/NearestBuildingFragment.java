@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.Build;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -240,6 +241,8 @@ public class NearestBuildingFragment extends Fragment implements GpsTracker.Loca
 
     final class StockListCallback implements RequestListener {
 
+        final String buildingId = selectedBuildingId;
+
         @Override
         public void onRequestSuccess(Object o) {
             onStocksLoaded((StockList) o);
@@ -248,8 +251,10 @@ public class NearestBuildingFragment extends Fragment implements GpsTracker.Loca
         @Override
         public void onRequestFailure(SpiceException e) {
             Log.v("tobias", "failure " + e);
-            progressBar.setVisibility(View.GONE);
-            if (refreshLayout.isRefreshing()) {
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
+            }
+            if (refreshLayout != null && refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
             // Stops endless scrolling after a failure until resetSearch clears the flag.
@@ -257,8 +262,11 @@ public class NearestBuildingFragment extends Fragment implements GpsTracker.Loca
         }
 
         public void onStocksLoaded(StockList stocks4) {
-            progressBar.setVisibility(View.GONE);
-            if (refreshLayout.isRefreshing()) {
+            if (!TextUtils.equals(buildingId, selectedBuildingId)) return;
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
+            }
+            if (refreshLayout != null && refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
             lastLoadedBuildingId = selectedBuildingId;
