@@ -69,6 +69,7 @@ public class RegionEstateListingFragment extends Fragment {
     protected String selectedDistrict = "";
 
     protected boolean noMoreEstates = false;
+    private int requestGeneration = 0;
 
     List<DistrictEstate> estates = new ArrayList<>();
 
@@ -130,6 +131,8 @@ public class RegionEstateListingFragment extends Fragment {
      * paging from page 1.
      */
     private void reloadList() {
+        requestGeneration++;
+        noMoreEstates = false;
         estates.clear();
         recyclerView.getAdapter().notifyDataSetChanged();
         scrollListener.resetState(0, false);
@@ -150,16 +153,27 @@ public class RegionEstateListingFragment extends Fragment {
     }
 
     final class EstateListCallback implements RequestListener {
+        private final int generation = requestGeneration;
 
         @Override
         public void onRequestSuccess(Object o) {
+            if (generation != requestGeneration) {
+                return;
+            }
             onEstatesLoaded((DistrictEstateData) o);
         }
 
         @Override
         public void onRequestFailure(SpiceException e) {
-            progressBar.setVisibility(View.GONE);
-            refreshLayout.setRefreshing(false);
+            if (generation != requestGeneration) {
+                return;
+            }
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
+            }
+            if (refreshLayout != null) {
+                refreshLayout.setRefreshing(false);
+            }
             // After a failure, scrolling stops requesting more pages.
             noMoreEstates = true;
         }
