@@ -53,8 +53,9 @@ public class RegionHotEstateFragment extends RegionEstateListingFragment
         @Override
         public void onRequestFailure(SpiceException e) {
             Log.v("jdoe", "failure " + e);
-            progressBar.setVisibility(View.GONE);
-            if (refreshLayout.isRefreshing())
+            if (progressBar != null)
+                progressBar.setVisibility(View.GONE);
+            if (refreshLayout != null && refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
         }
 
@@ -64,8 +65,9 @@ public class RegionHotEstateFragment extends RegionEstateListingFragment
         }
 
         public void onEstatesLoaded(HotEstateData evaluationResult) {
-            progressBar.setVisibility(View.GONE);
-            if (refreshLayout.isRefreshing())
+            if (progressBar != null)
+                progressBar.setVisibility(View.GONE);
+            if (refreshLayout != null && refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
             // Any exception here, such as a null result or a null estate list, is printed and
             // swallowed. Rows added before it stay, but the adapter is not notified.
@@ -156,6 +158,7 @@ public class RegionHotEstateFragment extends RegionEstateListingFragment
                             .error(R.drawable.no_photo)
                             .into(estateImage);
                 } else {
+                    Picasso.with(getActivity()).cancelRequest(estateImage);
                     estateImage.setImageResource(R.drawable.no_photo);
                 }
                 nameText.setText(estate.getEstate().getEstate_name());
@@ -173,8 +176,16 @@ public class RegionHotEstateFragment extends RegionEstateListingFragment
                 if (percentageView != null)
                     netChangeContainer.addView(percentageView);
                 // A count of "12.0" shows as "12 (…)", and zero shows as "-".
-                sellCountText.setText((int) Double.parseDouble(estate.getEstate().getCs_count_s()) == 0 ? "- (" + getString(R.string.lbl_sell) + ")" : (int) Double.parseDouble(estate.getEstate().getCs_count_s()) + " (" + getString(R.string.lbl_sell) + ")");
-                rentCountText.setText((int) Double.parseDouble(estate.getEstate().getCs_count_l()) == 0 ? "- (" + getString(R.string.lbl_rent) + ")" : (int) Double.parseDouble(estate.getEstate().getCs_count_l()) + " (" + getString(R.string.lbl_rent) + ")");
+                try {
+                    sellCountText.setText((int) Double.parseDouble(estate.getEstate().getCs_count_s()) == 0 ? "- (" + getString(R.string.lbl_sell) + ")" : (int) Double.parseDouble(estate.getEstate().getCs_count_s()) + " (" + getString(R.string.lbl_sell) + ")");
+                } catch (Exception e) {
+                    sellCountText.setText("- (" + getString(R.string.lbl_sell) + ")");
+                }
+                try {
+                    rentCountText.setText((int) Double.parseDouble(estate.getEstate().getCs_count_l()) == 0 ? "- (" + getString(R.string.lbl_rent) + ")" : (int) Double.parseDouble(estate.getEstate().getCs_count_l()) + " (" + getString(R.string.lbl_rent) + ")");
+                } catch (Exception e) {
+                    rentCountText.setText("- (" + getString(R.string.lbl_rent) + ")");
+                }
             }
         }
 
@@ -281,7 +292,9 @@ public class RegionHotEstateFragment extends RegionEstateListingFragment
                         reloadList();
                     }
                 });
-            }catch(Exception e){}
+            }catch(Exception e){
+                Log.e("devlog", "failed to set up district spinner for region " + regionId, e);
+            }
             if(districtId!=null && !districtId.isEmpty()) {
                 for(int i=0; i<districtList.size(); i++) {
                     if(districtList.get(i).dist_id.equals(districtId))
