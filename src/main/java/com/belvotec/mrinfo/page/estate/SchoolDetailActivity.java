@@ -393,7 +393,11 @@ public class SchoolDetailActivity extends AbsActivity {
                     websiteContent.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            SchoolDetailActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SchoolInfoViewHolder.this.school.getWebSite())));
+                            try {
+                                SchoolDetailActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SchoolInfoViewHolder.this.school.getWebSite())));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
                     // The header is rebound on every notifyDataSetChanged, for example as each
