@@ -191,7 +191,9 @@ public class SchoolListFragment extends Fragment {
          * empty.
          */
         public void handleSchools(SchoolData estateData) {
-            pbSchoolList.setVisibility(View.GONE);
+            if (pbSchoolList != null) {
+                pbSchoolList.setVisibility(View.GONE);
+            }
             try {
                 if (estateData != null) {
                     schools.clear();
@@ -206,7 +208,9 @@ public class SchoolListFragment extends Fragment {
         @Override
         public void onRequestFailure(SpiceException e) {
             Log.v("jordan", "failure " + e);
-            pbSchoolList.setVisibility(View.GONE);
+            if (pbSchoolList != null) {
+                pbSchoolList.setVisibility(View.GONE);
+            }
         }
 
         @Override
