@@ -105,6 +105,9 @@ public class FirstHandDetailBranchFragment extends Fragment {
 			
 			@Override
 			public void onEstateBranchSuccess(EstateBranchData data) {
+				if (progressBar == null) {
+					return;
+				}
 				progressBar.setVisibility(View.GONE);
 				try {
 					// Each page is appended to the list. A null or empty page marks the end, so
@@ -137,7 +140,7 @@ public class FirstHandDetailBranchFragment extends Fragment {
 			public void onEstateBranchFailure(SpiceException e) {
 				// A failed page ends paging too; further scrolling will not retry it.
 				loadedAll = true;
-				progressBar.setVisibility(View.GONE);
+				if (progressBar != null) progressBar.setVisibility(View.GONE);
 			}
 		}));
 	}
@@ -147,6 +150,7 @@ public class FirstHandDetailBranchFragment extends Fragment {
 		// use them.
 		estId = getArguments().getString(ARG_EST_ID);
 		branches = new ArrayList<Branch>();
+		loadedAll = false;
 		// Swipe-to-refresh is turned off; the layout only hosts the list.
 		refreshLayout.setEnabled(false);
 		LinearLayoutManager manager = new LinearLayoutManager(getActivity());
