@@ -73,7 +73,7 @@ public class FirstHandDetailConcludeRecordFragment extends FirstHandDetailDocume
      */
     private void buildDocumentItems() {
         documentItems = new ArrayList<FirstHandDocumentItem>();
-        if (detailData.getData() != null) {
+        if (detailData.getData() != null && !detailData.getData().isEmpty()) {
             for (int i = 0; i < detailData.getData().get(0).getSub_type().size(); i++) {
                 FirstHandDocumentDetailSubType subType = detailData.getData().get(0).getSub_type().get(i);
                 for (int j = 0; j < subType.getDocs().size(); j++) {
@@ -102,6 +102,7 @@ public class FirstHandDetailConcludeRecordFragment extends FirstHandDetailDocume
 
     @Override
     public void onFirstHandDocumentSuccess(FirstHandDocumentDetailData result) {
+        if (progressBar == null || recyclerView == null) return;
         progressBar.setVisibility(View.GONE);
         // detailData and documentItems must both be set before the adapter is created, because the
         // adapter computes its row count in a field initializer.
@@ -113,7 +114,7 @@ public class FirstHandDetailConcludeRecordFragment extends FirstHandDetailDocume
     @Override
     public void onFirstHandDocumentFailure(SpiceException spiceException) {
         // On failure no adapter is set, so the list stays empty.
-        progressBar.setVisibility(View.GONE);
+        if (progressBar != null) progressBar.setVisibility(View.GONE);
     }
 
 
@@ -156,7 +157,7 @@ public class FirstHandDetailConcludeRecordFragment extends FirstHandDetailDocume
             if(viewHolder instanceof DetailsHolder){
                 // The header binds the data entry at its own position, and for row 0 that is the
                 // first entry.
-                FirstHandDocumentDetail detail = (detailData.getData().get(position));
+                FirstHandDocumentDetail detail = (detailData.getData() != null && !detailData.getData().isEmpty()) ? detailData.getData().get(position) : null;
                 if(detail != null){
                     ((DetailsHolder) viewHolder).detailsView.bindModel(detail, detailData.getRedirect_disclaimer(), "Tx");
                 }
