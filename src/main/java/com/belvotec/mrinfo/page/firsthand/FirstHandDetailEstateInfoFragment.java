@@ -50,8 +50,8 @@ public class FirstHandDetailEstateInfoFragment extends Fragment implements Estat
     List<Branch> branches;
 
     /**
-     * announcementText and estateName are kept only in fields, not in the arguments Bundle, so
-     * they are not restored when the system recreates the fragment.
+     * announcementText and estateName are also kept in the arguments Bundle, so they are
+     * restored when the system recreates the fragment.
      */
     public static FirstHandDetailEstateInfoFragment newInstance(FirstHandDetail detail, String announcementText, String estateName) {
         Log.v(TAG, "newInstance");
@@ -60,6 +60,8 @@ public class FirstHandDetailEstateInfoFragment extends Fragment implements Estat
         FirstHandDetailEstateInfoFragment fragment = new FirstHandDetailEstateInfoFragment_();
         Bundle bundle = new Bundle();
         bundle.putParcelable("first_hand_detail", detail);
+        bundle.putString("announcement_text", announcementText);
+        bundle.putString("estate_name", estateName);
         fragment.setArguments(bundle);
         fragment.announcementText = announcementText;
         fragment.estateName = estateName;
@@ -72,6 +74,8 @@ public class FirstHandDetailEstateInfoFragment extends Fragment implements Estat
      */
     void initViews(){
         detail = getArguments().getParcelable("first_hand_detail");
+        announcementText = getArguments().getString("announcement_text");
+        estateName = getArguments().getString("estate_name");
 
         branches = new ArrayList<>();
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -95,6 +99,7 @@ public class FirstHandDetailEstateInfoFragment extends Fragment implements Estat
      */
     @Override
     public void onEstateBranchSuccess(EstateBranchData result) {
+        if (loadingBar == null) return;
         loadingBar.setVisibility(View.GONE);
         try {
             if (result.getDepartment()!=null && result.getDepartment().size() != 0) {
@@ -113,7 +118,7 @@ public class FirstHandDetailEstateInfoFragment extends Fragment implements Estat
     @Override
     public void onEstateBranchFailure(SpiceException e) {
         emptyState = true;
-        loadingBar.setVisibility(View.GONE);
+        if (loadingBar != null) loadingBar.setVisibility(View.GONE);
     }
 
     /**
