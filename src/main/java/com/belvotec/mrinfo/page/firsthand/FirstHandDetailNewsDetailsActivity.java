@@ -433,7 +433,8 @@ public class FirstHandDetailNewsDetailsActivity extends AbsActivity {
 
                                 layoutParams.height = videoHeight;
                                 videoView = getLayoutInflater().inflate(R.layout.fragment_youtube, null, false);
-                                youtubeVideoIds.add(videoUri.getLastPathSegment());
+                                String watchId = videoUri.getQueryParameter("v");
+                                youtubeVideoIds.add(watchId != null && !watchId.isEmpty() ? watchId : videoUri.getLastPathSegment());
                                 // The index within the YouTube lists, captured before adding so
                                 // the click listener and VideoItem position match the list slot.
                                 final int youtubeIndex = youtubeViews.size();
@@ -763,9 +764,9 @@ public class FirstHandDetailNewsDetailsActivity extends AbsActivity {
                     ((JCVideoPlayerFirstHandNews)view).startVideo();
                 } else if (videoItems.get(currentVideoIndex).getType() == 1) { // VR
                     selectVrVideo(videoItems.get(currentVideoIndex).getPosition());
-                } else if (videoItems.get(currentVideoIndex).getType() == 2) {
-                    // A placeholder cannot play, so the chain moves straight on to the following
-                    // item.
+                } else if (videoItems.get(currentVideoIndex).getType() == 2 || videoItems.get(currentVideoIndex).getType() == -1) {
+                    // A placeholder or an unrecognised host cannot play, so the chain moves straight
+                    // on to the following item.
                     playNextVideo();
                 } else if (videoItems.get(currentVideoIndex).getType() == 3) { // youtube
                     showYoutubeVideo(videoItems.get(currentVideoIndex).getPosition());
