@@ -42,6 +42,7 @@ public class FirstHandDetailNewsFragment extends Fragment {
     private List<FirstHandNews> newsList;
     private EndlessScrollListener loadMoreListener;
     private boolean noMoreData = false;
+    private int listGeneration;
 
     public static FirstHandDetailNewsFragment newInstance(String estId) {
         // Builds the FirstHandDetailNewsFragment_ subclass, which binds the view fields and calls
@@ -63,6 +64,9 @@ public class FirstHandDetailNewsFragment extends Fragment {
         // state, then fetch page 1.
         recyclerView.getLayoutManager().scrollToPosition(0);
         newsList.clear();
+        listGeneration++;
+        recyclerView.getAdapter().notifyDataSetChanged();
+        noMoreData = false;
         loadMoreListener.resetState(0, false);
         loadNews(1);
     }
@@ -72,8 +76,13 @@ public class FirstHandDetailNewsFragment extends Fragment {
         // The language falls back to the first entry of LANGUAGE_CODES when no preference is
         // stored.
         activity.getSpiceManager().execute(new FirstHandNewsListRequest(AppUtils.getPreferenceString(getActivity(), "app_language", SettingFragment.LANGUAGE_CODES[0]), estId, -1, page), new FirstHandNewsListRequestListener(new FirstHandNewsListRequestListener.FirstHandNewsListCallback() {
+            final int generation = listGeneration;
+
             @Override
             public void onFirstHandNewsListSuccess(FirstHandNewsList firstHandNewsList) {
+                if (getView() == null || generation != listGeneration) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 try {
                     // A null or empty page marks the end of the data and stops later load-more
@@ -103,8 +112,15 @@ public class FirstHandDetailNewsFragment extends Fragment {
 
             @Override
             public void onFirstHandNewsListFailure(SpiceException spiceException) {
-                // A failed request also stops paging. The list keeps the items it already has.
+                // A failed request for the current list also stops paging. The list keeps the items
+                // it already has.
+                if (generation != listGeneration) {
+                    return;
+                }
                 noMoreData = true;
+                if (getView() == null) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
             }
