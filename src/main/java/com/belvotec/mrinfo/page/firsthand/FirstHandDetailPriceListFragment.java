@@ -73,12 +73,12 @@ public class FirstHandDetailPriceListFragment extends FirstHandDetailDocumentFra
 
     /**
      * Flattens the docs of every subtype of the first data entry into one ordered list. Only
-     * get(0) is read, so a non-null but empty data list throws. When the data is null, the list
+     * get(0) is read. When the data is null or empty, the list
      * stays empty and the adapter shows a single placeholder row.
      */
     private void buildDocumentItems() {
         documentItems = new ArrayList<>();
-        if (documentData.getData()!=null) {
+        if (documentData.getData()!=null && !documentData.getData().isEmpty()) {
             for (int i = 0; i < documentData.getData().get(0).getSub_type().size(); i++) {
                 FirstHandDocumentDetailSubType subtype = documentData.getData().get(0).getSub_type().get(i);
                 for (int j = 0; j < subtype.getDocs().size(); j++) {
@@ -107,6 +107,7 @@ public class FirstHandDetailPriceListFragment extends FirstHandDetailDocumentFra
     @Override
     public void onFirstHandDocumentSuccess(FirstHandDocumentDetailData firstHandDocumentDetailData) {
 
+        if (progressBar == null || recyclerView == null) return;
         progressBar.setVisibility(View.GONE);
 
         // Each success rebuilds the items and installs a new adapter, because the adapter's count
@@ -119,7 +120,7 @@ public class FirstHandDetailPriceListFragment extends FirstHandDetailDocumentFra
     @Override
     public void onFirstHandDocumentFailure(SpiceException e) {
         // On failure no adapter is set, so the list shows nothing.
-        progressBar.setVisibility(View.GONE);
+        if (progressBar != null) progressBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -176,7 +177,7 @@ public class FirstHandDetailPriceListFragment extends FirstHandDetailDocumentFra
 
             if (viewHolder instanceof DocumentDetailsViewHolder) {
                 // Only position 0 is of this type, so this always reads the first data entry.
-                FirstHandDocumentDetail detail = documentData.getData().get(i);
+                FirstHandDocumentDetail detail = documentData.getData() != null && !documentData.getData().isEmpty() ? documentData.getData().get(i) : null;
                 if (detail!=null) {
                     ((DocumentDetailsViewHolder) viewHolder).detailsView.bindModel(detail, documentData.getRedirect_disclaimer(), "Price");
                 }
