@@ -68,12 +68,12 @@ public class FirstHandDetailSalesArrangementFragment extends FirstHandDetailDocu
 
     /**
      * Flattens the documents of every sub type of the first data entry into one list in display
-     * order. When getData() is null the list stays empty. Only entry 0 is read.
+     * order. When getData() is null or empty the list stays empty. Only entry 0 is read.
      */
     private void buildItems() {
         items = new ArrayList<>();
 
-        if(detailData.getData() != null) {
+        if(detailData.getData() != null && !detailData.getData().isEmpty()) {
             for(int i=0; i<detailData.getData().get(0).getSub_type().size(); i++) {
                 FirstHandDocumentDetailSubType subType = detailData.getData().get(0).getSub_type().get(i);
 
@@ -110,6 +110,7 @@ public class FirstHandDetailSalesArrangementFragment extends FirstHandDetailDocu
 
     @Override
     public void onFirstHandDocumentSuccess(FirstHandDocumentDetailData data) {
+        if (progressBar == null || recyclerView == null) return;
         progressBar.setVisibility(View.GONE);
         // Items are built before the adapter is created because the Adapter constructor sizes
         // itself from items.
@@ -122,7 +123,7 @@ public class FirstHandDetailSalesArrangementFragment extends FirstHandDetailDocu
     public void onFirstHandDocumentFailure(SpiceException e) {
         // On failure no adapter is set, so the list stays blank apart from the hidden progress
         // bar.
-        progressBar.setVisibility(View.GONE);
+        if (progressBar != null) progressBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -173,7 +174,7 @@ public class FirstHandDetailSalesArrangementFragment extends FirstHandDetailDocu
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if(holder instanceof DetailsHolder) {
                 // Only position 0 has the details type, so this reads the first data entry.
-                FirstHandDocumentDetail detail = detailData.getData().get(position);
+                FirstHandDocumentDetail detail = (detailData.getData() != null && !detailData.getData().isEmpty()) ? detailData.getData().get(position) : null;
                 if(detail != null) {
                     ((DetailsHolder)holder).detailsView.bindModel(detail, detailData.getRedirect_disclaimer(), "Arrangements");
                 }
