@@ -62,13 +62,13 @@ public class FirstHandDetailSalesManualFragment extends FirstHandDetailDocumentF
     }
 
     /**
-     * Flattens every document under the first data entry's sub types into one list. A null
-     * getData() leaves it empty, and only entry 0 is read.
+     * Flattens every document under the first data entry's sub types into one list. A null or
+     * empty getData() leaves it empty, and only entry 0 is read.
      */
     private void buildItems() {
         items = new ArrayList<>();
 
-        if(detailData.getData() != null) {
+        if(detailData.getData() != null && !detailData.getData().isEmpty()) {
             for(int i=0; i<detailData.getData().get(0).getSub_type().size(); i++) {
                 FirstHandDocumentDetailSubType subType = detailData.getData().get(0).getSub_type().get(i);
 
@@ -102,6 +102,7 @@ public class FirstHandDetailSalesManualFragment extends FirstHandDetailDocumentF
 
     @Override
     public void onFirstHandDocumentSuccess(FirstHandDocumentDetailData data) {
+        if (progressBar == null || recyclerView == null) return;
         progressBar.setVisibility(View.GONE);
         // buildItems runs before the Adapter is created because the constructor takes its row
         // count from items.
@@ -113,7 +114,7 @@ public class FirstHandDetailSalesManualFragment extends FirstHandDetailDocumentF
     @Override
     public void onFirstHandDocumentFailure(SpiceException e) {
         // No adapter is attached on failure, so nothing but the progress bar changes.
-        progressBar.setVisibility(View.GONE);
+        if (progressBar != null) progressBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -163,7 +164,7 @@ public class FirstHandDetailSalesManualFragment extends FirstHandDetailDocumentF
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if(holder instanceof DetailsHolder) {
                 // Reached only for position 0, so this is the first data entry.
-                FirstHandDocumentDetail detail = detailData.getData().get(position);
+                FirstHandDocumentDetail detail = (detailData.getData() != null && !detailData.getData().isEmpty()) ? detailData.getData().get(position) : null;
                 if(detail != null) {
                     ((DetailsHolder)holder).detailsView.bindModel(detail, detailData.getRedirect_disclaimer(), "Brochure");
                 }
