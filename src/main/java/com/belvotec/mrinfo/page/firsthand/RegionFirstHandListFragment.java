@@ -55,6 +55,8 @@ public class RegionFirstHandListFragment extends Fragment{
 
     ProgressBar progressBar;
 
+    int listGeneration;
+
     public RegionFirstHandListFragment(){
 
     }
@@ -88,6 +90,7 @@ public class RegionFirstHandListFragment extends Fragment{
      */
     private void reloadList(){
         items.clear();
+        listGeneration++;
         recyclerView.getAdapter().notifyDataSetChanged();
         scrollListener.resetState(0, false);
         recyclerView.getLayoutManager().scrollToPosition(0);
@@ -166,6 +169,8 @@ public class RegionFirstHandListFragment extends Fragment{
         }
 
         public void handleDistricts(final FirstHandDistrictData data){
+            if (refreshLayout == null)
+                return;
             if(refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
             try {
@@ -203,6 +208,8 @@ public class RegionFirstHandListFragment extends Fragment{
 
 
     final class RegionListCallback implements RequestListener<FirstHandData> {
+        final int generation = listGeneration;
+
         @Override
         public void onRequestSuccess(FirstHandData firstHandData) {
             handleData(firstHandData);
@@ -211,12 +218,16 @@ public class RegionFirstHandListFragment extends Fragment{
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             // Both indicators are cleared on failure; items already shown remain.
+            if (progressBar == null)
+                return;
             progressBar.setVisibility(View.GONE);
             if(refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
         }
 
         public void handleData(FirstHandData data){
+            if (progressBar == null || generation != listGeneration)
+                return;
             progressBar.setVisibility(View.GONE);
             if(refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
