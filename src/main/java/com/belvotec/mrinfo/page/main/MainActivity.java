@@ -742,9 +742,14 @@ public class MainActivity extends AbsBookmarkActionActivity implements
 
             if (MrinfoApplication.codeList.size() != 0) {
                 // The last id is removed first because selecting it pushes it again; without the
-                // removal the entry would be doubled. This call uses fragmentManager and
-                // navigationDrawer, so both must be assigned before it.
-                onNavigationDrawerItemSelected(MrinfoApplication.codeList.remove(MrinfoApplication.codeList.size() - 1));
+                // removal the entry would be doubled. When the restored page is already shown the
+                // selection returns early, so the id is pushed back here if it is missing. This
+                // call uses fragmentManager and navigationDrawer, so both must be assigned before it.
+                int lastId = MrinfoApplication.codeList.remove(MrinfoApplication.codeList.size() - 1);
+                onNavigationDrawerItemSelected(lastId);
+                if (MrinfoApplication.codeList.isEmpty() || MrinfoApplication.codeList.get(MrinfoApplication.codeList.size() - 1) != lastId) {
+                    MrinfoApplication.codeList.add(lastId);
+                }
             } else {
                 // With no saved history the main page is shown and the stack restarts as
                 // [llMainPage].
