@@ -18,6 +18,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -145,6 +146,10 @@ List<HotSearchDistrict> hotDistricts;
 List<HotSearchEstate> hotEstates;
 
 List<AutoCompleteData> suggestions;
+/**
+ * Id of the newest suggestion request; older responses and responses after clearing are ignored.
+ */
+int latestRequestId;
 Handler marqueeHandler;
 
 List<Marquee> marquees;
@@ -583,8 +588,9 @@ public static MainFragment newInstance() {
 }
 
 /**
- * Sent on every text change, without delay. Each response replaces the suggestions. A null
- * response keeps the old suggestions while still showing the list.
+ * Sent on every text change, without delay. Each response to the newest request replaces the
+ * suggestions; older responses and responses after clearing are ignored. A null response keeps
+ * the old suggestions while still showing the list.
  */
 private void searchAutoComplete(String query) {
     String language = AppUtils.getPreferenceString(getActivity(), "app_language", SettingFragment.LANGUAGE_CODES[0]);
@@ -592,6 +598,7 @@ private void searchAutoComplete(String query) {
     AutoCompleteRequest request = new AutoCompleteRequest(language, query, "", "ALL");
 
     suggestionProgress.setVisibility(View.VISIBLE);
+    final int requestId = ++latestRequestId;
 
     ((AbsActivity) getActivity()).getSpiceManager().execute(request,
             new AutoCompleteRequestListener(new AutoCompleteRequestListener.AutoCompleteCallback() {
@@ -599,6 +606,9 @@ private void searchAutoComplete(String query) {
                 @Override
                 public void onAutoCompleteSuccess(AutoCompleteList response) {
                     suggestionProgress.setVisibility(View.GONE);
+                    if (requestId != latestRequestId) {
+                        return;
+                    }
                     suggestionList.setVisibility(View.VISIBLE);
                     try {
                         if (response != null) {
@@ -837,6 +847,7 @@ void setupViews() {
             // Clearing the box hides suggestions without a request; any other text sends one.
             if (editable.toString().isEmpty()) {
                 suggestionList.setVisibility(View.GONE);
+                latestRequestId++;
             } else {
                 searchAutoComplete(editable.toString());
             }
@@ -1173,11 +1184,13 @@ class MarqueeHolder extends RecyclerView.ViewHolder {
     LinearLayout otherLayout;
     LinearLayout riseDropLayout;
     Marquee marquee;
+    float nameTextSize;
 
     public MarqueeHolder(View itemView) {
         super(itemView);
 
         this.nameText = (TextView) itemView.findViewById(R.id.tvMarqueeName);
+        this.nameTextSize = nameText.getTextSize();
         this.priceText = (TextView) itemView.findViewById(R.id.tvMarqueePrice);
         this.otherLayout = (LinearLayout) itemView.findViewById(R.id.marqueeOtherLayout);
         this.riseDropLayout = (LinearLayout) itemView.findViewById(R.id.riseDropLayout);
@@ -1243,6 +1256,7 @@ class FirstHandHolder extends RecyclerView.ViewHolder {
                         .error(R.drawable.no_photo)
                         .into(thumbnail);
             } else {
+                Picasso.with(getActivity()).cancelRequest(thumbnail);
                 thumbnail.setImageResource(R.drawable.no_photo);
             }
         } catch (Exception ex) {
@@ -1280,6 +1294,7 @@ class MarqueeAdapter extends RecyclerView.Adapter {
             holder.nameText.setTextSize(16);
             holder.otherLayout.setVisibility(View.GONE);
         } else {
+            holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.nameTextSize);
             holder.otherLayout.setVisibility(View.VISIBLE);
         }
         holder.bindMarquee(marquees.get(position));
