@@ -54,6 +54,7 @@ public class LatestNewsFragment extends Fragment {
 		}
 		// The list is rebuilt from scratch on every load, so a reload never appends duplicates.
 		newsList.clear();
+		recyclerView.getAdapter().notifyDataSetChanged();
 		recyclerView.getLayoutManager().scrollToPosition(0);
 		loadNews();
 	}
@@ -67,6 +68,9 @@ public class LatestNewsFragment extends Fragment {
 			@Override
 			public void onError(int error) {
 				
+				if (progressBar == null || refreshLayout == null) {
+					return;
+				}
 				progressBar.setVisibility(View.GONE);
 				refreshLayout.setRefreshing(false);
 			}
@@ -74,6 +78,9 @@ public class LatestNewsFragment extends Fragment {
 			@Override
 			public void onSuccess(MessageHistoryResponse response) {
 				
+				if (recyclerView == null || progressBar == null || refreshLayout == null) {
+					return;
+				}
 				try {
 					
 					// A null response or a null message list still notifies the adapter, so an
@@ -180,8 +187,9 @@ public class LatestNewsFragment extends Fragment {
 
 				try {
 					// The title is set before parsing. If the create date is null, non-numeric or
-					// beyond int range, the recycled row keeps its previous date text.
+					// beyond int range, the date text is left empty.
 					titleView.setText(data.getTitle());
+					dateView.setText("");
 					Calendar calendar = Calendar.getInstance(Locale.CHINESE);
 					// After clear() the calendar sits at 1970-01-01 00:00 in the device time zone.
 					// The seconds are added to that point, so "86400" shows 02/01/1970.
