@@ -194,9 +194,12 @@ public class NewsDetailActivity extends AbsActivity {
                 	TextView newsDetailTextView = (TextView) view.findViewById(R.id.newsDetailTextView);
                 	newsDetailTextView.setText(paragraph.getText());
                 	
-                	// A null image makes bindPhoto throw before addView, so that whole paragraph
-                	// is dropped along with its text.
-                	bindPhoto(view, paragraph.getImage());
+                	// A paragraph without an image keeps its text and hides the image view.
+                	if (paragraph.getImage() != null) {
+                		bindPhoto(view, paragraph.getImage());
+                	} else {
+                		view.findViewById(R.id.newsImageView).setVisibility(View.GONE);
+                	}
                 	paragraphLayout.addView(view);
                	} catch (Exception e) { }
 
