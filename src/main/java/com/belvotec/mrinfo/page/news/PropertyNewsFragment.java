@@ -50,6 +50,7 @@ public class PropertyNewsFragment extends Fragment
      * each further request.
      */
     int pageNumber = 1;
+    int requestGeneration = 0;
     /**
      * Set when a page comes back empty or a request fails. While it is set, onLoadMore requests
      * nothing more; only reloadNews clears it.
@@ -279,6 +280,8 @@ public class PropertyNewsFragment extends Fragment
     private void reloadNews()
     {
         newsList.clear();
+        recyclerView.getAdapter().notifyDataSetChanged();
+        requestGeneration++;
         pageNumber = 1;
         endReached = false;
         recyclerView.getLayoutManager().scrollToPosition(0);
@@ -314,6 +317,8 @@ public class PropertyNewsFragment extends Fragment
      */
     final class NewsCallback implements RequestListener
     {
+        final int generation = requestGeneration;
+
         @Override
         public void onRequestSuccess(Object result)
         {
@@ -324,6 +329,10 @@ public class PropertyNewsFragment extends Fragment
         @Override
         public void onRequestFailure(SpiceException spiceException)
         {
+            if (generation != requestGeneration)
+            {
+                return;
+            }
             // A failure ends paging until the next reload, and stops both loading indicators.
             endReached = true;
             progressBar.setVisibility(View.GONE);
@@ -336,6 +345,10 @@ public class PropertyNewsFragment extends Fragment
          */
         public void handleNews(NewsData data)
         {
+            if (generation != requestGeneration)
+            {
+                return;
+            }
             try
             {
                 if (data != null && data.news != null && data.news.size() > 0)
@@ -453,6 +466,7 @@ public class PropertyNewsFragment extends Fragment
                     }
                     else
                     {
+                        Picasso.with(context).cancelRequest(posterImage);
                         posterImage.setImageResource(R.drawable.no_photo);
                     }
                     titleView.setText(newsObject.title);
