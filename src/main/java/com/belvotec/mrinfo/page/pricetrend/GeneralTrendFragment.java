@@ -120,7 +120,10 @@ public class GeneralTrendFragment extends Fragment
         @Override
         public void onRequestFailure(SpiceException spiceException)
         {
-            progressBar.setVisibility(View.GONE);
+            if (progressBar != null)
+            {
+                progressBar.setVisibility(View.GONE);
+            }
             Log.v("dev_trend", "failure " + spiceException);
         }
 
