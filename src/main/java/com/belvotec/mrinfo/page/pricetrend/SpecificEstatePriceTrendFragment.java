@@ -195,7 +195,7 @@ public class SpecificEstatePriceTrendFragment extends RegionHotEstateFragment {
 
                 });
             } catch (Exception ex) {
-
+                Log.e("devlog", "failed to set up district spinner for region " + regionId, ex);
             }
         }
 
