@@ -79,6 +79,8 @@ public class PropertyNewsDetailsFragment extends Fragment {
     private void refresh() {
         recyclerView.getLayoutManager().scrollToPosition(0);
         data.clear();
+        recyclerView.getAdapter().notifyDataSetChanged();
+        noMoreData = false;
         scrollListener.resetState(0, false);
 
         fetchNews(1);
