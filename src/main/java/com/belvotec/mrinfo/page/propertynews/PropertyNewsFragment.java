@@ -52,10 +52,12 @@ public class PropertyNewsFragment extends Fragment {
         }
 
         /**
-         * Appends rather than replaces, so each success adds another full set of tabs. The
+         * Replaces any earlier tabs, so each success leaves one full set of tabs. The
          * response data is not read.
          */
         public void populateTabs(NewsData data) {
+            titles.clear();
+            pageIds.clear();
             // 加入資訊主頁
             titles.add("資訊主頁");
             titles.add("樓市新聞");
@@ -88,8 +90,8 @@ public class PropertyNewsFragment extends Fragment {
     }
 
     void setupPager() {
-        // Uses the activity's fragment manager for the pages.
-        pagerAdapter = new PropertyNewsPagerAdapter(getActivity().getSupportFragmentManager());
+        // Uses this fragment's child fragment manager for the pages.
+        pagerAdapter = new PropertyNewsPagerAdapter(getChildFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
