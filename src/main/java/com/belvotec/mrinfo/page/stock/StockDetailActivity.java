@@ -239,8 +239,8 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
 
     /**
      * slideCount counts media kinds, not slides. Each kind adds one however many slides it has,
-     * and a floor plan adds one too. Example: Matterport, three videos and photos give indexes 0,
-     * 1 and 2, and slideCount 3.
+     * and a floor plan adds one too. Example: Matterport, three videos and photos give video index
+     * 1, photo index 4, and slideCount 3.
      */
     int slideCount = 0;
     int videoSlideIndex = 0;
@@ -891,8 +891,9 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
 
                                     // The photo icon jumps to photoSlideIndex from either side,
                                     // the same way the video icon does.
-                                    if (data.stock.stock_detail.getPhotoList().size() > 0) {
-                                        photoSlideIndex = slideCount;
+                                    if (photoCount > 0) {
+                                        photoSlideIndex = ("MATTERPORT".equals(data.stock.stock_detail.getPhoto_360_source()) ? 1 : 0) + videoCount + video360Count
+                                                + ("KRPANO".equals(data.stock.stock_detail.getPhoto_360_source()) ? 1 : 0);
                                         slideCount++;
                                         ivPhotoIcon.setVisibility(View.VISIBLE);
                                         ivPhotoIcon.setOnClickListener(new View.OnClickListener() {
@@ -911,7 +912,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                                         });
                                     }
 
-                                    for (int i = 0; i < data.stock.stock_detail.getPhotoList().size(); i++) {
+                                    for (int i = 0; i < photoCount; i++) {
                                         DefaultSliderView defaultSliderView = new DefaultSliderView(StockDetailActivity.this);
                                         defaultSliderView.empty(R.drawable.loading_lg);
                                         defaultSliderView.error(R.drawable.no_photo_lg);
@@ -1113,10 +1114,13 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                             youtubeCount = data.stock.est_video_list.size();
                             youtubeVideoIds = new String[youtubeCount];
                             int i = 0;
-                            // the video id is the last path segment of the link
+                            // the video id is the link's "v" parameter, else its last path segment
                             for (EstateVideo video : data.stock.est_video_list) {
                                 String[] segments = video.getLink().split("/");
-                                if (segments.length > 0) {
+                                String videoId = Uri.parse(video.getLink()).getQueryParameter("v");
+                                if (videoId != null) {
+                                    youtubeVideoIds[i++] = videoId;
+                                } else if (segments.length > 0) {
                                     youtubeVideoIds[i++] = segments[segments.length - 1];
                                 } else {
                                     youtubeVideoIds[i++] = "";
@@ -1304,7 +1308,11 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                                         tv_firsthand_estateinfo_detailitem_content.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(data.stock.ebook_list.getInfo().get(infoIndex).getInfoData())));
+                                                try {
+                                                    startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(data.stock.ebook_list.getInfo().get(infoIndex).getInfoData())));
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
                                             }
                                         });
                                     } else {
@@ -1494,7 +1502,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                         districtStocks.remove(districtStocks.get(i));
                     }
                 }
-                if (districtStocks.size() > 5) {
+                while (districtStocks.size() > 5) {
                     districtStocks.remove(districtStocks.get(districtStocks.size() - 1));
                 }
                 rvTransactions.setAdapter(new StockGridRecyclerViewAdapter(StockDetailActivity.this, districtStocks, StockGridViewHolder.LAYOUT_ID, txType, "Stock Detail", txType.equals("L") ? "District Rent" : "District Buy"));
@@ -1545,7 +1553,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                 if (estateStocks.size() == 0) {
                     llNearby.setVisibility(View.GONE);
                 }
-                if (estateStocks.size() > 5) {
+                while (estateStocks.size() > 5) {
                     estateStocks.remove(5);
                 }
 
@@ -2154,46 +2162,57 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
         if (Boolean.parseBoolean(stockDetail.getIs_premium_waived())) {
             if (!stockDetail.getDisplayPriceArray(this)[0].equals("0")) {
                 str.append(getString(R.string.share_price)).append(":$").append(stockDetail.getDisplayPriceArray(this)[0]).append(stockDetail.getDisplayPriceUnitArray(this, false)[0]).append(" ").append(getString(R.string.share_with_premium));
+                boolean bracketOpen = false;
                 if (stockDetail.getPrice_over_net_area() != null && stockDetail.getPrice_over_net_area().equals("0") == false) {
                     str.append(" (").append(getString(R.string.share_price_ft)).append(":$").append(stockDetail.getPrice_over_net_area()).append(getString(R.string.share_price_unit)).append(getString(R.string.lbl_tv_indicator_a_area));
+                    bracketOpen = true;
                 }
                 if (stockDetail.getPrice_over_area() != null && stockDetail.getPrice_over_area().equals("0") == false) {
-                    str.append(", ").append(getString(R.string.share_price_ft)).append(":$").append(stockDetail.getPrice_over_area()).append(getString(R.string.share_price_unit)).append(getString(R.string.lbl_tv_indicator_c_area));
+                    str.append(bracketOpen ? ", " : " (").append(getString(R.string.share_price_ft)).append(":$").append(stockDetail.getPrice_over_area()).append(getString(R.string.share_price_unit)).append(getString(R.string.lbl_tv_indicator_c_area));
+                    bracketOpen = true;
 
                 }
-                str.append(")").append("\n");
+                str.append(bracketOpen ? ")" : "").append("\n");
             }
 
         } else {
             if (!stockDetail.getDisplayPriceArray(this)[0].equals("0")) {
                 str.append(getString(R.string.share_price)).append(":$").append(stockDetail.getDisplayPriceArray(this)[0]).append(stockDetail.getDisplayPriceUnitArray(this, false)[0]);
+                boolean bracketOpen = false;
                 if (stockDetail.getPrice_over_net_area() != null && stockDetail.getPrice_over_net_area().equals("0") == false) {
                     str.append(" (").append(getString(R.string.share_price_ft)).append(":$").append(stockDetail.getPrice_over_net_area()).append(getString(R.string.share_price_unit)).append(getString(R.string.lbl_tv_indicator_a_area));
+                    bracketOpen = true;
                 } else if (stockDetail.getPrice_hos_over_net_area() != null && stockDetail.getPrice_hos_over_net_area().equals("0") == false) {
                     str.append(" (").append(getString(R.string.share_price_ft)).append(":$").append(stockDetail.getPrice_hos_over_net_area()).append(getString(R.string.share_price_unit)).append(getString(R.string.lbl_tv_indicator_a_area));
+                    bracketOpen = true;
 
                 }
                 if (stockDetail.getPrice_over_area() != null && stockDetail.getPrice_over_area().equals("0") == false) {
-                    str.append(", ").append(getString(R.string.share_price_ft)).append(":$").append(stockDetail.getPrice_over_area()).append(getString(R.string.share_price_unit)).append(getString(R.string.lbl_tv_indicator_c_area));
+                    str.append(bracketOpen ? ", " : " (").append(getString(R.string.share_price_ft)).append(":$").append(stockDetail.getPrice_over_area()).append(getString(R.string.share_price_unit)).append(getString(R.string.lbl_tv_indicator_c_area));
+                    bracketOpen = true;
 
                 } else if (stockDetail.getPrice_hos_over_area() != null && stockDetail.getPrice_hos_over_area().equals("0") == false) {
-                    str.append(", ").append(getString(R.string.share_price_ft)).append(":$").append(stockDetail.getPrice_hos_over_area()).append(getString(R.string.share_price_unit)).append(getString(R.string.lbl_tv_indicator_c_area));
+                    str.append(bracketOpen ? ", " : " (").append(getString(R.string.share_price_ft)).append(":$").append(stockDetail.getPrice_hos_over_area()).append(getString(R.string.share_price_unit)).append(getString(R.string.lbl_tv_indicator_c_area));
+                    bracketOpen = true;
 
                 }
-                str.append(")").append("\n");
+                str.append(bracketOpen ? ")" : "").append("\n");
             }
         }
 
         if (!stockDetail.getDisplayPriceArray(this)[1].equals("0")) {
             str.append(getString(R.string.share_price)).append(":$").append(stockDetail.getDisplayPriceArray(this)[1]).append(stockDetail.getDisplayPriceUnitArray(this, false)[1]).append(" ");
             str.append(getString(R.string.share_premium_waived));
+            boolean bracketOpen = false;
             if (stockDetail.getPrice_hos_over_net_area() != null && stockDetail.getPrice_hos_over_net_area().equals("0") == false) {
                 str.append(" (").append(Html.fromHtml(getString(R.string.share_price_ft))).append(":$").append(stockDetail.getPrice_hos_over_net_area()).append(getString(R.string.share_price_unit)).append(getString(R.string.lbl_tv_indicator_a_area));
+                bracketOpen = true;
             }
             if (!stockDetail.getPrice_hos_over_area().equals("0")) {
-                str.append(", ").append(Html.fromHtml(getString(R.string.share_price_ft))).append(":$").append(stockDetail.getPrice_hos_over_area()).append(getString(R.string.share_price_unit)).append(getString(R.string.lbl_tv_indicator_c_area));
+                str.append(bracketOpen ? ", " : " (").append(Html.fromHtml(getString(R.string.share_price_ft))).append(":$").append(stockDetail.getPrice_hos_over_area()).append(getString(R.string.share_price_unit)).append(getString(R.string.lbl_tv_indicator_c_area));
+                bracketOpen = true;
             }
-            str.append(")").append("\n");
+            str.append(bracketOpen ? ")" : "").append("\n");
         }
 
         if (!stockDetail.getDisplayPriceArray(this)[2].equals("0")) {
@@ -2202,10 +2221,13 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                 str.append(" (").append(Html.fromHtml(getString(R.string.share_rent_ft))).append(":$").append(stockDetail.getRent_over_net_area()).append(getString(R.string.share_price_unit)).append(getString(R.string.lbl_tv_indicator_a_area));
             }
             if (!stockDetail.getRent_over_area().equals("0")) {
-                str.append(", ").append(Html.fromHtml(getString(R.string.share_rent_ft))).append(":$").append(stockDetail.getRent_over_area()).append(getString(R.string.share_price_unit)).append(getString(R.string.lbl_tv_indicator_c_area));
+                str.append(stockDetail.getRent_over_net_area().equals("0") ? " (" : ", ").append(Html.fromHtml(getString(R.string.share_rent_ft))).append(":$").append(stockDetail.getRent_over_area()).append(getString(R.string.share_price_unit)).append(getString(R.string.lbl_tv_indicator_c_area));
 
             }
-            str.append(")").append("\n");
+            if (!stockDetail.getRent_over_net_area().equals("0") || !stockDetail.getRent_over_area().equals("0")) {
+                str.append(")");
+            }
+            str.append("\n");
         }
 
         str.append(getString(R.string.share_room)).append(":").append(stockDetail.getFormattedBedRoom()).append("\n");
@@ -2228,7 +2250,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
 
                 if ((stockDetail.getAgentList().get(0).getChiSurname() != null && stockDetail.getAgentList().get(0).getChiSurname().isEmpty() == false) ||
                         (stockDetail.getAgentList().get(0).getChiOtherName() != null && stockDetail.getAgentList().get(0).getChiOtherName().isEmpty() == false)) {
-                    str.append(stockDetail.getAgentList().get(0).getChiSurname()).append(stockDetail.getAgentList().get(0).getChiOtherName())
+                    str.append(stockDetail.getAgentList().get(0).getChiSurname() != null ? stockDetail.getAgentList().get(0).getChiSurname() : "").append(stockDetail.getAgentList().get(0).getChiOtherName() != null ? stockDetail.getAgentList().get(0).getChiOtherName() : "")
                             .append(" ");
                 }
 
