@@ -28,7 +28,7 @@ public class AgentDetailRequest extends ApiSpiceRequest {
     }
 
     /**
-     * Any failure is printed and returns null.
+     * Any failure is printed and rethrown as an unchecked exception.
      */
     public AgentDetailData fetchAgentDetail(){
         AgentDetailData agentDetail = null;
@@ -37,6 +37,7 @@ public class AgentDetailRequest extends ApiSpiceRequest {
         }
         catch(Exception e){
             e.printStackTrace();
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
         }
 
         return agentDetail;

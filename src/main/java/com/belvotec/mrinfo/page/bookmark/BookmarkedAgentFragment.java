@@ -100,6 +100,7 @@ public class BookmarkedAgentFragment extends AbsBookmarkedFragment {
         // Both lists are cleared first so repeated refreshes don't append duplicates.
         bookmarkedAgents.clear();
         bookmarkedLicenceNos.clear();
+        recyclerView.getAdapter().notifyDataSetChanged();
         swipeRefresh.setRefreshing(false);
 
         recyclerView.getLayoutManager().scrollToPosition(0);
