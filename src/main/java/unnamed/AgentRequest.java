@@ -22,6 +22,7 @@ public class AgentRequest extends ApiSpiceRequest {
             result = ((InterfaceAPI) getService()).getTopAgents(lang, regionId, districtId);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return result;
     }
