@@ -25,7 +25,7 @@ public class AgentSearchRequest extends ApiSpiceRequest {
     }
 
     /**
-     * Exceptions are dropped without logging, so a failed search also comes back as null.
+     * Exceptions are rethrown unchecked, so a failed search reaches the caller as a failure.
      */
     public AgentData fetchSearchedAgents(){
         AgentData searchResult = null;
@@ -35,6 +35,7 @@ public class AgentSearchRequest extends ApiSpiceRequest {
             searchResult = ((InterfaceAPI) getService()).getSearchedAgent(searchKeyword, searchPage, searchPageSize, searchDistrict, searchLang);
         }
         catch(Exception e){
+            throw new RuntimeException(e);
         }
 
         return searchResult;
