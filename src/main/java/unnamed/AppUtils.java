@@ -475,7 +475,7 @@ public class AppUtils {
 
     }
     public static void setHtmlLink(TextView tv, String text){
-        tv.setText(Html.fromHtml("<a href=\" + link + \">"+text+"</a>"));
+        tv.setText(Html.fromHtml("<a href=\""+text+"\">"+text+"</a>"));
     }
     public static void setEmailLink(TextView tv, String email){
         tv.setText(Html.fromHtml("<a href=\"mailto:"+email+"\">"+email+"</a>"));
