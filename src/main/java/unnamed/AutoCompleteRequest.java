@@ -28,6 +28,7 @@ public class AutoCompleteRequest extends ApiSpiceRequest {
             result = ((InterfaceAPI) getService()).getAutoComplete(lang, keyword, hintType, scope);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return result;
     }
