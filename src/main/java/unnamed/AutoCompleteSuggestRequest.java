@@ -20,6 +20,7 @@ public class AutoCompleteSuggestRequest extends ApiSpiceRequest {
             result = ((InterfaceAPI) getService()).getAutoCompleteSuggest(lang, keyword);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return result;
     }
