@@ -138,7 +138,7 @@ public class BranchListAdapter extends RecyclerView.Adapter<BranchListAdapter.Br
                     // visible.
                     try {
                         if (branch.getPhone_no() != null && !branch.getPhone_no().isEmpty()) {
-                            AppUtils.trackEventWithAction(context, "Branch List", "Phone Number", branch.getEmail_addr());
+                            AppUtils.trackEventWithAction(context, "Branch List", "Phone Number", branch.getPhone_no());
                             AppUtils.dialNumber(context, branch.getPhone_no());
                         }
                     } catch (Exception e) {
