@@ -14,14 +14,14 @@ public class FlatListRequest extends ApiSpiceRequest {
     }
 
     /**
-     * Returns null when the service call throws; the exception is not logged, so a null result is
-     * the only sign of failure.
+     * Returns null when the service call throws; the exception is printed.
      */
     public FlatListData fetchFlatList() {
         FlatListData result = null;
         try {
             result = ((InterfaceAPI) getService()).getFlatList(districtCode, estateCode, flatType);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }

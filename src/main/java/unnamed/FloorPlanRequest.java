@@ -24,6 +24,7 @@ public class FloorPlanRequest extends ApiSpiceRequest {
             // order. Keep this mapping when editing either signature.
             result = ((InterfaceAPI) getService()).getFloorPlan(estateId, floorCode, flatCode, districtCode);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }
