@@ -74,7 +74,11 @@ public class GpsTracker implements LocationListener {
                 // A zero time and distance ask for updates as often as possible; the first update
                 // ends the request.
                 this.locationManager.requestLocationUpdates("gps", 0L, 0.0f, this);
-                this.locationManager.requestLocationUpdates("network", 0L, 0.0f, this);
+                try {
+                    this.locationManager.requestLocationUpdates("network", 0L, 0.0f, this);
+                } catch (IllegalArgumentException e) {
+                    Log.w(TAG, "Network provider unavailable", e);
+                }
                 // 60000 ms = 60 s until the request gives up.
                 this.handler.postDelayed(this.runnable, 60000L);
             } else {
