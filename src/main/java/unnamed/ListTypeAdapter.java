@@ -30,7 +30,7 @@ public class ListTypeAdapter<T> extends TypeAdapter{
 
     }
 
-    // Reads a single object or an array as a list; a string value is consumed and yields an empty list
+    // Reads a single object or an array as a list; any other value is consumed and yields an empty list
     public List<T> readList(JsonReader in) throws IOException {
         List<T> list = new ArrayList<T>();
 
@@ -55,6 +55,8 @@ public class ListTypeAdapter<T> extends TypeAdapter{
             in.endArray();
         } else if (in.peek() == JsonToken.STRING) {
             in.nextString();
+        } else {
+            in.skipValue();
         }
 
         return list;
