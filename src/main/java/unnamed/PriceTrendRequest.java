@@ -14,7 +14,7 @@ public class PriceTrendRequest extends ApiSpiceRequest {
     }
 
     /**
-     * Fetches the price trend for one estate id. Exceptions are printed and null is returned.
+     * Fetches the price trend for one estate id. Exceptions are printed and rethrown unchecked.
      */
     public PriceTrendDataObject fetchPriceTrend(){
         PriceTrendDataObject dataObject = null;
@@ -22,6 +22,7 @@ public class PriceTrendRequest extends ApiSpiceRequest {
             dataObject = ((InterfaceAPI) getService()).getPriceTrendData(estateId);
         }catch(Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return dataObject;
     }
