@@ -49,10 +49,10 @@ public class PushNotificationClient {
         mOkHttpClient.setWriteTimeout(60 * 1000l, TimeUnit.MILLISECONDS);
         mOkHttpClient.setReadTimeout(60 * 1000l, TimeUnit.MILLISECONDS);
 
-        // LogLevel.FULL logs request and response headers and bodies, including the UDID.
+        // LogLevel.NONE keeps request and response headers and bodies, including the UDID, out of the log.
         final RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint(baseUrl)
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setClient(new OkClient(mOkHttpClient))
                 .build();
         service = restAdapter.create(PushNotificationService.class);
