@@ -26,6 +26,13 @@ public class PushRegistrationManager {
 		context = ctx;
 	}
 
+	private static synchronized String obtainUdid() {
+		if (MrinfoApplication.udid.isEmpty()) {
+			MrinfoApplication.udid = UUID.randomUUID().toString();
+		}
+		return MrinfoApplication.udid;
+	}
+
 	/**
 	 * versionCode is stored with the registration, so an app upgrade makes getRegistrationId
 	 * return empty and forces re-registration.
@@ -51,15 +58,13 @@ public class PushRegistrationManager {
 			protected String doInBackground(Void... unused) {
 				try {
 					// Reuses the stored udid when present and otherwise creates a random UUID.
-					if (MrinfoApplication.udid.isEmpty()) {
-						MrinfoApplication.udid = UUID.randomUUID().toString();
-					}
-					if (MrinfoApplication.udid.isEmpty()) throw new Exception("UUID cannot be generate");
-					PushNotificationClient.getInstance().registerDevice(MrinfoApplication.udid, registrationId, new PushNotificationClient.CloudCallback() {
+					final String udid = obtainUdid();
+					if (udid.isEmpty()) throw new Exception("UUID cannot be generate");
+					PushNotificationClient.getInstance().registerDevice(udid, registrationId, new PushNotificationClient.CloudCallback() {
 
 						@Override
 						public void onSuccess(NotificationCloudResponse response) {
-							storeRegistrationId(registrationId, MrinfoApplication.udid);
+							storeRegistrationId(registrationId, udid);
 						}
 
 						@Override
@@ -137,10 +142,7 @@ public class PushRegistrationManager {
 					InstanceID gcm = InstanceID.getInstance(context);
 					PushRegistrationManager.this.registrationId=gcm.getToken("YOUR_GCM_SENDER_ID", "GCM", null);
 
-					if (MrinfoApplication.udid.isEmpty()) {
-						MrinfoApplication.udid = UUID.randomUUID().toString();
-					}
-					if (MrinfoApplication.udid.isEmpty()) throw new Exception("UUID cannot be generate");
+					if (obtainUdid().isEmpty()) throw new Exception("UUID cannot be generate");
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
