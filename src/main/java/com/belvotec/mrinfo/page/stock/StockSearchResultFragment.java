@@ -91,6 +91,11 @@ public class StockSearchResultFragment extends Fragment implements  DataChangeLi
 
 	List<AutoCompleteData> suggestions;
 
+	/**
+	 * Id of the newest suggestion request; older responses and responses after clearing are ignored.
+	 */
+	int latestRequestId;
+
     ViewGroup liveChatContainer = null;
 
     View liveChatButton = null;
@@ -149,12 +154,16 @@ public class StockSearchResultFragment extends Fragment implements  DataChangeLi
 	private void requestAutoComplete(String text) {
 
 		suggestionLoading.setVisibility(View.VISIBLE);
+		final int requestId = ++latestRequestId;
 
 		AutoCompleteRequest request = new AutoCompleteRequest(AppUtils.getPreferenceString(getActivity(), "app_language", SettingFragment.LANGUAGE_CODES[0]), text, "");
 		((AbsActivity)getActivity()).getSpiceManager().execute(request, new AutoCompleteRequestListener(new AutoCompleteRequestListener.AutoCompleteCallback() {
 			@Override
 			public void onAutoCompleteSuccess(AutoCompleteList o) {
 				suggestionLoading.setVisibility(View.GONE);
+				if (requestId != latestRequestId) {
+					return;
+				}
 				try {
 					// A null result keeps the previous suggestions, but the list is still shown.
 					if (o != null) {
@@ -277,6 +286,7 @@ public class StockSearchResultFragment extends Fragment implements  DataChangeLi
 					suggestionRecyclerView.getAdapter().notifyDataSetChanged();
 
 					suggestionRecyclerView.setVisibility(View.GONE);
+					latestRequestId++;
 
 				} else
 					requestAutoComplete(newText);
