@@ -55,6 +55,7 @@ public class FirstHandDetailDeclarationFragment extends Fragment {
 
     final class DeclarationResponseListener implements RequestListener {
         public void handleResult(FirstHandDeclaration firstHandDeclaration) {
+            if (progressBar == null) return;
             progressBar.setVisibility(View.GONE);
             try {
                 declaration = firstHandDeclaration;
@@ -78,7 +79,7 @@ public class FirstHandDetailDeclarationFragment extends Fragment {
 
         @Override
         public void onRequestFailure(SpiceException spiceException) {
-            progressBar.setVisibility(View.GONE);
+            if (progressBar != null) progressBar.setVisibility(View.GONE);
         }
 
         @Override
