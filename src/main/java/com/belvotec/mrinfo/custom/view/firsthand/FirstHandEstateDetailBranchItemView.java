@@ -82,6 +82,7 @@ public class FirstHandEstateDetailBranchItemView extends LinearLayout implements
                 // for this request.
                 Picasso.with(getContext()).load(item.getPhoto()).resize(AppUtils.screenWidth / 3, AppUtils.screenWidth / 3 * 4 / 3).placeholder(R.drawable.no_agent).error(R.drawable.no_agent).memoryPolicy(MemoryPolicy.NO_CACHE).into(iv_firsthand_estateinfo_branchhead);
             } else {
+                Picasso.with(getContext()).cancelRequest(iv_firsthand_estateinfo_branchhead);
                 iv_firsthand_estateinfo_branchhead.setImageResource(R.drawable.no_agent);
             }
 
@@ -90,7 +91,7 @@ public class FirstHandEstateDetailBranchItemView extends LinearLayout implements
             // The licence number is appended only to a non-empty name, so name A and licence B
             // give "A (B)".
             String headName = item.getDept_head_name();
-            if (!headName.isEmpty()) {
+            if (headName != null && !headName.isEmpty()) {
                 headName += " (" + item.getDept_head_licence_no() + ")";
             }
             tv_firsthand_estateinfo_branchheadname.setText(headName);
