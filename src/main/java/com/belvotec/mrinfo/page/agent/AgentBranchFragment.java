@@ -119,6 +119,9 @@ public class AgentBranchFragment extends Fragment implements DataChangeListener 
 
         public void onStocksLoaded(StockList stockList) {
             stockLoaded = true;
+            if(getView() == null) {
+                return;
+            }
             // Whichever of the two callbacks arrives second hides the progress bar.
             if(branchLoaded) {
                 progressBar.setVisibility(View.GONE);
@@ -140,6 +143,9 @@ public class AgentBranchFragment extends Fragment implements DataChangeListener 
         public void onRequestFailure(SpiceException spiceException) {
             // A failure counts as settled and also stops any further paging.
             stockLoaded = true;
+            if(getView() == null) {
+                return;
+            }
             Log.v("quinn","request failure "+spiceException);
             if(branchLoaded) {
                 progressBar.setVisibility(View.GONE);
@@ -159,6 +165,9 @@ public class AgentBranchFragment extends Fragment implements DataChangeListener 
 
         public void onBranchLoaded(BranchDetailDataObject branchDetailDataObject) {
             branchLoaded = true;
+            if(getView() == null) {
+                return;
+            }
             if(stockLoaded){
                 progressBar.setVisibility(View.GONE);
             }
@@ -174,6 +183,9 @@ public class AgentBranchFragment extends Fragment implements DataChangeListener 
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             branchLoaded = true;
+            if(getView() == null) {
+                return;
+            }
             if(stockLoaded){
                 progressBar.setVisibility(View.GONE);
             }

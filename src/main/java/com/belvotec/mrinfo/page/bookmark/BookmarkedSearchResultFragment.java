@@ -241,6 +241,9 @@ public class BookmarkedSearchResultFragment extends Fragment implements DataChan
 
     final class StockListCallback implements RequestListener {
         public void onStockListLoaded(StockList stockList) {
+            if (getView() == null) {
+                return;
+            }
             try {
                 // A null or empty page marks the end and keeps the stocks already shown.
                 if (stockList == null || stockList.size() == 0) reachedEnd = true;
@@ -261,6 +264,9 @@ public class BookmarkedSearchResultFragment extends Fragment implements DataChan
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             Log.v("quinn", "failure " + spiceException);
+            if (getView() == null) {
+                return;
+            }
             progressBar.setVisibility(View.GONE);
             refreshLayout.setRefreshing(false);
         }
