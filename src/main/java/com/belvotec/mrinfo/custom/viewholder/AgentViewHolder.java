@@ -281,7 +281,7 @@ public class AgentViewHolder extends RecyclerView.ViewHolder {
     /**
      * Fills the row for one agent; call it again for each recycled row. Any exception is only
      * printed, so the fields set before the failure keep their new values and the rest keep old
-     * ones. Name parts are joined without null checks, so a missing part shows as "null".
+     * ones. English name parts are joined without null checks, so a missing part shows as "null".
      */
     public void bind(Agent agent) {
         this.mAgent = agent;
@@ -301,7 +301,7 @@ public class AgentViewHolder extends RecyclerView.ViewHolder {
                 // the English line shows the name only. For language code 2, or with no Chinese
                 // name, the licence goes on the English line.
                 tvAgentChiName.setVisibility(View.VISIBLE);
-                tvAgentChiName.setText(agent.getChiSurname() + agent.getChiOtherName() +" (" + agent.getLicenceNo()+")");
+                tvAgentChiName.setText((agent.getChiSurname() != null ? agent.getChiSurname() : "") + (agent.getChiOtherName() != null ? agent.getChiOtherName() : "") +" (" + agent.getLicenceNo()+")");
 
                 if((agent.getNickname()!=null && !agent.getNickname().isEmpty())) {
                     tvAgentEngName.setText(agent.getNickname() + " " + agent.getEngSurname());
@@ -339,6 +339,7 @@ public class AgentViewHolder extends RecyclerView.ViewHolder {
                 }
 
             }else {
+                Picasso.with(mContext).cancelRequest(ivAgent);
                 ivAgent.setImageResource(R.drawable.no_agent);
             }
 

@@ -70,7 +70,7 @@ public class BookmarkAgentViewHolder extends AgentViewHolder {
 
         } else {
             // With no Chinese name the base bind hid this view, so this text is not shown.
-            tvAgentChiName.setText(agent.getChiSurname() + agent.getChiOtherName());
+            tvAgentChiName.setText((agent.getChiSurname() != null ? agent.getChiSurname() : "") + (agent.getChiOtherName() != null ? agent.getChiOtherName() : ""));
         }
 
         tvAgentTitle.setText(agent.getTitle()+" ("+agent.getLicenceNo()+")");
