@@ -20,6 +20,7 @@ public class BranchDetailRequest extends ApiSpiceRequest {
             result = ((InterfaceAPI) getService()).getBranchDetail(lang, deptId);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return result;
     }
