@@ -68,6 +68,15 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // Nor does it run the old one's background work: a task of the old start still waiting in
+        // doInBackground (the push sync waits for answers that the old main looper no longer
+        // delivers) would hold up the new start's AsyncTasks, so it is interrupted.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("AsyncTask #") && thread.getState() == Thread.State.WAITING
+                    && java.util.Arrays.stream(thread.getStackTrace()).anyMatch(frame -> "doInBackground".equals(frame.getMethodName()))) {
+                thread.interrupt();
+            }
+        }
         MrinfoApplication.udid = "";
         MrinfoApplication.referenceCount = 0;
         MrinfoApplication.codeList.clear();
