@@ -13,13 +13,13 @@ public class LocationStore {
      */
     private double latitude = -1.0d;
     private double longitude = -1.0d;
-    private long timestamp = 0;
-    private int primaryStatus = -1;
-    private int secondaryStatus = -1;
-    private String label = "";
+    private long lastVersionCheckTime = 0;
+    private int hasUnreadStock = -1;
+    private int hasUnreadCriteria = -1;
+    private String readStockSerials = "";
     private int count = 0;
-    private Map<String, Long> stringTimestamps = new HashMap<>();
-    private Map<Long, Integer> timestampCodes = new HashMap<>();
+    private Map<String, Long> downloadIdsByUrl = new HashMap<>();
+    private Map<Long, Integer> downloadStatusesById = new HashMap<>();
 
     public static LocationStore getInstance() {
         return instance;
@@ -29,16 +29,16 @@ public class LocationStore {
         this.latitude = latitude;
     }
 
-    public void setPrimaryStatus(int primaryStatus) {
-        this.primaryStatus = primaryStatus;
+    public void setHasUnreadStock(int hasUnreadStock) {
+        this.hasUnreadStock = hasUnreadStock;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setLastVersionCheckTime(long lastVersionCheckTime) {
+        this.lastVersionCheckTime = lastVersionCheckTime;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setReadStockSerials(String readStockSerials) {
+        this.readStockSerials = readStockSerials;
     }
 
     public double getLatitude() {
@@ -49,8 +49,8 @@ public class LocationStore {
         this.longitude = longitude;
     }
 
-    public void setSecondaryStatus(int secondaryStatus) {
-        this.secondaryStatus = secondaryStatus;
+    public void setHasUnreadCriteria(int hasUnreadCriteria) {
+        this.hasUnreadCriteria = hasUnreadCriteria;
     }
 
     public double getLongitude() {
@@ -64,31 +64,31 @@ public class LocationStore {
     /**
      * Returns the live map, so callers' changes go straight into the store.
      */
-    public Map<String, Long> getStringTimestamps() {
-        return this.stringTimestamps;
+    public Map<String, Long> getDownloadIdsByUrl() {
+        return this.downloadIdsByUrl;
     }
 
     /**
      * Also the live map, not a copy.
      */
-    public Map<Long, Integer> getTimestampCodes() {
-        return this.timestampCodes;
+    public Map<Long, Integer> getDownloadStatusesById() {
+        return this.downloadStatusesById;
     }
 
-    public long getTimestamp() {
-        return this.timestamp;
+    public long getLastVersionCheckTime() {
+        return this.lastVersionCheckTime;
     }
 
-    public int getPrimaryStatus() {
-        return this.primaryStatus;
+    public int getHasUnreadStock() {
+        return this.hasUnreadStock;
     }
 
-    public int getSecondaryStatus() {
-        return this.secondaryStatus;
+    public int getHasUnreadCriteria() {
+        return this.hasUnreadCriteria;
     }
 
-    public String getLabel() {
-        return this.label;
+    public String getReadStockSerials() {
+        return this.readStockSerials;
     }
 
     public int getCount() {

@@ -17,31 +17,31 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context ctxt, Intent intent) {
         Log.v("Man", "DownloadReceiver onReceive");
-        // A missing extra gives id 0, which is acted on only if 0 is a key in the timestamp-code
+        // A missing extra gives id 0, which is acted on only if 0 is a key in the download-status
         // map.
         handleDownloadComplete(ctxt, intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0));
     }
 
     private synchronized void handleDownloadComplete(Context context, long id) {
-        // Only downloads already in the timestamp-code map and not yet marked successful are
+        // Only downloads already in the download-status map and not yet marked successful are
         // handled, so a repeated broadcast for a finished download is ignored.
-        if (LocationStore.getInstance().getTimestampCodes().containsKey(id)
-                && LocationStore.getInstance().getTimestampCodes().get(id).intValue() != DownloadManager.STATUS_SUCCESSFUL) {
+        if (LocationStore.getInstance().getDownloadStatusesById().containsKey(id)
+                && LocationStore.getInstance().getDownloadStatusesById().get(id).intValue() != DownloadManager.STATUS_SUCCESSFUL) {
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-            DownloadManager.Query ironManQuery = new DownloadManager.Query();
-            ironManQuery.setFilterById(id);
+            DownloadManager.Query query = new DownloadManager.Query();
+            query.setFilterById(id);
 
-            Cursor manCursor = downloadManager.query(ironManQuery);
+            Cursor cursor = downloadManager.query(query);
             int status;
 
             // If DownloadManager has no row for this id, nothing is stored or broadcast.
-            if (manCursor.moveToFirst()) {
-                status = manCursor.getInt(manCursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            if (cursor.moveToFirst()) {
+                status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 if (DownloadManager.STATUS_SUCCESSFUL != status) {
-                    Log.w("Man", "Download Failed " + manCursor.getInt(manCursor.getColumnIndex(DownloadManager.COLUMN_REASON)));
+                    Log.w("Man", "Download Failed " + cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON)));
                 } else {
                     String downloadedPackageUriString;
-                    downloadedPackageUriString = manCursor.getString(manCursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                    downloadedPackageUriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                     final Uri downloadedPackageUri = Uri.parse(downloadedPackageUriString);
                     File file = new File(downloadedPackageUri.getPath());
                     Log.v("Man", "DownloadReceiver downloadedPackageUriString " + downloadedPackageUri.getPath());
@@ -58,14 +58,14 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                 }
                 // The stored code is what the check above reads next time; any value but
                 // STATUS_SUCCESSFUL lets this id be processed again.
-                LocationStore.getInstance().getTimestampCodes().put(id, status);
+                LocationStore.getInstance().getDownloadStatusesById().put(id, status);
                 // Sent after the map is updated so receivers read the new code.
                 Intent mediaUpdateIntent = new Intent("ACTION_DOWNLOAD_NOTIFY");
 
                 context.sendBroadcast(mediaUpdateIntent);
 
-                if (manCursor != null) {
-                    manCursor.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         }

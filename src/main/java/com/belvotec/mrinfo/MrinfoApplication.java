@@ -49,7 +49,7 @@ public class MrinfoApplication extends Application {
         // Built lazily once; if building throws, null is returned and the next call tries again.
         if (tracker == null) {
             try {
-                GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) this);
+                GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
                 tracker = analytics.newTracker(R.xml.ga_tracker);
             } catch (Exception e) {
             }
@@ -93,16 +93,16 @@ public class MrinfoApplication extends Application {
         if(referenceCount == 0) {
             // Every tracked id is removed from DownloadManager before the maps are cleared, since
             // the ids are gone afterwards.
-            Iterator<Long> codeStrings = LocationStore.getInstance().getTimestampCodes().keySet().iterator();
+            Iterator<Long> downloadIds = LocationStore.getInstance().getDownloadStatusesById().keySet().iterator();
 
-            while (codeStrings.hasNext()) {
-                long id = codeStrings.next();
+            while (downloadIds.hasNext()) {
+                long id = downloadIds.next();
                 DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 downloadManager.remove(id);
             }
 
-            LocationStore.getInstance().getTimestampCodes().clear();
-            LocationStore.getInstance().getStringTimestamps().clear();
+            LocationStore.getInstance().getDownloadStatusesById().clear();
+            LocationStore.getInstance().getDownloadIdsByUrl().clear();
 
             File file = new File(getDocumentPath());
             if(file != null && file.isDirectory()){

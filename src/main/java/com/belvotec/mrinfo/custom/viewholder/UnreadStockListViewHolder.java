@@ -108,13 +108,13 @@ public class UnreadStockListViewHolder extends StockListViewHolder {
             stockUnreadImageView.setVisibility(View.GONE);
         } else {
             // A null read flag or "Y" counts as read. An unread stock still hides the dot if its
-            // serial number appears in the comma-separated LocationStore label. For example, label
-            // "A1,B2" and serial "B2" hide it.
+            // serial number appears in the comma-separated LocationStore readStockSerials. For
+            // example, readStockSerials "A1,B2" and serial "B2" hide it.
             if (mStock.getRead() == null || mStock.getRead().equals("Y")) {
                 stockUnreadImageView.setVisibility(View.GONE);
             } else {
                 stockUnreadImageView.setVisibility(View.VISIBLE);
-                String list[] = LocationStore.getInstance().getLabel().split(",");
+                String list[] = LocationStore.getInstance().getReadStockSerials().split(",");
                 for (String value : list) {
                     if (mStock.getSerial_no().equals(value)) {
                         stockUnreadImageView.setVisibility(View.GONE);

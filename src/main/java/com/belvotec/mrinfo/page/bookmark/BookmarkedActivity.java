@@ -53,7 +53,7 @@ public class BookmarkedActivity extends AbsBookmarkActionActivity {
     AbsActivity.VersionCheckCallback splashListener = new AbsActivity.VersionCheckCallback() {
         @Override
         public void onCheckDone() {
-            showUpdateDialog("splash");
+            loadAdConfig("splash");
         }
     };
 
@@ -61,7 +61,7 @@ public class BookmarkedActivity extends AbsBookmarkActionActivity {
      * Stores the fetched ad config on the activity for any adType. Only "splash" with a non-null
      * splash shows anything, and a failure is only logged.
      */
-    private void showUpdateDialog(final String adType) {
+    private void loadAdConfig(final String adType) {
         AdConfigRequestHandler.getInstance().getAdConfig(adType, new Callback<AdResponse>() {
             @Override
             public void success(AdResponse adResponse, Response response) {
@@ -210,13 +210,13 @@ public class BookmarkedActivity extends AbsBookmarkActionActivity {
             if (preferences.getBoolean("is_lang_opt_prompt_v6", false)) {
                 long curTime = System.currentTimeMillis();
                 // Runs the version check at most once per 30 minutes, tracked through the
-                // LocationStore timestamp. Within that window it goes straight to the splash
-                // fetch. A timestamp of 0 always triggers the check.
-                if (curTime - LocationStore.getInstance().getTimestamp() >= TimeUnit.MINUTES.toMillis(30)) {
-                    LocationStore.getInstance().setTimestamp(curTime);
+                // LocationStore lastVersionCheckTime. Within that window it goes straight to the
+                // splash fetch. A lastVersionCheckTime of 0 always triggers the check.
+                if (curTime - LocationStore.getInstance().getLastVersionCheckTime() >= TimeUnit.MINUTES.toMillis(30)) {
+                    LocationStore.getInstance().setLastVersionCheckTime(curTime);
                     checkVersion(splashListener);
                 } else {
-                    showUpdateDialog("splash");
+                    loadAdConfig("splash");
                 }
             }
 
@@ -232,8 +232,8 @@ public class BookmarkedActivity extends AbsBookmarkActionActivity {
     public void fetchUserPreferences() {
         PushNotificationClient.getInstance().fetchPreference(this, new PushNotificationClient.CloudCallback<UserPreferenceData>() {
             @Override
-            public void onError(int id) {
-                Log.v("devlog", "onRequestFail " + id);
+            public void onError(int errorCode) {
+                Log.v("devlog", "onRequestFail " + errorCode);
             }
 
             @Override
@@ -241,11 +241,11 @@ public class BookmarkedActivity extends AbsBookmarkActionActivity {
                 try {
                     // Exceptions here, for example from null data, are only logged, and the
                     // previous flags stay as they were.
-                    LocationStore.getInstance().setPrimaryStatus(data.getHas_unread_stock());
-                    LocationStore.getInstance().setSecondaryStatus(data.getHas_unread_criteria());
+                    LocationStore.getInstance().setHasUnreadStock(data.getHas_unread_stock());
+                    LocationStore.getInstance().setHasUnreadCriteria(data.getHas_unread_criteria());
 
-                    Log.v("devlog", "hasUnreadStock@BookmarkedActivity " + LocationStore.getInstance().getPrimaryStatus());
-                    Log.v("devlog", "hasUnreadCriteriak@BookmarkedActivity " + LocationStore.getInstance().getSecondaryStatus());
+                    Log.v("devlog", "hasUnreadStock@BookmarkedActivity " + LocationStore.getInstance().getHasUnreadStock());
+                    Log.v("devlog", "hasUnreadCriteriak@BookmarkedActivity " + LocationStore.getInstance().getHasUnreadCriteria());
                 } catch (Exception ex){
                     ex.printStackTrace();
                 }

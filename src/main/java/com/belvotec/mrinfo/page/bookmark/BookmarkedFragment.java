@@ -108,8 +108,8 @@ implements unnamed.DataChangeListener{
             bookmarkedViewpager.setCurrentItem(2);
         }
 
-        // Badges show on tab 0 and tab 2 only when their status is above zero. A failure on one
-        // tab is caught so the remaining tabs still get their views.
+        // Badges show on tab 0 and tab 2 only when their unread flag is above zero. A failure on
+        // one tab is caught so the remaining tabs still get their views.
         for(int i=0; i<titles.length; i++) {
             try {
                 View tabCustomView = LayoutInflater.from(getActivity()).inflate(R.layout.tab_bookmark_icon_text, null);
@@ -119,7 +119,7 @@ implements unnamed.DataChangeListener{
 
                 switch (i) {
                     case 0:
-                        if(LocationStore.getInstance().getPrimaryStatus()>0) {
+                        if(LocationStore.getInstance().getHasUnreadStock()>0) {
                             tabNewImageView.setVisibility(View.VISIBLE);
                         } else{
                             tabNewImageView.setVisibility(View.INVISIBLE);
@@ -129,7 +129,7 @@ implements unnamed.DataChangeListener{
                         tabNewImageView.setVisibility(View.INVISIBLE);
                         break;
                     case 2:
-                        if(LocationStore.getInstance().getSecondaryStatus()>0) {
+                        if(LocationStore.getInstance().getHasUnreadCriteria()>0) {
                             tabNewImageView.setVisibility(View.VISIBLE);
                         } else{
                             tabNewImageView.setVisibility(View.INVISIBLE);
@@ -272,13 +272,13 @@ implements unnamed.DataChangeListener{
     }
 
     /**
-     * Read all is visible only on tab 0 while the primary status is above zero. menu is null until
+     * Read all is visible only on tab 0 while hasUnreadStock is above zero. menu is null until
      * onCreateOptionsMenu, and the resulting exception is caught.
      */
     public void updateReadAllMenu(){
         try {
         if(bookmarkedViewpager.getCurrentItem()==0) {
-                if (LocationStore.getInstance().getPrimaryStatus() > 0) {
+                if (LocationStore.getInstance().getHasUnreadStock() > 0) {
                     menu.findItem(R.id.action_read_all).setVisible(true);
                 } else {
                     menu.findItem(R.id.action_read_all).setVisible(false);
@@ -294,7 +294,7 @@ implements unnamed.DataChangeListener{
 
     public void updateStockBadge(){
         try {
-            if (LocationStore.getInstance().getPrimaryStatus() > 0) {
+            if (LocationStore.getInstance().getHasUnreadStock() > 0) {
                 bookmarkedTabLayout.getTabAt(0).getCustomView().findViewById(R.id.tabNewImageView).setVisibility(View.VISIBLE);
             } else {
                 bookmarkedTabLayout.getTabAt(0).getCustomView().findViewById(R.id.tabNewImageView).setVisibility(View.INVISIBLE);
@@ -309,8 +309,8 @@ implements unnamed.DataChangeListener{
 
     public void updateSearchBadge(){
         try {
-            // Any non-zero status shows the badge here.
-            if (LocationStore.getInstance().getSecondaryStatus()!=0) {
+            // Any non-zero hasUnreadCriteria shows the badge here.
+            if (LocationStore.getInstance().getHasUnreadCriteria()!=0) {
                 bookmarkedTabLayout.getTabAt(2).getCustomView().findViewById(R.id.tabNewImageView).setVisibility(View.VISIBLE);
             } else {
                 bookmarkedTabLayout.getTabAt(2).getCustomView().findViewById(R.id.tabNewImageView).setVisibility(View.INVISIBLE);

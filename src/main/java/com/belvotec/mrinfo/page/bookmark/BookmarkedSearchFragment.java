@@ -102,7 +102,7 @@ public class BookmarkedSearchFragment extends AbsBookmarkedFragment {
     }
 
     /**
-     * The secondary status is 1 while any listed criteria has new stocks; the host's badges
+     * hasUnreadCriteria is 1 while any listed criteria has new stocks; the host's badges
      * follow it.
      */
     private void updateUnreadStatus() {
@@ -112,7 +112,7 @@ public class BookmarkedSearchFragment extends AbsBookmarkedFragment {
                 status = 1;
             }
         }
-        LocationStore.getInstance().setSecondaryStatus(status);
+        LocationStore.getInstance().setHasUnreadCriteria(status);
 
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).resetBookmarkedView();

@@ -74,9 +74,9 @@ public class BookmarkedSearchResultFragment extends Fragment implements DataChan
     }
 
     /**
-     * Marks unread stocks with this serial as read and appends the serial to the stored label
-     * once. For example, label "A1,B2" with serial "C3" becomes "A1,B2,C3", and serial "B2" leaves
-     * it unchanged. A stock already marked "Y" leaves the label untouched.
+     * Marks unread stocks with this serial as read and appends the serial to the stored
+     * readStockSerials once. For example, "A1,B2" with serial "C3" becomes "A1,B2,C3", and serial
+     * "B2" leaves it unchanged. A stock already marked "Y" leaves readStockSerials untouched.
      */
     public void markAsRead(String serial){
         Log.v("quinn", "updateReadStock");
@@ -85,10 +85,10 @@ public class BookmarkedSearchResultFragment extends Fragment implements DataChan
                 Log.v("quinn", "getRead == N");
                 stocks.get(i).setRead("Y");
                 // The read serial numbers are kept as one comma-separated string
-                if (LocationStore.getInstance().getLabel().isEmpty())
-                    LocationStore.getInstance().setLabel(stocks.get(i).getSerial_no());
+                if (LocationStore.getInstance().getReadStockSerials().isEmpty())
+                    LocationStore.getInstance().setReadStockSerials(stocks.get(i).getSerial_no());
                 else {
-                    String[] allLabels = LocationStore.getInstance().getLabel().split(",");
+                    String[] allLabels = LocationStore.getInstance().getReadStockSerials().split(",");
                     boolean addLabel = true;
 
                     for (String s : allLabels) {
@@ -99,7 +99,7 @@ public class BookmarkedSearchResultFragment extends Fragment implements DataChan
                     }
 
                     if (addLabel)
-                        LocationStore.getInstance().setLabel(LocationStore.getInstance().getLabel().concat("," + stocks.get(i).getSerial_no()));
+                        LocationStore.getInstance().setReadStockSerials(LocationStore.getInstance().getReadStockSerials().concat("," + stocks.get(i).getSerial_no()));
                 }
                 // getActivity() is null once the fragment is detached. The host must be a
                 // BookmarkedSearchResultActivity.

@@ -85,16 +85,16 @@ public class BookmarkedStockFragment extends AbsBookmarkedFragment {
     }
 
     /**
-     * Primary status ends as 1 only if some stock is still "N" after this one is marked. Marking
+     * hasUnreadStock ends as 1 only if some stock is still "N" after this one is marked. Marking
      * comes before the check on the same item, so the stock just read never counts as unread.
      */
     public void markStockRead(String serialNo) {
-        LocationStore.getInstance().setPrimaryStatus(0);
+        LocationStore.getInstance().setHasUnreadStock(0);
         for (int i = 0; i < stocks.size(); i++) {
             if (stocks.get(i).getSerial_no().equals(serialNo))
                 stocks.get(i).setRead("Y");
             if (stocks.get(i).getRead().equals("N"))
-                LocationStore.getInstance().setPrimaryStatus(1);
+                LocationStore.getInstance().setHasUnreadStock(1);
         }
 
         // This if/else sits wholly under isAdded(); the adapter refresh below runs either way. A
@@ -159,7 +159,7 @@ public class BookmarkedStockFragment extends AbsBookmarkedFragment {
      * A new adapter picks up the current editMode and back-handling flag.
      */
     public void resetAdapter() {
-        LocationStore.getInstance().setPrimaryStatus(0);
+        LocationStore.getInstance().setHasUnreadStock(0);
         recyclerView.setAdapter(createAdapter());
         if(isAdded()) {
             if(getActivity() instanceof BookmarkedActivity) {
@@ -268,16 +268,16 @@ public class BookmarkedStockFragment extends AbsBookmarkedFragment {
 
                     boolean found;
                     // Reset, then set to 1 when a scanned stock is unread.
-                    LocationStore.getInstance().setPrimaryStatus(0);
+                    LocationStore.getInstance().setHasUnreadStock(0);
                     // drop stored ids that are no longer returned, unless the response is a full
                     // page of 30, when ids past the first page were never requested
-                    for (ListIterator<String> iter = ids.listIterator(); iter.hasNext(); ) {
-                        String id = iter.next();
+                    for (ListIterator<String> idIter = ids.listIterator(); idIter.hasNext(); ) {
+                        String id = idIter.next();
                         found = false;
-                        for (ListIterator<Stock> iter1 = stocks.listIterator(); iter1.hasNext(); ) {
-                            Stock stock = iter1.next();
+                        for (ListIterator<Stock> stockIter = stocks.listIterator(); stockIter.hasNext(); ) {
+                            Stock stock = stockIter.next();
                             if (stock.getRead().equals("N"))
-                                LocationStore.getInstance().setPrimaryStatus(1);
+                                LocationStore.getInstance().setHasUnreadStock(1);
                             if (stock.getSerial_no().equals(id)) {
                                 found = true;
                                 break;
@@ -285,7 +285,7 @@ public class BookmarkedStockFragment extends AbsBookmarkedFragment {
                         }
 
                         if (!found && stocks.size() < 30) {
-                            iter.remove();
+                            idIter.remove();
                         }
                     }
 

@@ -106,11 +106,11 @@ public class BrowsedStockFragment extends BookmarkedStockFragment {
                     boolean found;
                     // keep the stored order and drop ids that are no longer returned, unless the
                     // response is a full page of 30: ids past the first page were never requested
-                    for (ListIterator<String> iter = ids.listIterator(); iter.hasNext(); ) {
-                        String id = iter.next();
+                    for (ListIterator<String> idIter = ids.listIterator(); idIter.hasNext(); ) {
+                        String id = idIter.next();
                         found = false;
-                        for (ListIterator<Stock> iter1 = stocks.listIterator(); iter1.hasNext(); ) {
-                            Stock stock = iter1.next();
+                        for (ListIterator<Stock> stockIter = stocks.listIterator(); stockIter.hasNext(); ) {
+                            Stock stock = stockIter.next();
                             if (stock.getSerial_no().equals(id)) {
                                 found = true;
                                 BrowsedStockFragment.this.stocks.add(stock);
@@ -119,7 +119,7 @@ public class BrowsedStockFragment extends BookmarkedStockFragment {
                         }
 
                         if (!found && stocks.size() < 30) {
-                            iter.remove();
+                            idIter.remove();
                         }
                     }
 
@@ -127,7 +127,7 @@ public class BrowsedStockFragment extends BookmarkedStockFragment {
                     sp.edit().putString(getPreferenceKey(), strIds).apply();
 
                 }
-                // No host refresh or primary-status update, unlike the bookmarked list.
+                // No host refresh or hasUnreadStock update, unlike the bookmarked list.
                 recyclerView.getAdapter().notifyDataSetChanged();
             } catch (Exception e) {
                 Log.e("BrowsedStockFragment", "Failed to load browsed stocks", e);

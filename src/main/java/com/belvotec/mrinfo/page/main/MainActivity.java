@@ -101,7 +101,7 @@ public class MainActivity extends AbsBookmarkActionActivity implements
         @Override
         public void onCheckDone() {
             // Once the version check is done, every ad position is requested.
-            showUpdateDialog("all");
+            loadAdConfig("all");
         }
     };
 
@@ -503,7 +503,7 @@ public class MainActivity extends AbsBookmarkActionActivity implements
     }
 
 
-    public void showUpdateDialog(final String position) {
+    public void loadAdConfig(final String position) {
 
 
         AdConfigRequestHandler.getInstance().getAdConfig(position, new Callback<AdResponse>() {
@@ -791,8 +791,8 @@ public class MainActivity extends AbsBookmarkActionActivity implements
             @Override
             public void onSuccess(UserPreferenceData data) {
                 try {
-                    LocationStore.getInstance().setPrimaryStatus(data.getHas_unread_stock());
-                    LocationStore.getInstance().setSecondaryStatus(data.getHas_unread_criteria());
+                    LocationStore.getInstance().setHasUnreadStock(data.getHas_unread_stock());
+                    LocationStore.getInstance().setHasUnreadCriteria(data.getHas_unread_criteria());
                     Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
                     // The drawer icon is refreshed only on the main or bookmarks page.
                     if (currentFragment instanceof MainFragment) {
@@ -802,8 +802,8 @@ public class MainActivity extends AbsBookmarkActionActivity implements
                         updateDrawerIcon();
                     }
 
-                    Log.v("dev", "hasUnreadStock@MainActivity " + LocationStore.getInstance().getPrimaryStatus());
-                    Log.v("dev", "hasUnreadCriteria@MainActivity " + LocationStore.getInstance().getSecondaryStatus());
+                    Log.v("dev", "hasUnreadStock@MainActivity " + LocationStore.getInstance().getHasUnreadStock());
+                    Log.v("dev", "hasUnreadCriteria@MainActivity " + LocationStore.getInstance().getHasUnreadCriteria());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1011,11 +1011,11 @@ public class MainActivity extends AbsBookmarkActionActivity implements
             // At most one version check every 30 minutes. Example: last check 10:00, resume 10:29
             // shows only the splash ad; resume 10:30 stores the new time, checks the version and
             // then loads all ad positions.
-            if (timestamp - LocationStore.getInstance().getTimestamp() >= TimeUnit.MINUTES.toMillis(30)) {
-                LocationStore.getInstance().setTimestamp(timestamp);
+            if (timestamp - LocationStore.getInstance().getLastVersionCheckTime() >= TimeUnit.MINUTES.toMillis(30)) {
+                LocationStore.getInstance().setLastVersionCheckTime(timestamp);
                 checkVersion(refreshAdsListener);
             } else {
-                showUpdateDialog("splash");
+                loadAdConfig("splash");
             }
         }
 
@@ -1040,7 +1040,7 @@ public class MainActivity extends AbsBookmarkActionActivity implements
         try {
             NavigationDrawerFragment fragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
             // The "on" icon is shown when either unread status is non-zero.
-            if (LocationStore.getInstance().getPrimaryStatus() == 0 && LocationStore.getInstance().getSecondaryStatus() == 0) {
+            if (LocationStore.getInstance().getHasUnreadStock() == 0 && LocationStore.getInstance().getHasUnreadCriteria() == 0) {
                 fragment.setFavouriteImage(R.drawable.menu_favoff);
             } else {
                 fragment.setFavouriteImage(R.drawable.menu_favon);

@@ -292,23 +292,23 @@ final class HotSearchCallback implements RequestListener<HotSearchData> {
         hotSearchProgress.setVisibility(View.GONE);
         try {
             Gson g = new Gson();
-            List<HotSearchDistrict> listValue = g.fromJson(response.getHot_search().getHot_dist(), HotSearchDistrictList.class);
+            List<HotSearchDistrict> serverDistricts = g.fromJson(response.getHot_search().getHot_dist(), HotSearchDistrictList.class);
 
             // top up the saved districts to six with hot districts not yet listed
             if (hotDistricts.size() < 6) {
                 // A server entry is skipped when its id is already listed. The loop stops as soon
                 // as six entries exist, so three saved districts take the first three new server
                 // ids.
-                for (HotSearchDistrict newValue : listValue) {
+                for (HotSearchDistrict serverDistrict : serverDistricts) {
                     boolean canAdd = true;
-                    for (HotSearchDistrict oldValue : hotDistricts) {
-                        if (newValue.getDist_id().equals(oldValue.getDist_id())) {
+                    for (HotSearchDistrict listedDistrict : hotDistricts) {
+                        if (serverDistrict.getDist_id().equals(listedDistrict.getDist_id())) {
                             canAdd = false;
                             break;
                         }
                     }
                     if (canAdd) {
-                        hotDistricts.add(newValue);
+                        hotDistricts.add(serverDistrict);
                         if (hotDistricts.size() >= 6) {
                             break;
                         }
@@ -316,20 +316,20 @@ final class HotSearchCallback implements RequestListener<HotSearchData> {
                 }
             }
 
-            List<HotSearchEstate> listValue2 = g.fromJson(response.getHot_search().getHot_est(), HotSearchEstateList.class);
+            List<HotSearchEstate> serverEstates = g.fromJson(response.getHot_search().getHot_est(), HotSearchEstateList.class);
 
             // same for the estates
             if (hotEstates.size() < 6) {
-                for(HotSearchEstate newValue2: listValue2) {
+                for(HotSearchEstate serverEstate: serverEstates) {
                     boolean canAdd = true;
-                    for(HotSearchEstate oldValue2: hotEstates) {
-                        if (newValue2.getEstate_id().equals(oldValue2.getEstate_id())) {
+                    for(HotSearchEstate listedEstate: hotEstates) {
+                        if (serverEstate.getEstate_id().equals(listedEstate.getEstate_id())) {
                             canAdd = false;
                             break;
                         }
                     }
                     if (canAdd) {
-                        hotEstates.add(newValue2);
+                        hotEstates.add(serverEstate);
                         if (hotEstates.size() >= 6) {
                             break;
                         }
@@ -924,16 +924,16 @@ void setupViews() {
 
     hosButtonText.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
 
-    ((MainActivity_) getActivity()).showUpdateDialog("banner_main");
+    ((MainActivity_) getActivity()).loadAdConfig("banner_main");
 }
 
 /**
- * The icon shows as on when either status is above zero. Before onCreateOptionsMenu runs,
+ * The icon shows as on when either unread flag is above zero. Before onCreateOptionsMenu runs,
  * optionsMenu is null and the exception is caught. The icon is then set when the menu is created.
  */
 public void updateFavouriteIcon() {
     try {
-        if (LocationStore.getInstance().getPrimaryStatus() <= 0 && LocationStore.getInstance().getSecondaryStatus() <= 0) {
+        if (LocationStore.getInstance().getHasUnreadStock() <= 0 && LocationStore.getInstance().getHasUnreadCriteria() <= 0) {
             optionsMenu.findItem(R.id.action_favourite).setIcon(R.drawable.btn_favoff);
         } else {
             optionsMenu.findItem(R.id.action_favourite).setIcon(R.drawable.btn_favon);

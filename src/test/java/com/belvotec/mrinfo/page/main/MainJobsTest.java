@@ -520,7 +520,7 @@ public class MainJobsTest {
     public void anOutdatedAppIsSentToTheStore() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "5.9.0";
-        LocationStore.getInstance().setTimestamp(0);
+        LocationStore.getInstance().setLastVersionCheckTime(0);
         MainActivity_ home = home();
         assertTrue(waitWithClock(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 10000));

@@ -88,8 +88,8 @@ public class FirstHandDocumentFileItemView extends LinearLayout implements View.
             long taskId = downloadmanager.enqueue(request);
             // The task is recorded as running at once, so this row and later rebinds show the
             // downloading label straight away.
-            LocationStore.getInstance().getStringTimestamps().put(firstHandDocument.getFileUrl(), taskId);
-            LocationStore.getInstance().getTimestampCodes().put(taskId, DownloadManager.STATUS_RUNNING);
+            LocationStore.getInstance().getDownloadIdsByUrl().put(firstHandDocument.getFileUrl(), taskId);
+            LocationStore.getInstance().getDownloadStatusesById().put(taskId, DownloadManager.STATUS_RUNNING);
             // Rebinding passes isLast as false, so the underline becomes visible on the last row
             // too.
             bindModel(firstHandDocument, redirectDisclaimer, false, trackingLabel);
@@ -125,10 +125,10 @@ public class FirstHandDocumentFileItemView extends LinearLayout implements View.
         }
 
         // Only URLs that went through downloadFile have an entry here.
-        if (LocationStore.getInstance().getStringTimestamps().containsKey(firstHandDocument.getFileUrl())){
+        if (LocationStore.getInstance().getDownloadIdsByUrl().containsKey(firstHandDocument.getFileUrl())){
             Log.v("Man", "task exist");
-            long taskId = LocationStore.getInstance().getStringTimestamps().get(firstHandDocument.getFileUrl());
-            int status = LocationStore.getInstance().getTimestampCodes().get(taskId);
+            long taskId = LocationStore.getInstance().getDownloadIdsByUrl().get(firstHandDocument.getFileUrl());
+            int status = LocationStore.getInstance().getDownloadStatusesById().get(taskId);
             Uri uri = Uri.parse(firstHandDocument.getFileUrl());
             String destPath = ((MrinfoApplication)((Activity) getContext()).getApplication()).getDocumentPath()+uri.getLastPathSegment();
             File file = new File(destPath);
@@ -137,7 +137,7 @@ public class FirstHandDocumentFileItemView extends LinearLayout implements View.
                 // -1 matches no DownloadManager status, so it reaches the default branch and hides
                 // the label. It is stored so the record matches the missing file.
                 status = -1;
-                LocationStore.getInstance().getTimestampCodes().put(taskId, -1);
+                LocationStore.getInstance().getDownloadStatusesById().put(taskId, -1);
             }
             Log.v("Man", "task status "+status);
             try{
@@ -171,8 +171,8 @@ public class FirstHandDocumentFileItemView extends LinearLayout implements View.
         }else if (firstHandDocument.getSize().isEmpty()){
             AppUtils.showDisclaimerDialog((Activity) getContext(), redirectDisclaimer, firstHandDocument.getFileUrl());
         }else{
-            if (LocationStore.getInstance().getStringTimestamps().containsKey(firstHandDocument.getFileUrl())){
-                long taskId = LocationStore.getInstance().getStringTimestamps().get(firstHandDocument.getFileUrl());
+            if (LocationStore.getInstance().getDownloadIdsByUrl().containsKey(firstHandDocument.getFileUrl())){
+                long taskId = LocationStore.getInstance().getDownloadIdsByUrl().get(firstHandDocument.getFileUrl());
 
                 Uri uri = Uri.parse(firstHandDocument.getFileUrl());
                 String destPath = ((MrinfoApplication)((Activity) getContext()).getApplication()).getDocumentPath()+uri.getLastPathSegment();
@@ -180,7 +180,7 @@ public class FirstHandDocumentFileItemView extends LinearLayout implements View.
                 File file = new File(destPath);
                 // A finished download whose file is missing counts as not downloaded, so the
                 // default branch starts a new download.
-                int status = LocationStore.getInstance().getTimestampCodes().get(taskId);
+                int status = LocationStore.getInstance().getDownloadStatusesById().get(taskId);
                 if (!file.exists() && status == DownloadManager.STATUS_SUCCESSFUL){
                     status = -1;
                 }

@@ -149,10 +149,10 @@ public class FirstHandDocumentItemView extends LinearLayout implements View.OnCl
             }
 
             // A URL with no recorded task shows no status at all.
-            if (LocationStore.getInstance().getStringTimestamps().containsKey(this.firstHandDocumentItem.document.getFileUrl())) {
+            if (LocationStore.getInstance().getDownloadIdsByUrl().containsKey(this.firstHandDocumentItem.document.getFileUrl())) {
                 Log.v("Man", "task exist");
-                long taskId = LocationStore.getInstance().getStringTimestamps().get(this.firstHandDocumentItem.document.getFileUrl());
-                int status = LocationStore.getInstance().getTimestampCodes().get(taskId);
+                long taskId = LocationStore.getInstance().getDownloadIdsByUrl().get(this.firstHandDocumentItem.document.getFileUrl());
+                int status = LocationStore.getInstance().getDownloadStatusesById().get(taskId);
                 Uri url = Uri.parse(this.firstHandDocumentItem.document.getFileUrl());
                 // Same path rule as downloadFile: the external cache dir plus the URL's last path
                 // segment.
@@ -163,7 +163,7 @@ public class FirstHandDocumentItemView extends LinearLayout implements View.OnCl
                     status = -1;
                     // Writing -1 back makes later binds and clicks treat this task as not
                     // downloaded as well.
-                    LocationStore.getInstance().getTimestampCodes().put(taskId, -1);
+                    LocationStore.getInstance().getDownloadStatusesById().put(taskId, -1);
                 }
                 Log.v("Man", "task status " + status);
                 try {
@@ -196,15 +196,15 @@ public class FirstHandDocumentItemView extends LinearLayout implements View.OnCl
         if (this.firstHandDocumentItem!=null) {
             final FirstHandDocument firstHandDocument = this.firstHandDocumentItem.document;
 
-            if (LocationStore.getInstance().getStringTimestamps().containsKey(firstHandDocument.getFileUrl())) {
-                long taskId = LocationStore.getInstance().getStringTimestamps().get(firstHandDocument.getFileUrl());
+            if (LocationStore.getInstance().getDownloadIdsByUrl().containsKey(firstHandDocument.getFileUrl())) {
+                long taskId = LocationStore.getInstance().getDownloadIdsByUrl().get(firstHandDocument.getFileUrl());
                 Uri url = Uri.parse(firstHandDocument.getFileUrl());
                 String path = getContext().getExternalCacheDir().getPath() + "/" + url.getLastPathSegment();
                 Log.v("Man", "open pdf " + path);
                 File file = new File(path);
                 // A finished download whose file is missing counts as -1, so the click falls
                 // through to a fresh download.
-                int status = LocationStore.getInstance().getTimestampCodes().get(taskId);
+                int status = LocationStore.getInstance().getDownloadStatusesById().get(taskId);
                 if (!file.exists() && status == DownloadManager.STATUS_SUCCESSFUL) {
                     status = -1;
                 }
@@ -327,7 +327,7 @@ public class FirstHandDocumentItemView extends LinearLayout implements View.OnCl
      */
     private void downloadFile(FirstHandDocument firstHandDocument){
         try {
-            DownloadManager downloadManager = (DownloadManager) getContext().getSystemService(getContext().DOWNLOAD_SERVICE);
+            DownloadManager downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
             Uri url = Uri.parse(firstHandDocument.getFileUrl());
             DownloadManager.Request request = new DownloadManager.Request(url);
 
@@ -345,8 +345,8 @@ public class FirstHandDocumentItemView extends LinearLayout implements View.OnCl
                 file.delete();
             long taskId = downloadManager.enqueue(request);
             // A repeat download replaces the task id stored for this URL.
-            LocationStore.getInstance().getStringTimestamps().put(firstHandDocument.getFileUrl(), taskId);
-            LocationStore.getInstance().getTimestampCodes().put(taskId, DownloadManager.STATUS_RUNNING);
+            LocationStore.getInstance().getDownloadIdsByUrl().put(firstHandDocument.getFileUrl(), taskId);
+            LocationStore.getInstance().getDownloadStatusesById().put(taskId, DownloadManager.STATUS_RUNNING);
             bindModel(needComingSoon,isHead,firstHandDocumentDetailSubType,firstHandDocumentItem,redirectDisclaimer,trackingLabel);
         } catch (Exception e) {
             // Failures are only logged, and the row stays as it was.
