@@ -426,7 +426,7 @@ public class InputSearchActivity extends AbsActivity {
                 } else if (searchType == 109) {
                     requestEstateSuggestions(newText);
                 } else {
-                    showUpdateDialog(newText);
+                    requestSuggestions(newText);
                 }
                 return true;
             }
@@ -517,7 +517,7 @@ public class InputSearchActivity extends AbsActivity {
      * Used for search types without a dedicated branch. It sends only language and text, with no
      * type or page.
      */
-    private void showUpdateDialog(String newText) {
+    private void requestSuggestions(String newText) {
         progressLayout.setVisibility(View.VISIBLE);
         final int requestId = ++latestRequestId;
 

@@ -149,7 +149,7 @@ public class NewsDetailActivity extends AbsActivity {
     	
     }	
     
-    private void showUpdateDialog(String newsId) {
+    private void loadNewsDetail(String newsId) {
     	
     	progressBar.setVisibility(View.VISIBLE);
     	getSpiceManager().execute(new NewsDetailRequest(newsId), new DetailCallback());
@@ -167,7 +167,7 @@ public class NewsDetailActivity extends AbsActivity {
         		// Each photo has its own try, so one bad photo is skipped and the rest still
         		// render. The outer try covers a null photo list.
         		try {
-        			NewsPhoto photo = (NewsPhoto) news.photos.getPhoto().get(i);
+        			NewsPhoto photo = news.photos.getPhoto().get(i);
             		
             		View view =	getLayoutInflater().inflate(R.layout.layout_news_image_caption, null, false);
             		
@@ -227,7 +227,7 @@ public class NewsDetailActivity extends AbsActivity {
 		if (intent.hasExtra("news_id")) {
 			String newsId = intent.getStringExtra("news_id");
 			Log.v("jamie","news_id " + newsId);
-			showUpdateDialog(newsId);
+			loadNewsDetail(newsId);
 		} else {
 			finish();
 		}

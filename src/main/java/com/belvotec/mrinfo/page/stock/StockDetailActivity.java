@@ -545,7 +545,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
      * "en_US" is encoded too. Spaces become "+", e.g. "Tower 1" becomes "Tower+1". If encoding
      * throws, str comes back unchanged.
      */
-    private String showUpdateDialog(String str) {
+    private String urlEncode(String str) {
         if (!Locale.getDefault().toString().equals("en")) {
             try {
                 str = URLEncoder.encode(str, "UTF-8");
@@ -2341,7 +2341,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
 
     /**
      * Builds the mortgage assessment link from the stock. Each value is added only when present
-     * and passes through showUpdateDialog.
+     * and passes through urlEncode.
      */
     void openMortgageAssessment() {
         if (stockDetail != null) {
@@ -2388,34 +2388,34 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                 ownerOccupation = "1";
             }
             String url = "https://www.loan-portal.example/" + language + "/"
-                    + showUpdateDialog(getString(R.string.lbl_url_mortgage_assessment)) + "/?source=" + source;
+                    + urlEncode(getString(R.string.lbl_url_mortgage_assessment)) + "/?source=" + source;
             if (flat != null && flat.length() > 0) {
-                url = url + "&flat=" + showUpdateDialog(flat);
+                url = url + "&flat=" + urlEncode(flat);
             }
             if (formattedFloorLevel != null && formattedFloorLevel.length() > 0) {
-                url = url + "&floor=" + showUpdateDialog(formattedFloorLevel);
+                url = url + "&floor=" + urlEncode(formattedFloorLevel);
             }
             if (buildingName != null && buildingName.length() > 0) {
-                url = url + "&block=" + showUpdateDialog(buildingName);
+                url = url + "&block=" + urlEncode(buildingName);
             }
             if (stockEstateName != null && stockEstateName.length() > 0) {
-                url = url + "&address_1=" + showUpdateDialog(stockEstateName);
+                url = url + "&address_1=" + urlEncode(stockEstateName);
             }
             if (stockDistrictName != null && stockDistrictName.length() > 0) {
-                url = url + "&address_2=" + showUpdateDialog(stockDistrictName);
+                url = url + "&address_2=" + urlEncode(stockDistrictName);
             }
             if (ownerOccupation != null && ownerOccupation.length() > 0) {
                 url = url + "&ppt_is_owner_occupation=" + ownerOccupation;
             }
             if (price != null && price.length() > 0) {
-                url = url + "&ppt_price=" + showUpdateDialog(price);
+                url = url + "&ppt_price=" + urlEncode(price);
             }
             if (propertyType != null && propertyType.length() > 0) {
-                url = url + "&ppt_type=" + showUpdateDialog(propertyType);
+                url = url + "&ppt_type=" + urlEncode(propertyType);
             }
             // Spaces left unencoded, which happens in the exact "en" locale, become %20: "Tower 1"
             // becomes "Tower%201". Encoded values already use "+" and are left as they are.
-            String fullUrl = ((bldgAge != null && bldgAge.length() > 0 ? url + "&ppt_age=" + showUpdateDialog(bldgAge) : url)
+            String fullUrl = ((bldgAge != null && bldgAge.length() > 0 ? url + "&ppt_age=" + urlEncode(bldgAge) : url)
                     + "&utm_source=brandb%20app&utm_medium=Property%20detail").replace(" ", "%20");
             Log.v("[C] URL", fullUrl);
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fullUrl)));
