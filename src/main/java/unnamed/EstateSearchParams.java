@@ -2,9 +2,9 @@ package unnamed;
 
 public class EstateSearchParams extends StockSearchParams {
 
-    public EstateSearchParams(String pageIndex, String propertyType, String estateNames, String districtCodes, String sortOrder, String lang, String transType, String saleType, String features, String onlineInd, int captionMode, int watermarkMode){
+    public EstateSearchParams(String lang, String priceFrom, String priceTo, String areaFrom, String areaTo, String buildingId, String buildingType, String usage, String sort, String txType, int page, int pageSize){
         // Every StockSearchParams field that is not taken here is passed as an empty string.
-        super(pageIndex, propertyType, estateNames, districtCodes, "", sortOrder, lang, "", "", "", "", "", "", "", "", "", "", "", captionMode, transType, saleType, features, onlineInd, watermarkMode, "", "");
+        super(lang, priceFrom, priceTo, areaFrom, "", areaTo, buildingId, "", "", "", "", "", "", "", "", "", "", "", page, buildingType, usage, sort, txType, pageSize, "", "");
     }
 
 }

@@ -2,10 +2,10 @@ package unnamed;
 
 public class StockDistrictRequest extends StockSearchParams {
 
-	public StockDistrictRequest(String locale, String pageNo, String pageSize) {
-		// Arguments are positional: pageNo fills slot 9 of 26, unlike slot 8 in
+	public StockDistrictRequest(String lang, String districtId, String txType) {
+		// Arguments are positional: districtId fills slot 9 of 26, unlike slot 8 in
 		// StockEstateRequest.
-		super(locale, "", "", "", "", "", "", "", pageNo, "", "", "", "", "", "", "", "", "", 1, "", "", "", pageSize, 6, "", "");
+		super(lang, "", "", "", "", "", "", "", districtId, "", "", "", "", "", "", "", "", "", 1, "", "", "", txType, 6, "", "");
 	}
 
 }

@@ -2,9 +2,9 @@ package unnamed;
 
 public class StockEstateRequest extends StockSearchParams {
 
-	public StockEstateRequest(String locale, String pageNo, String pageSize) {
-		// Arguments are positional: pageNo fills slot 8 of 26, one before StockDistrictRequest's.
-		super(locale, "", "", "", "", "", "", pageNo, "", "", "", "", "", "", "", "", "", "", 1, "", "", "", pageSize, 6, "", "");
+	public StockEstateRequest(String lang, String estateId, String txType) {
+		// Arguments are positional: estateId fills slot 8 of 26, one before StockDistrictRequest's.
+		super(lang, "", "", "", "", "", "", estateId, "", "", "", "", "", "", "", "", "", "", 1, "", "", "", txType, 6, "", "");
 	}
 
 }
