@@ -33,7 +33,6 @@ import com.belvotec.mrinfo.custom.adapter.StockListRecyclerViewAdapter;
 import com.belvotec.mrinfo.custom.view.StockSearchFilterLayout;
 import com.belvotec.mrinfo.custom.view.StockSearchLayout;
 import com.belvotec.mrinfo.custom.view.StockSearchSortingLayout;
-import com.belvotec.mrinfo.model.estate.NearestBuilding;
 import com.belvotec.mrinfo.model.estate.NearestBuildingList;
 import com.belvotec.mrinfo.model.stock.Stock;
 import com.belvotec.mrinfo.model.stock.StockList;
@@ -224,9 +223,9 @@ public class NearestBuildingFragment extends Fragment implements GpsTracker.Loca
 
                 // The same marker view is reused; each marker gets its own bitmap snapshot.
                 for (int i = 0; i < nearestBuildings.size(); i++) {
-                    noStockText.setText("" + ((NearestBuilding) nearestBuildings.get(i)).stock_count);
-                    Marker marker = addMarker(((NearestBuilding) nearestBuildings.get(i)).bldg_latitude, ((NearestBuilding) nearestBuildings.get(i)).bldg_longitude, customView);
-                    markerBuildingIds.put(marker, ((NearestBuilding) nearestBuildings.get(i)).bldg_id);
+                    noStockText.setText("" + nearestBuildings.get(i).stock_count);
+                    Marker marker = addMarker(nearestBuildings.get(i).bldg_latitude, nearestBuildings.get(i).bldg_longitude, customView);
+                    markerBuildingIds.put(marker, nearestBuildings.get(i).bldg_id);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -261,7 +260,7 @@ public class NearestBuildingFragment extends Fragment implements GpsTracker.Loca
             noMoreStocks = true;
         }
 
-        public void onStocksLoaded(StockList stocks4) {
+        public void onStocksLoaded(StockList pageStocks) {
             if (!TextUtils.equals(buildingId, selectedBuildingId)) return;
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
@@ -272,10 +271,10 @@ public class NearestBuildingFragment extends Fragment implements GpsTracker.Loca
             lastLoadedBuildingId = selectedBuildingId;
             try {
                 // An empty or null page means the end of the list; later scrolls stop requesting.
-                if (stocks4 == null || stocks4.size() == 0) {
+                if (pageStocks == null || pageStocks.size() == 0) {
                     noMoreStocks = true;
                 } else {
-                    stocks.addAll(stocks4);
+                    stocks.addAll(pageStocks);
                 }
                 recyclerView.getAdapter().notifyDataSetChanged();
                 noOfStockText.setVisibility(View.VISIBLE);

@@ -22,7 +22,6 @@ import com.belvotec.mrinfo.model.news.News;
 import com.belvotec.mrinfo.model.news.NewsCategory;
 import com.belvotec.mrinfo.model.news.NewsCategoryData;
 import com.belvotec.mrinfo.model.news.NewsData;
-import com.belvotec.mrinfo.model.news.NewsPhoto;
 import com.belvotec.mrinfo.page.main.MainActivity_;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.squareup.picasso.Picasso;
@@ -452,9 +451,9 @@ public class PropertyNewsFragment extends Fragment
                     // Requires a non-null, non-empty photo list whose first URL is non-empty. Only
                     // the first photo is used.
                     if (newsObject.photos.getPhoto() != null && !newsObject.photos.getPhoto().isEmpty()
-                            && !((NewsPhoto) newsObject.photos.getPhoto().get(0)).getUrl().isEmpty())
+                            && !newsObject.photos.getPhoto().get(0).getUrl().isEmpty())
                     {
-                        String value = ((NewsPhoto) newsObject.photos.getPhoto().get(0)).getUrl();
+                        String value = newsObject.photos.getPhoto().get(0).getUrl();
 
                         // Sizes use integer width first: with screenWidth 1080, 1080*2/5 = 432,
                         // and 432*0.74 = 319.68 truncates to 319.

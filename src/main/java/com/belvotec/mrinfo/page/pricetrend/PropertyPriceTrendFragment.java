@@ -57,7 +57,7 @@ public class PropertyPriceTrendFragment extends Fragment
             else
             {
                 // The position is passed unchanged, so region pages are numbered from 1.
-                return SpecificEstatePriceTrendFragment.newInstance3(position);
+                return SpecificEstatePriceTrendFragment.newInstance(position);
             }
         }
 

@@ -129,7 +129,7 @@ public class SpecificEstatePriceTrendFragment extends RegionHotEstateFragment {
     }
 
 
-    public static SpecificEstatePriceTrendFragment newInstance3(int position) {
+    public static SpecificEstatePriceTrendFragment newInstance(int position) {
 
         SpecificEstatePriceTrendFragment fragment = new SpecificEstatePriceTrendFragment_();
 

@@ -114,7 +114,7 @@ public class StockSearchResultFragment extends Fragment implements  DataChangeLi
 	 * These values are sent as request parameters; an empty string leaves that criterion unset,
 	 * and txType starts as "S".
 	 */
-	String areaFrom = "", areaTo = "", areaType = "", bedroom = "", estateIds = "", districtIds = "", feature2 = "", priceFrom = "",
+	String areaFrom = "", areaTo = "", areaType = "", bedroom = "", estateIds = "", districtIds = "", searchFeature = "", priceFrom = "",
 		   priceTo = "", txType = "S";
 
 	boolean endReached = false;
@@ -143,12 +143,12 @@ public class StockSearchResultFragment extends Fragment implements  DataChangeLi
 	private void requestStocks(int page) {
 		// Page numbers start at 1; refreshStocks always asks for page 1 first.
 		int pageSize = 20;
-		StockSearchRequest request = new StockSearchRequest(AppUtils.getPreferenceString(getActivity(), "app_language", SettingFragment.LANGUAGE_CODES[0]) , areaFrom, areaTo, areaType, bedroom, estateIds,  districtIds,  feature2, priceFrom, priceTo,  searchLayout.getSortValue(), txType, page, pageSize);
+		StockSearchRequest request = new StockSearchRequest(AppUtils.getPreferenceString(getActivity(), "app_language", SettingFragment.LANGUAGE_CODES[0]) , areaFrom, areaTo, areaType, bedroom, estateIds,  districtIds,  searchFeature, priceFrom, priceTo,  searchLayout.getSortValue(), txType, page, pageSize);
 		((AbsActivity)getActivity()).getSpiceManager().execute(request, new StockListRequestListener());
 
 		// Runs on every page request, including pages loaded by scrolling, not only on a new
 		// search.
-		searchLayout.getFilter().saveAsHistory(feature2);
+		searchLayout.getFilter().saveAsHistory(searchFeature);
 	}
 
 	private void requestAutoComplete(String text) {
@@ -344,7 +344,7 @@ public class StockSearchResultFragment extends Fragment implements  DataChangeLi
 								AppUtils.trackEventWithLabel(getActivity(), "Stock Search List", "Bookmark criteria");
 
 								String name = text.getText().toString();
-								searchLayout.getFilter().save(name, feature2);
+								searchLayout.getFilter().save(name, searchFeature);
 
 								saveAsDialog.dismiss();
 							}
@@ -364,7 +364,7 @@ public class StockSearchResultFragment extends Fragment implements  DataChangeLi
 		// tx type derived from it. The filter update runs the search.
 		getArguments().putString("FEATURE", feature);
 		this.feature = getArguments().getString("FEATURE");
-		this.feature2 = this.feature;
+		this.searchFeature = this.feature;
 
 		searchLayout.hideAllChild();
 
@@ -375,12 +375,12 @@ public class StockSearchResultFragment extends Fragment implements  DataChangeLi
 
 	public void refreshStocks(boolean fromSwipeRefresh) {
 
-		// A non-empty feature always overrides feature2 here, so a feature passed as an argument
+		// A non-empty feature always overrides searchFeature here, so a feature passed as an argument
 		// or through setFeature wins over the feature stored in a saved criteria. feature must be
 		// non-null.
 		if (!feature.isEmpty()) {
-			feature2 = feature;
-			((AbsActivity)getActivity()).setSubtitleOne(getStockTypeLabel(feature2));
+			searchFeature = feature;
+			((AbsActivity)getActivity()).setSubtitleOne(getStockTypeLabel(searchFeature));
 		}
 
 		emptyView.setVisibility(View.GONE);
@@ -424,9 +424,9 @@ public class StockSearchResultFragment extends Fragment implements  DataChangeLi
 		suggestions = new ArrayList<>();
 
 		if (!feature.isEmpty()) {
-			feature2 = feature;
-			featureLabel.setText(getStockTypeLabel(feature2));
-			((AbsActivity) getActivity()).setSubtitleOne(getStockTypeLabel(feature2));
+			searchFeature = feature;
+			featureLabel.setText(getStockTypeLabel(searchFeature));
+			((AbsActivity) getActivity()).setSubtitleOne(getStockTypeLabel(searchFeature));
 		}
 
 		if (!txTypeArg.isEmpty()) {
@@ -448,7 +448,7 @@ public class StockSearchResultFragment extends Fragment implements  DataChangeLi
 		}
 
 		// Runs after the estate/district arguments above, so a criteria overwrites estateIds,
-		// districtIds, txType and feature2 set from those arguments.
+		// districtIds, txType and searchFeature set from those arguments.
 		if (criteriaArg != null) {
 			searchLayout.updateFilter(criteriaArg);
 
@@ -458,18 +458,18 @@ public class StockSearchResultFragment extends Fragment implements  DataChangeLi
 			this.bedroom = criteriaArg.getBedroom();
 			this.estateIds = criteriaArg.getEstateIds();
 			this.districtIds = criteriaArg.getDistrictIds();
-			this.feature2 = criteriaArg.getFeature();
+			this.searchFeature = criteriaArg.getFeature();
 			this.priceFrom = criteriaArg.getPriceFrom();
 			this.priceTo = criteriaArg.getPriceTo();
 			this.txType = criteriaArg.getTx_type();
 
 
-			this.feature2 = criteriaArg.getFeature();
-			if (!feature2.isEmpty())
-				featureLabel.setText(getStockTypeLabel(feature2));
+			this.searchFeature = criteriaArg.getFeature();
+			if (!searchFeature.isEmpty())
+				featureLabel.setText(getStockTypeLabel(searchFeature));
 		}
 
-		if(feature2.isEmpty())
+		if(searchFeature.isEmpty())
 			featureLabel.setVisibility(View.GONE);
 
 		LinearLayoutManager manager = new LinearLayoutManager(getActivity());
