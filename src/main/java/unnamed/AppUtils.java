@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.text.Html;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -74,14 +75,14 @@ public class AppUtils {
      * Scales by densityDpi over the 160 dpi baseline. At 480 dpi, 10 dp gives 10 * 3 = 30 px.
      */
     public static float dpToPx(float dp, Context context){
-        float px = dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
+        float px = dp * (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return px;
     }
     /**
      * Inverse of dpToPx. At 320 dpi, 30 px gives 30 / 2 = 15 dp.
      */
     public static float pxToDp(float px, Context context){
-        float dp = px / (context.getResources().getDisplayMetrics().densityDpi / 160f);
+        float dp = px / (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return dp;
     }
 
@@ -159,11 +160,11 @@ public class AppUtils {
     }
 
     /**
-     * pValue is returned when the key is absent.
+     * defaultValue is returned when the key is absent.
      */
-    public static String getPreferenceString(Context context, String key, String pValue){
+    public static String getPreferenceString(Context context, String key, String defaultValue){
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return defaultSharedPreferences.getString(key, pValue);
+        return defaultSharedPreferences.getString(key, defaultValue);
     }
 
 
@@ -223,8 +224,8 @@ public class AppUtils {
         screenHeight = size.y;
         Log.v("Man", "Screen W "+screenWidth+" Screen H "+screenHeight);
         // density * 160 reconstructs the dpi; it is used only for the log line.
-        int density = (int)(activity.getResources().getDisplayMetrics().density * 160);
-        Log.v("Man", "dpi "+density);
+        int dpi = (int)(activity.getResources().getDisplayMetrics().density * DisplayMetrics.DENSITY_DEFAULT);
+        Log.v("Man", "dpi "+dpi);
 
     }
 
@@ -390,8 +391,7 @@ public class AppUtils {
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
 
     }
 
@@ -576,20 +576,20 @@ public class AppUtils {
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             String json = defaultSharedPreferences.getString("browsed_estate", "");
             Type listType = new TypeToken<List<String>>() { }.getType();
-            List<String> objectArrayList = gson.fromJson(json, listType);
+            List<String> ids = gson.fromJson(json, listType);
             // if null, init empty list
-            objectArrayList = (objectArrayList == null) ? new ArrayList<String>() : objectArrayList;
-            if (objectArrayList.contains(estateId)) {
-                objectArrayList.remove(estateId);
+            ids = (ids == null) ? new ArrayList<String>() : ids;
+            if (ids.contains(estateId)) {
+                ids.remove(estateId);
             }
             else{
-                if(objectArrayList.size() >= 30){
+                if(ids.size() >= 30){
                     // The list is ordered newest first, so the last entry is the oldest.
-                    objectArrayList.remove(objectArrayList.size() - 1);
+                    ids.remove(ids.size() - 1);
                 }
             }
-            objectArrayList.add(0, estateId);
-            json = gson.toJson(objectArrayList);
+            ids.add(0, estateId);
+            json = gson.toJson(ids);
             Log.v("Man", "OnBrowse " + json);
             defaultSharedPreferences.edit().putString("browsed_estate", json).apply();
         }
@@ -604,8 +604,7 @@ public class AppUtils {
 
         try {
             if(data == null || data.isEmpty()){
-                LinearLayout finalLL = new LinearLayout(context);
-                return finalLL;
+                return new LinearLayout(context);
             }
             LinearLayout ll = new LinearLayout(context);
             ll.setOrientation(LinearLayout.HORIZONTAL);

@@ -68,8 +68,7 @@ public class BranchListAdapter extends RecyclerView.Adapter<BranchListAdapter.Br
             // followed by the unit label. A null or non-numeric value throws here.
             holder.distanceView.setText(Math.round(Double.parseDouble(branch.getDistance2()))+context.getResources().getString(R.string.lbl_distance_unit));
             holder.distanceLayout.setVisibility(View.VISIBLE);
-            // LinearLayout orientation 1 is VERTICAL; the other modes use 0, which is HORIZONTAL.
-            holder.phoneFaxLayout.setOrientation(1);
+            holder.phoneFaxLayout.setOrientation(LinearLayout.VERTICAL);
         } else if(mode == 999){
             if (AppUtils.getPreferenceString(context, "app_language",
                     SettingFragment.LANGUAGE_CODES[0]).equals(SettingFragment.LANGUAGE_CODES[2])) {
@@ -80,7 +79,7 @@ public class BranchListAdapter extends RecyclerView.Adapter<BranchListAdapter.Br
 
             holder.addressView.setText(branch.getAddr());
             holder.distanceLayout.setVisibility(View.GONE);
-            holder.phoneFaxLayout.setOrientation(0);
+            holder.phoneFaxLayout.setOrientation(LinearLayout.HORIZONTAL);
         }else {
             if (AppUtils.getPreferenceString(context, "app_language",
                     SettingFragment.LANGUAGE_CODES[0]).equals(SettingFragment.LANGUAGE_CODES[2])) {
@@ -91,7 +90,7 @@ public class BranchListAdapter extends RecyclerView.Adapter<BranchListAdapter.Br
                 holder.addressView.setText(branch.getChi_addr());
             }
             holder.distanceLayout.setVisibility(View.GONE);
-            holder.phoneFaxLayout.setOrientation(0);
+            holder.phoneFaxLayout.setOrientation(LinearLayout.HORIZONTAL);
         }
 
     }

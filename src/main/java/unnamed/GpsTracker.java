@@ -9,6 +9,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 
@@ -73,9 +74,9 @@ public class GpsTracker implements LocationListener {
                 this.timedOut = false;
                 // A zero time and distance ask for updates as often as possible; the first update
                 // ends the request.
-                this.locationManager.requestLocationUpdates("gps", 0L, 0.0f, this);
+                this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0f, this);
                 try {
-                    this.locationManager.requestLocationUpdates("network", 0L, 0.0f, this);
+                    this.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0.0f, this);
                 } catch (IllegalArgumentException e) {
                     Log.w(TAG, "Network provider unavailable", e);
                 }
@@ -101,19 +102,19 @@ public class GpsTracker implements LocationListener {
     }
 
     public boolean registerListeners(Context context) {
-        this.locationManager = (LocationManager) context.getSystemService("location");
-        this.gpsEnabled = this.locationManager.isProviderEnabled("gps");
-        this.networkEnabled = this.locationManager.isProviderEnabled("network");
+        this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        this.gpsEnabled = this.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        this.networkEnabled = this.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         if (this.gpsStatusListener == null) {
             this.gpsStatusListener = new GpsStatus.Listener() {
                 @Override
                 public void onGpsStatusChanged(int event) {
                     switch (event) {
-                        case 1:
+                        case GpsStatus.GPS_EVENT_STARTED:
                             Log.v(TAG, "GpsStatus.GPS_EVENT_STARTED 1");
                             return;
                         // GPS turning off ends the request with no location and timedOut false.
-                        case 2:
+                        case GpsStatus.GPS_EVENT_STOPPED:
                             Log.v(TAG, "GpsStatus.GPS_EVENT_STOPPED 2");
                             GpsTracker.this.timedOut = false;
                             GpsTracker.this.onLocationChanged((Location) null);
@@ -139,7 +140,7 @@ public class GpsTracker implements LocationListener {
         builder.setPositiveButton(R.string.nav_item_setting, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                context.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+                context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 // This flag is only cleared through setSettingsOpened.
                 GpsTracker.this.settingsOpened = true;
             }
