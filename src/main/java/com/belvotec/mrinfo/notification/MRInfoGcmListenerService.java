@@ -135,16 +135,16 @@ public class MRInfoGcmListenerService extends GcmListenerService {
         Configuration conf = res.getConfiguration();
 
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		int temp = 0;
+		int localeIndex = 0;
 		String currentPref = preferences.getString("app_language", SettingFragment.LANGUAGE_CODES[0]);
 		if (!currentPref.equals(SettingFragment.LANGUAGE_CODES[0])) {
 			if (currentPref.equals(SettingFragment.LANGUAGE_CODES[1])) {
-				temp = 1;
+				localeIndex = 1;
 			} else if (currentPref.equals(SettingFragment.LANGUAGE_CODES[2])) {
-				temp = 2;
+				localeIndex = 2;
 			}
 		}
-		conf.locale = SettingFragment.LOCALES[temp];
+		conf.locale = SettingFragment.LOCALES[localeIndex];
 		res.updateConfiguration(conf, dm);
 
 	}

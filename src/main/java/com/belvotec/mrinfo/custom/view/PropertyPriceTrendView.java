@@ -186,10 +186,10 @@ public class PropertyPriceTrendView extends LinearLayout {
 
 		private BarData generateBarData(int dataSet, ArrayList<BarEntry> yVals){
 
-			ArrayList<BarEntry> entries2 = new ArrayList<>();
-			entries2.addAll(yVals);
+			ArrayList<BarEntry> entries = new ArrayList<>();
+			entries.addAll(yVals);
 
-			BarDataSet set2 = new BarDataSet(entries2, "Bar 1");
+			BarDataSet set2 = new BarDataSet(entries, "Bar 1");
 			set2.setColor(Color.rgb(67, 67, 72));
 			set2.setValueTextColor(Color.rgb(60, 220, 78));
 			set2.setValueTextSize(10f);
@@ -540,7 +540,7 @@ public class PropertyPriceTrendView extends LinearLayout {
 	 * same input gives "item=E1&item=".
 	 */
 	private String parameterToString(boolean registerType){
-		StringBuilder weekDaysStringBuilder = new StringBuilder();
+		StringBuilder itemParams = new StringBuilder();
 
 		for(int i=0; i<items.size(); i++){
 			String append = "&color=" + colors.get(i) + "&color2=" + colors2.get(i);
@@ -550,14 +550,14 @@ public class PropertyPriceTrendView extends LinearLayout {
 			}
 
 			if(i == items.size() - 1) {
-				weekDaysStringBuilder.append("item=" + items.get(i) + append);
+				itemParams.append("item=" + items.get(i) + append);
 			}
 			else{
-				weekDaysStringBuilder.append("item=" + items.get(i) + append + "&");
+				itemParams.append("item=" + items.get(i) + append + "&");
 			}
 		}
 
-		return weekDaysStringBuilder.toString();
+		return itemParams.toString();
 	}
 
 	private void redrawChart(){

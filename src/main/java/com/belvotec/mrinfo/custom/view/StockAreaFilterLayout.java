@@ -238,7 +238,7 @@ public class StockAreaFilterLayout extends FrameLayout {
      * -1 the selection is cleared. Otherwise type must be non-null: "net_area" opens group 0 and
      * any other value opens group 1.
      */
-    public void updateAreaFilter(int index, String param1, String param2, String type) {
+    public void updateAreaFilter(int index, String areaFrom, String areaTo, String type) {
         currentIndex = index;
 
         if (currentIndex == -1) {
@@ -269,17 +269,17 @@ public class StockAreaFilterLayout extends FrameLayout {
         adapter.notifyDataSetInvalidated();
 
         if (listener != null) {
-            listener.OnAreaSelected(this.type, currentIndex, param1, param2, false);
+            listener.OnAreaSelected(this.type, currentIndex, areaFrom, areaTo, false);
         }
 
     }
 
     /**
-     * params1 and params2 are the lower and upper bounds as strings, and "" leaves that side
+     * areaFrom and areaTo are the lower and upper bounds as strings, and "" leaves that side
      * unset. fromUser is true for taps in this view and false for updateAreaFilter.
      */
     public interface AreaSelectedListener {
-        void OnAreaSelected(String type, int index, String params1, String params2,
+        void OnAreaSelected(String type, int index, String areaFrom, String areaTo,
                             boolean fromUser);
     }
 

@@ -111,11 +111,11 @@ public class StockSearchLayout extends FrameLayout {
         footer.setPadding(0, header.searchBarLayout.getMeasuredHeight(), 0, 0);
 
         View mapView = getChildAt(0);
-        LayoutParams mapLayontParam = (LayoutParams) mapView.getLayoutParams();
+        LayoutParams mapLayoutParams = (LayoutParams) mapView.getLayoutParams();
         // Fits child 0 between the header's search bar and the footer bar, using their measured
         // heights.
-        mapLayontParam.setMargins(0, header.searchBarLayout.getMeasuredHeight(), 0, footer.footerBarLayout.getMeasuredHeight());
-        mapView.setLayoutParams(mapLayontParam);
+        mapLayoutParams.setMargins(0, header.searchBarLayout.getMeasuredHeight(), 0, footer.footerBarLayout.getMeasuredHeight());
+        mapView.setLayoutParams(mapLayoutParams);
         super.onLayout(changed, left, top, right, bottom);
     }
 

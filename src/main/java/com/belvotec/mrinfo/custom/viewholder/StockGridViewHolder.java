@@ -81,14 +81,14 @@ public class StockGridViewHolder extends StockViewHolder {
         //Override listitem width
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) v.getLayoutParams();
         // Each cell is two fifths of the screen wide. For example, 1080 gives 432.
-        lp.width = (int) (AppUtils.screenWidth / 5) * 2;
+        lp.width = (AppUtils.screenWidth / 5) * 2;
         v.setLayoutParams(lp);
 
         stockImageView = (ImageView) v.findViewById(R.id.stockImageView);
         FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) stockImageView.getLayoutParams();
         // The image height is 0.74 of the cell width. For example, 0.74 x 432 = 319.68, which
         // truncates to 319.
-        lp2.height = (int) (0.74 * ((int) (AppUtils.screenWidth / 5) * 2));
+        lp2.height = (int) (0.74 * ((AppUtils.screenWidth / 5) * 2));
         stockImageView.setLayoutParams(lp2);
         stockNetAreaTextView = (TextView) v.findViewById(R.id.stockNetAreaTextView);
         stockAreaTextView = (TextView) v.findViewById(R.id.stockAreaTextView);

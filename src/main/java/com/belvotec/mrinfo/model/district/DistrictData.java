@@ -18,7 +18,7 @@ public class DistrictData {
 	/**
 	 * Deletes every District row from the local table.
 	 */
-	public static void cleatDistrictData(){
+	public static void clearDistrictData(){
 		 new Delete().from(District.class).execute();
 	}
 	

@@ -11,7 +11,7 @@ public class DistrictEstateData {
 	/**
 	 * Deletes every DistrictEstate row from the local table.
 	 */
-	public static void cleatEstateData(){
+	public static void clearEstateData(){
 		 new Delete().from(DistrictEstate.class).execute();
 	}
 	

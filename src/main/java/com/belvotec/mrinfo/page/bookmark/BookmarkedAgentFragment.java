@@ -120,8 +120,8 @@ public class BookmarkedAgentFragment extends AbsBookmarkedFragment {
         bookmarkedLicenceNos.addAll(licenceNos);
         // For example, ["A1","B2"] becomes "A1,B2". An empty list gives an empty string, which
         // skips the request.
-        String lisenceNosStr = StringUtils.join(licenceNos.iterator(), ",");
-        requestAgentDetails(lisenceNosStr);
+        String licenceNosStr = StringUtils.join(licenceNos.iterator(), ",");
+        requestAgentDetails(licenceNosStr);
     }
 
     private void requestAgentDetails(String licenceNos){
