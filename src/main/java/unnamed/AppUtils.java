@@ -116,7 +116,7 @@ public class AppUtils {
         return "YOUR_GOOGLE_API_KEY";
     }
 
-    public static boolean enabled = false;
+    public static boolean liveChatMinimized = false;
 
 
 

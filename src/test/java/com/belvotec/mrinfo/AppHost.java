@@ -80,7 +80,7 @@ public final class AppHost {
         MrinfoApplication.udid = "";
         MrinfoApplication.referenceCount = 0;
         MrinfoApplication.codeList.clear();
-        unnamed.AppUtils.enabled = false;
+        unnamed.AppUtils.liveChatMinimized = false;
         com.belvotec.mrinfo.page.branch.BranchMapActivity.mapFetchPaused = false;
     }
 

@@ -120,9 +120,9 @@ public class AbsActivity extends AppCompatActivity {
 					ChatWidgetService.disable();
 				}
 			});
-			// AppUtils.enabled set means the user minimised the chat earlier, so new screens start
+			// AppUtils.liveChatMinimized set means the user minimised the chat earlier, so new screens start
 			// minimised.
-			if (AppUtils.enabled) {
+			if (AppUtils.liveChatMinimized) {
 				showMinimizedChat();
 			} else {
 				showExpandedChat();
@@ -271,7 +271,7 @@ public class AbsActivity extends AppCompatActivity {
 		// The shared enabled flag may have changed in another screen, so the chat state is
 		// reapplied on return.
 		if (liveChatButton != null && liveChatContainer != null) {
-			if (AppUtils.enabled) {
+			if (AppUtils.liveChatMinimized) {
 				showMinimizedChat();
 			} else {
 				showExpandedChat();
@@ -317,7 +317,7 @@ public class AbsActivity extends AppCompatActivity {
 				@Override
 				public void onClick(View v) {
 					// Remembered across screens, so later activities open the chat minimised.
-					AppUtils.enabled = true;
+					AppUtils.liveChatMinimized = true;
 					findViewById(R.id.btnMinimize).setVisibility(View.GONE);
 					showMinimizedChat();
 				}

@@ -765,9 +765,8 @@ public class MainActivity extends AbsBookmarkActionActivity implements
         }
 
         if (getIntent() != null) {
-            // The flag stays in AppUtils.enabled until onDestroy resets it to false.
-            boolean enabled = getIntent().getBooleanExtra("liveChatButtonMinimize", false);
-            AppUtils.enabled = enabled;
+            // The flag stays in AppUtils.liveChatMinimized until onDestroy resets it to false.
+            AppUtils.liveChatMinimized = getIntent().getBooleanExtra("liveChatButtonMinimize", false);
         }
 
 
@@ -994,7 +993,7 @@ public class MainActivity extends AbsBookmarkActionActivity implements
     @Override
     protected void onDestroy() {
         // Resets the flag that initMainScreen took from the intent.
-        AppUtils.enabled = false;
+        AppUtils.liveChatMinimized = false;
         super.onDestroy();
     }
 

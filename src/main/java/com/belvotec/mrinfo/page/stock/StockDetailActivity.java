@@ -2007,7 +2007,7 @@ public class StockDetailActivity extends AbsBookmarkActionActivity {
                         Intent childIntent = new Intent();
                         childIntent.setClass(this, MainActivity_.class);
                         childIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        childIntent.putExtra("liveChatButtonMinimize", AppUtils.enabled);
+                        childIntent.putExtra("liveChatButtonMinimize", AppUtils.liveChatMinimized);
                         startActivity(childIntent);
                     }
                 }

@@ -604,7 +604,7 @@ public class StockSearchResultFragment extends Fragment implements  DataChangeLi
             public void onClick(View v) {
                 // Setting the shared flag makes later setupLiveChat calls start in the small
                 // state.
-                AppUtils.enabled = true;
+                AppUtils.liveChatMinimized = true;
                 getActivity().findViewById(R.id.btnMinimize).setVisibility(View.GONE);
                 shrinkLiveChat();
             }
@@ -624,7 +624,7 @@ public class StockSearchResultFragment extends Fragment implements  DataChangeLi
 
     /**
      * liveChatButton and liveChatContainer must be set before this runs. The size follows
-     * AppUtils.enabled, a static flag, so a chat minimized on one screen stays small on the next.
+     * AppUtils.liveChatMinimized, a static flag, so a chat minimized on one screen stays small on the next.
      */
     public void setupLiveChat(){
         liveChatButton.setOnClickListener(new View.OnClickListener() {
@@ -666,7 +666,7 @@ public class StockSearchResultFragment extends Fragment implements  DataChangeLi
             }
         });
 
-        if (AppUtils.enabled)
+        if (AppUtils.liveChatMinimized)
             shrinkLiveChat();
         else
             expandLiveChat();
