@@ -93,7 +93,7 @@ public class StockSearchFilterLayout extends RelativeLayout implements StockFilt
 
 	/**
 	 * Must run after the views are bound, because it dereferences all four filter panels. Every
-	 * listener closes the panels, stores the new values and fires a search only when isLoading is
+	 * listener closes the panels, stores the new values and fires a search only when notify is
 	 * true. A strIndex of -1 means no selection and restores the default gray label.
 	 */
 	void initViews() {
@@ -103,7 +103,7 @@ public class StockSearchFilterLayout extends RelativeLayout implements StockFilt
 					@Override
 					public void OnDistEstSelected(
 							LinkedHashMap<String, IFilterDistrictEstateItem> ary,
-							boolean isLoading) {
+							boolean notify) {
 						hideAllFilter();
 
 						// These lists are rebuilt on every selection and kept in fields so
@@ -150,7 +150,7 @@ public class StockSearchFilterLayout extends RelativeLayout implements StockFilt
 											.getColor(R.color.action_bar_green));
 						}
 
-						if (isLoading)
+						if (notify)
 							searchCallBack();
 					}
 				});
@@ -161,7 +161,7 @@ public class StockSearchFilterLayout extends RelativeLayout implements StockFilt
 
 					@Override
 					public void OnPriceSelected(int strIndex, String minVal,
-							String maxVal, String txType, boolean isLoading) {
+							String maxVal, String txType, boolean notify) {
 						hideAllFilter();
 
 						priceFrom = minVal;
@@ -169,7 +169,7 @@ public class StockSearchFilterLayout extends RelativeLayout implements StockFilt
 						priceStrIndex = strIndex;
 						// The search fires before the label is updated, but the fields above
 						// already hold the new values.
-						if (isLoading)
+						if (notify)
 							searchCallBack();
 
 						if (strIndex == -1) {
@@ -202,14 +202,14 @@ public class StockSearchFilterLayout extends RelativeLayout implements StockFilt
 
 					@Override
 					public void OnAreaSelected(String areaType, int strIndex,
-							String minVal, String maxVal, boolean isLoading) {
+							String minVal, String maxVal, boolean notify) {
 						hideAllFilter();
 
 						areaFrom = minVal;
 						areaTo = maxVal;
 						area_type = areaType;
 						areaStrIndex = strIndex;
-						if (isLoading)
+						if (notify)
 							searchCallBack();
 
 						if (strIndex == -1) {
@@ -238,11 +238,11 @@ public class StockSearchFilterLayout extends RelativeLayout implements StockFilt
 
 					@Override
 					public void OnRoomSelected(int strIndex, String value,
-							boolean isLoading) {
+							boolean notify) {
 						hideAllFilter();
 						bedroom = value;
 						roomStrIndex = strIndex;
-						if (isLoading)
+						if (notify)
 							searchCallBack();
 
 						if (strIndex == -1) {

@@ -154,7 +154,7 @@ public class LatestNewsFragment extends Fragment {
 				itemView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 
 						if (newsItem != null) {
 							// For example, an id of 42 gives baseUrl + "/go?r=42".

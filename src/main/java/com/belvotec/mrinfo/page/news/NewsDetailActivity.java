@@ -102,24 +102,24 @@ public class NewsDetailActivity extends AbsActivity {
 		private DetailCallback() {}
 
 		@Override
-		public void onRequestFailure(SpiceException paramSpiceException) {
+		public void onRequestFailure(SpiceException spiceException) {
 			progressBar.setVisibility(View.GONE);
 		}
 
 		@Override
-		public void onRequestSuccess(Object paramT) {
+		public void onRequestSuccess(Object result) {
 			
-			bindNews((NewsDetailDataObject)paramT);
+			bindNews((NewsDetailDataObject)result);
 		}
 
-		public void bindNews(NewsDetailDataObject paramT) {
+		public void bindNews(NewsDetailDataObject result) {
 			
-			Log.v("Alex", "onRequestSuccess " + paramT.news);
+			Log.v("Alex", "onRequestSuccess " + result.news);
 			progressBar.setVisibility(View.GONE);
 			try {
 				// Assigned first because bindPhoto, which renderImages and renderParagraphs call,
 				// reads news.category.
-				news = paramT.news;
+				news = result.news;
 				titleView.setText(news.title);
 				
 				if (news.author != null && news.author.name != null && !news.author.name.isEmpty()) {
