@@ -120,8 +120,8 @@ public class AbsActivity extends AppCompatActivity {
 					ChatWidgetService.disable();
 				}
 			});
-			// AppUtils.liveChatMinimized set means the user minimised the chat earlier, so new screens start
-			// minimised.
+			// AppUtils.liveChatMinimized set means the user minimised the chat earlier, so new
+			// screens start minimised.
 			if (AppUtils.liveChatMinimized) {
 				showMinimizedChat();
 			} else {
@@ -268,7 +268,7 @@ public class AbsActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The shared enabled flag may have changed in another screen, so the chat state is
+		// The shared minimised flag may have changed in another screen, so the chat state is
 		// reapplied on return.
 		if (liveChatButton != null && liveChatContainer != null) {
 			if (AppUtils.liveChatMinimized) {

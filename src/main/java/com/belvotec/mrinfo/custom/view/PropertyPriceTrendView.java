@@ -189,13 +189,13 @@ public class PropertyPriceTrendView extends LinearLayout {
 			ArrayList<BarEntry> entries = new ArrayList<>();
 			entries.addAll(yVals);
 
-			BarDataSet set2 = new BarDataSet(entries, "Bar 1");
-			set2.setColor(Color.rgb(67, 67, 72));
-			set2.setValueTextColor(Color.rgb(60, 220, 78));
-			set2.setValueTextSize(10f);
-			set2.setAxisDependency(YAxis.AxisDependency.RIGHT);
+			BarDataSet barDataSet = new BarDataSet(entries, "Bar 1");
+			barDataSet.setColor(Color.rgb(67, 67, 72));
+			barDataSet.setValueTextColor(Color.rgb(60, 220, 78));
+			barDataSet.setValueTextSize(10f);
+			barDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
 
-			return new BarData(set2);
+			return new BarData(barDataSet);
 		}
 
 		private float getRandom(float range, float startsfrom){

@@ -59,7 +59,8 @@ public class EstatePriceTrendFragment extends Fragment {
     /**
      * Only the first element of getEstate() is used. A price of "-" or "" hides its block. Any
      * exception while filling the views is printed and swallowed, for example from a null price.
-     * An empty estate list is handled like a missing one. The progress bar is hidden before that happens.
+     * An empty estate list is handled like a missing one. The progress bar is hidden before that
+     * happens.
      */
     private void loadTrend() {
         ((AbsActivity) getActivity()).getSpiceManager().execute(new EstatePriceTrendRequest(estateId), new PriceTrendRequestListener(new PriceTrendRequestListener.PriceTrendCallback() {

@@ -624,7 +624,8 @@ public class StockSearchResultFragment extends Fragment implements  DataChangeLi
 
     /**
      * liveChatButton and liveChatContainer must be set before this runs. The size follows
-     * AppUtils.liveChatMinimized, a static flag, so a chat minimized on one screen stays small on the next.
+     * AppUtils.liveChatMinimized, a static flag, so a chat minimized on one screen stays small on
+     * the next.
      */
     public void setupLiveChat(){
         liveChatButton.setOnClickListener(new View.OnClickListener() {
