@@ -116,9 +116,8 @@ public class TitleSpinnerLayout<T extends TitleSpinnerLayout.TitleSpinnerItem> e
         setTitle(strTitle);
 
         this.dataList = dataList;
-        // The flag is only ever set to true here, so passing false keeps any earlier true.
+        setDefaultAtIndex0(addDefaultAtIndex0);
         if(addDefaultAtIndex0) {
-            setDefaultAtIndex0(addDefaultAtIndex0);
             itemNames.add(getResources().getString(R.string.district_default));
         }
         // dataList must not be null: size() is called here before initView checks for null.
