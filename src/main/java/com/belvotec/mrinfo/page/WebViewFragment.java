@@ -296,18 +296,23 @@ public class WebViewFragment extends Fragment {
                 });
             } else {
                 // When WebGL is unsupported, the dialog cannot be dismissed by touch or back, and
-                // its only button closes the activity.
-                AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-                dialog.setMessage(getString(R.string.view_matterport360_warning));
-                dialog.setCancelable(false);
-                dialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                // its only button closes the activity. Like the tour, it is shown on the UI thread.
+                webView.post(new Runnable() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                        getActivity().finish();
+                    public void run() {
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+                        dialog.setMessage(getString(R.string.view_matterport360_warning));
+                        dialog.setCancelable(false);
+                        dialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                                getActivity().finish();
+                            }
+                        });
+                        dialog.show();
                     }
                 });
-                dialog.show();
             }
         }
 

@@ -799,8 +799,19 @@ public class MainJobsTest {
         js.getClass().getMethod("checkWebGLResult", boolean.class).invoke(js, true);
         assertTrue(waitWithClock(() -> tour.equals(shadowOf(view).getLastLoadedUrl()), 5000));
 
-        js.getClass().getMethod("checkWebGLResult", boolean.class).invoke(js, false);
-        Screens.idle();
+        // The page calls in on the WebView's own thread, not the UI thread.
+        Throwable[] failed = {null};
+        Thread bridge = new Thread(() -> {
+            try {
+                js.getClass().getMethod("checkWebGLResult", boolean.class).invoke(js, false);
+            } catch (Exception e) {
+                failed[0] = e;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertNull(failed[0]);
+        assertTrue(waitWithClock(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 5000));
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(web.getString(R.string.view_matterport360_warning), message(warning));
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
