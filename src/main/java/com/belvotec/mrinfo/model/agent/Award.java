@@ -1,9 +1,11 @@
 package com.belvotec.mrinfo.model.agent;
 
+import java.io.Serializable;
+
 /**
  * One award entry holding a code, text and a logo. Any of the strings may be null.
  */
-public class Award {
+public class Award implements Serializable {
 	String award_code;
 	String content;
 	String logo;

@@ -1,5 +1,6 @@
 package com.belvotec.mrinfo.page.agent;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,7 @@ import com.belvotec.mrinfo.R;
 import com.belvotec.mrinfo.model.agent.Award;
 import com.squareup.picasso.Picasso;
 
+import java.io.Serializable;
 import java.util.List;
 
 import unnamed.AppUtils;
@@ -31,13 +33,15 @@ public class AgentAwardFragment extends Fragment {
     List<Award> textAwards;
 
     /**
-     * The lists are stored on the instance, not in the arguments Bundle, so they exist only on
-     * this object.
+     * The lists go in the arguments Bundle, so a fragment recreated after rotation or process
+     * restore still has them.
      */
     public static AgentAwardFragment newInstance(List<Award> logoAwards, List<Award> textAwards){
         AgentAwardFragment fragment = new AgentAwardFragment_();
-        fragment.setLogoAwards(logoAwards);
-        fragment.setTextAwards(textAwards);
+        Bundle arg = new Bundle();
+        arg.putSerializable("logoAwards", (Serializable) logoAwards);
+        arg.putSerializable("textAwards", (Serializable) textAwards);
+        fragment.setArguments(arg);
         return fragment;
     }
 
@@ -50,6 +54,8 @@ public class AgentAwardFragment extends Fragment {
     }
 
     void setupRecycler(){
+        setLogoAwards((List<Award>) getArguments().getSerializable("logoAwards"));
+        setTextAwards((List<Award>) getArguments().getSerializable("textAwards"));
         // Three columns: each logo takes one span, and each text award takes the full row. With 4
         // logos and 2 texts, the rows are 3 logos, 1 logo, text, text.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),3);

@@ -1,5 +1,6 @@
 package com.belvotec.mrinfo.page.agent;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -47,11 +48,14 @@ public class AgentStockFragment extends Fragment implements DataChangeListener {
     public static AgentStockFragment newInstance(String deptId) {
         // Creates the generated subclass so the views are bound and setupViews runs.
         AgentStockFragment fragment = new AgentStockFragment_();
-        fragment.setDeptId(deptId);
+        Bundle arg = new Bundle();
+        arg.putString("deptId", deptId);
+        fragment.setArguments(arg);
         return fragment;
     }
 
     void setupViews() {
+        setDeptId(getArguments().getString("deptId"));
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvAgentStock.setLayoutManager(layoutManager);

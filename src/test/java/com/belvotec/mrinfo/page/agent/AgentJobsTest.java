@@ -35,7 +35,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The agent pages, reached from the start through the drawer, with the server replacement's agents. */
@@ -160,6 +162,22 @@ public class AgentJobsTest {
         Intent mail = shadowOf(home).getNextStartedActivity();
         assertEquals(EnquiryActivity_.class.getName(), mail.getComponent().getClassName());
         assertEquals("kelvin.chan@corp-site.example", mail.getStringExtra("AGENT_EMAIL"));
+    }
+
+    @Test
+    public void theAgentsTabsKeepTheirAgentWhenTheScreenIsRecreated() {
+        MainActivity_ home = home();
+        row(topAgents(home), 0).performClick();
+        ActivityController<AgentDetailActivity_> screen = Robolectric.buildActivity(AgentDetailActivity_.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        ViewPager pager = screen.get().findViewById(R.id.agentDetailViewPager);
+        assertTrue(AppHost.waitFor(() -> pager.getAdapter() != null && pager.getCurrentItem() == 1, 10000));
+
+        screen.recreate(); // as a rotation does
+        RecyclerView awards = screen.get().findViewById(R.id.rvAgentAward);
+        assertTrue(AppHost.waitFor(() -> count(awards) == 3, 10000));
+        RecyclerView listings = screen.get().findViewById(R.id.rvAgentStock);
+        assertTrue("only the agent's own listings", AppHost.waitFor(() -> count(listings) == 4, 10000));
     }
 
     private static RecyclerView topAgents(MainActivity_ home) {
